@@ -1,0 +1,60 @@
+package app.vector.indicators;
+
+/**
+ * Applies the activation level to the indicator service. The two flags make levels 1 and 2 start
+ * the service only once per change of level. Clearing both on stop lets the next level start it
+ * again. Any level other than 0, 1 or 2 changes nothing.
+ */
+class ActivationStateRunnable implements Runnable {
+	
+	final ActivationService service;
+	
+	ActivationStateRunnable(ActivationService parent) {
+		this.service = parent;
+	}
+	
+	@Override
+	public void run() {
+		// Start, hide or stop the indicator service according to the activation level
+		switch (service.getActivationLevel()) {
+		
+		case 0:
+			service.stopService(service.serviceIntent);
+			service.navigationActive = false;
+			service.wazeActive = false;
+			break;
+
+		case 1:
+			// With foregroundEnabled set, level 1 behaves like level 0.
+			if (service.foregroundEnabled) {
+				service.stopService(service.serviceIntent);
+				service.navigationActive = false;
+				service.wazeActive = false;
+				break;
+			}
+			
+			if (!service.navigationActive) {
+				// "h" is true for level 1 and false for level 2.
+				service.serviceIntent.putExtra("h", true);
+				service.serviceIntent
+						.setAction("asd.vector.indicators.HIDE_SERVICE");
+				service.startService(service.serviceIntent);
+				service.wazeActive = false;
+				service.navigationActive = true;
+			}
+			break;
+			
+		case 2:
+			if (!service.wazeActive) {
+				service.serviceIntent.putExtra("h", false);
+				service.serviceIntent
+						.setAction("asd.vector.indicators.HIDE_SERVICE");
+				service.startService(service.serviceIntent);
+				service.wazeActive = true;
+				service.navigationActive = false;
+			}
+			break;
+		}
+	}
+	
+}

@@ -1,0 +1,24 @@
+package app.vector.indicators;
+
+import android.content.DialogInterface;
+
+    /**
+     * Pairs with the forced show in ApplyAllClickListener.onClick.
+     */
+    class ApplyAllDismissListener implements DialogInterface.OnDismissListener {
+
+        final ApplyAllClickListener parent;
+
+        ApplyAllDismissListener(ApplyAllClickListener parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialogInterface) {
+            // Skipped when the service is gone, since there is no indicator to restore.
+            if (parent.settings.isServiceRunning()) {
+                //Undo the forced show
+                IndicatorService.getInstance().setIndicatorVisible(false, 2);
+            }
+        }
+    }

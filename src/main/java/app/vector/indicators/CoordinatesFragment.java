@@ -1,0 +1,152 @@
+package app.vector.indicators;
+
+import android.annotation.SuppressLint;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import app.vector.indicators.utils.ColorPickerDialog;
+
+/**
+ * Style screen for the coordinates indicator: format choice, size slider, day and night colors,
+ * apply and reset.
+ */
+public class CoordinatesFragment extends android.support.v4.b.o {
+    SharedPreferences prefs;
+    SharedPreferences.Editor prefsEditor;
+    private final String tag = "CoordinatesFragment";
+
+    final boolean isServiceRunning() {
+        return IndicatorService.getInstance() != null;
+    }
+
+    @SuppressLint("CommitPrefEdits")
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+
+        // a() reads prefs and prefsEditor, so this must have run first.
+        prefs = PreferenceManager.getDefaultSharedPreferences(c());
+        prefsEditor = prefs.edit();
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_coordinates, container, false);
+
+        final TextView mDegTextView = (TextView) v.findViewById(R.id.textViewDeg);
+        final TextView mSsgTextView = (TextView) v.findViewById(R.id.textViewSsg);
+
+        // "bd" true marks the Ssg option as selected; it defaults to true.
+        if(prefs.getBoolean("bd", true)) {
+            // setTextAppearance(int) exists only from API 23; older versions need the Context
+            // form.
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                mDegTextView.setTextAppearance(c(), R.style.unselectedText);
+                mSsgTextView.setTextAppearance(c(), R.style.selectedText);
+            }
+            else {
+                mDegTextView.setTextAppearance(R.style.unselectedText);
+                mSsgTextView.setTextAppearance(R.style.selectedText);
+            }
+        } else {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                mSsgTextView.setTextAppearance(c(), R.style.unselectedText);
+                mDegTextView.setTextAppearance(c(), R.style.selectedText);
+            }
+            else {
+                mSsgTextView.setTextAppearance(R.style.unselectedText);
+                mDegTextView.setTextAppearance(R.style.selectedText);
+            }
+        }
+
+        // Each listener takes (unselected, selected) in its own order, so a tap selects the tapped
+        // view.
+        mSsgTextView.setOnClickListener(new SsgModeListener(this, mDegTextView, mSsgTextView));
+
+        mDegTextView.setOnClickListener(new DegModeListener(this, mSsgTextView, mDegTextView));
+
+        SeekBar seekBar = (SeekBar) v.findViewById(R.id.seekBar);
+        // Defaults to 5 when no value is stored.
+        seekBar.setProgress(prefs.getInt("be", 5));
+        seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
+
+        ImageView mImageDay = (ImageView) v.findViewById(R.id.imageViewColorDay);
+        ImageView mImageNight = (ImageView) v.findViewById(R.id.imageViewColorNight);
+
+        ImageView mImageTextDay = (ImageView) v.findViewById(R.id.imageViewTextColorDay);
+        ImageView mImageTextNight = (ImageView) v.findViewById(R.id.imageViewTextColorNight);
+
+        Drawable drawableCopyDay;
+        Drawable drawableCopyNight;
+
+        Drawable drawableCopyDayText;
+        Drawable drawableCopyNightText;
+
+        // Context.getDrawable exists from API 21. Four separate fetches give each swatch its own
+        // instance for its own filter.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            drawableCopyDay = c().getDrawable(R.drawable.rectangle_shape_white);
+            drawableCopyNight = c().getDrawable(R.drawable.rectangle_shape_white);
+
+            drawableCopyDayText = c().getDrawable(R.drawable.rectangle_shape_white);
+            drawableCopyNightText = c().getDrawable(R.drawable.rectangle_shape_white);
+        } else {
+            drawableCopyDay = d().getDrawable(R.drawable.rectangle_shape_white);
+            drawableCopyNight = d().getDrawable(R.drawable.rectangle_shape_white);
+
+            drawableCopyDayText = d().getDrawable(R.drawable.rectangle_shape_white);
+            drawableCopyNightText = d().getDrawable(R.drawable.rectangle_shape_white);
+        }
+
+        // The fallback colors match the defaults AltitudeIndicator uses for its day and night
+        // keys.
+        drawableCopyDay.setColorFilter(prefs.getInt("bcdc", -1), PorterDuff.Mode.MULTIPLY);
+        mImageDay.setImageDrawable(drawableCopyDay);
+
+        drawableCopyNight.setColorFilter(prefs.getInt("bcnc", -14606047), PorterDuff.Mode.MULTIPLY);
+        mImageNight.setImageDrawable(drawableCopyNight);
+
+        drawableCopyDayText.setColorFilter(prefs.getInt("tcdc", -16777216), PorterDuff.Mode.MULTIPLY);
+        mImageTextDay.setImageDrawable(drawableCopyDayText);
+
+        drawableCopyNightText.setColorFilter(prefs.getInt("tcnc", -1), PorterDuff.Mode.MULTIPLY);
+        mImageTextNight.setImageDrawable(drawableCopyNightText);
+
+        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(c());
+
+        // One listener and one dialog serve all four swatches; the tapped view is handed to the
+        // dialog.
+        ColorClickListener2 colorClickListener = new ColorClickListener2(this, colorPickerDialog);
+
+        mImageDay.setOnClickListener(colorClickListener);
+        mImageNight.setOnClickListener(colorClickListener);
+
+        mImageTextDay.setOnClickListener(colorClickListener);
+        mImageTextNight.setOnClickListener(colorClickListener);
+
+        Button applyButton = (Button) v.findViewById(R.id.buttonApply);
+
+        applyButton.setOnClickListener(new ApplyClickListener2(this));
+
+        Button resetButton = (Button) v.findViewById(R.id.buttonReset);
+
+        // Gets every control it may need to reset.
+        ResetStyleClickListener resetStyleClickListener = new ResetStyleClickListener(this, mSsgTextView, mDegTextView, seekBar, mImageDay, mImageNight, mImageTextDay, mImageTextNight);
+
+        resetButton.setOnClickListener(resetStyleClickListener);
+
+        return v;
+    }
+}

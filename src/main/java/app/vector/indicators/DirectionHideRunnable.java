@@ -1,0 +1,19 @@
+package app.vector.indicators;
+
+/**
+ * Ends the timed hide begun by a tap.
+ */
+class DirectionHideRunnable implements Runnable {
+
+   final DirectionIndicator owner;
+
+   DirectionHideRunnable(DirectionIndicator owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void run() {
+      // make visible again
+      owner.setFlag(false, 5);
+   }
+}

@@ -1,0 +1,87 @@
+package app.vector.indicators;
+
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+
+//activity hosting the editing fragment for the indicator chosen by the "toEdit" extra
+public class EditIndicatorsActivity extends android.support.v7.a.u {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit_indicators);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        toolbar.setTitleTextColor(Color.WHITE);
+
+        g().a(true);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+            g().b(true);
+
+        // Values 0 to 4 choose the fragment; a missing extra means 0, speed. Any other value adds
+        // no fragment and leaves the toolbar without a title.
+        int toEdit = getIntent().getIntExtra("toEdit", 0);
+        Bundle extras = new Bundle();
+        // "asd" is passed on to every fragment's arguments and is false when absent.
+        extras.putBoolean("asd", getIntent().getBooleanExtra("asd", false));
+
+        android.support.v4.b.y fragmentManager = f();
+        switch (toEdit) {
+            case 0:
+                g().a(R.string.speed);
+                SpeedFragment speedFragment = new SpeedFragment();
+                speedFragment.b(extras);
+                fragmentManager.a().a(R.id.contentFrame, speedFragment).a();
+                break;
+            case 1:
+                g().a(R.string.altitude);
+                AltitudeFragment altitudeFragment = new AltitudeFragment();
+                altitudeFragment.b(extras);
+                fragmentManager.a().a(R.id.contentFrame, altitudeFragment).a();
+                break;
+            case 2:
+                g().a(R.string.direction);
+                DirectionFragment directionFragment = new DirectionFragment();
+                directionFragment.b(extras);
+                fragmentManager.a().a(R.id.contentFrame, directionFragment).a();
+                break;
+            case 3:
+                g().a(R.string.coordinates);
+                CoordinatesFragment coordinatesFragment = new CoordinatesFragment();
+                coordinatesFragment.b(extras);
+                fragmentManager.a().a(R.id.contentFrame, coordinatesFragment).a();
+                break;
+            case 4:
+                g().a(R.string.speed_limit);
+                SpeedLimitFragment speedLimitFragment = new SpeedLimitFragment();
+                speedLimitFragment.b(extras);
+                fragmentManager.a().a(R.id.contentFrame, speedLimitFragment).a();
+                break;
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving this screen hides the indicator; this is skipped when no IndicatorService
+        // instance exists.
+        if(IndicatorService.getInstance() != null)
+            IndicatorService.getInstance().setIndicatorVisible(false, 2);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if(item.getItemId() == android.R.id.home) {
+            // Up behaves exactly like Back.
+            onBackPressed();
+        }
+        else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+}

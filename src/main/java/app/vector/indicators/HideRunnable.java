@@ -1,0 +1,15 @@
+package app.vector.indicators;
+
+/**
+ * Posted by the tap handler; clears flag 5 so the indicator shows again.
+ */
+class HideRunnable implements Runnable {
+    final AltitudeIndicator indicator;
+    HideRunnable(AltitudeIndicator indicator) {
+        this.indicator = indicator;
+    }
+    @Override
+    public void run() {
+        indicator.setFlag(false, 5);
+    }
+}

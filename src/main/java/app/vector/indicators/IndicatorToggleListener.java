@@ -1,0 +1,37 @@
+package app.vector.indicators;
+
+import android.widget.CompoundButton;
+
+class IndicatorToggleListener implements CompoundButton.OnCheckedChangeListener {
+    final MainFragment owner;
+
+    IndicatorToggleListener(MainFragment _owner) {
+        owner = _owner;
+    }
+
+    @Override
+
+    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        // Writes "ae" with a synchronous commit and keeps activeIndicatorCount in step with the
+        // switch.
+        if (isChecked) {
+            owner.prefsEditor.putBoolean("ae", true).commit();
+            owner.activeIndicatorCount++;
+        }
+        else {
+            owner.prefsEditor.putBoolean("ae", false).commit();
+            owner.activeIndicatorCount--;
+        }
+
+        // With no indicators left on, the snackbar is refreshed before a() runs.
+        if (owner.activeIndicatorCount == 0) {
+            owner.updateSnackbar();
+            owner.snackbar.a();
+        } else {
+            owner.snackbar.b();
+        }
+
+        if (owner.isIndicatorServiceRunning())
+            IndicatorService.getInstance().reloadBatteryIndicator();
+    }
+}

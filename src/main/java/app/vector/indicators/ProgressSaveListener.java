@@ -1,0 +1,36 @@
+package app.vector.indicators;
+
+import android.widget.SeekBar;
+
+class ProgressSaveListener implements SeekBar.OnSeekBarChangeListener {
+	final AltitudeFragment owner;
+	
+	ProgressSaveListener(AltitudeFragment fragment) {
+		super();
+		this.owner = fragment;
+	}
+	
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		
+	}
+	
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+		
+	}
+	
+	/**
+	 * Saves only when the drag ends, giving one commit per gesture rather than one per step, then
+	 * calls refreshBatteryIndicator.
+	 */
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {
+		// This method gets called when the user stops touching the SeekBar
+		// Save it to prefs
+		this.owner.prefsEditor.putInt("ai", seekBar.getProgress()).commit();
+		
+		// Update indicator
+		if (this.owner.isServiceRunning()) IndicatorService.getInstance().refreshBatteryIndicator();
+	}
+}

@@ -1,0 +1,22 @@
+package app.vector.indicators;
+
+import android.content.DialogInterface;
+
+/**
+ * Hides the indicator again when the reset dialog closes, whether it was confirmed, cancelled or
+ * dismissed.
+ */
+class ResetDismissListener implements DialogInterface.OnDismissListener {
+    final ResetClickListener2 resetListener;
+
+    ResetDismissListener(ResetClickListener2 resetListener) {
+        this.resetListener = resetListener;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (resetListener.fragment.isServiceRunning()) {
+            IndicatorService.getInstance().setIndicatorVisible(false, 2);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.vector.indicators;
+
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+/**
+ * Opens the reset-style confirmation for CoordinatesFragment. It holds the style views so
+ * ResetStyleConfirmListener can refresh them after the reset.
+ */
+class ResetStyleClickListener implements View.OnClickListener {
+	
+	final CoordinatesFragment host;
+	final TextView selectedLabel;
+	final TextView unselectedLabel;
+	final SeekBar opacitySeekBar;
+	final ImageView defaultBgSwatch;
+	final ImageView neutralBgSwatch;
+	final ImageView defaultTextSwatch;
+	final ImageView neutralTextSwatch;
+	
+	ResetStyleClickListener(CoordinatesFragment parent,
+			TextView selectedLabel, TextView unselectedLabel,
+			SeekBar opacitySeekBar, ImageView defaultBgSwatch,
+			ImageView neutralBgSwatch, ImageView defaultTextSwatch,
+			ImageView neutralTextSwatch) {
+		this.host = parent;
+		this.selectedLabel = selectedLabel;
+		this.unselectedLabel = unselectedLabel;
+		this.opacitySeekBar = opacitySeekBar;
+		this.defaultBgSwatch = defaultBgSwatch;
+		this.neutralBgSwatch = neutralBgSwatch;
+		this.defaultTextSwatch = defaultTextSwatch;
+		this.neutralTextSwatch = neutralTextSwatch;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// While the dialog is open, the indicator addressed by 2 is made visible so the result can
+		// be seen. ResetStyleDismissListener hides it again however the dialog closes: OK, cancel
+		// or back.
+		if (host.isServiceRunning()) {
+			IndicatorService.getInstance().setIndicatorVisible(true, 2);
+		}
+		
+		new AlertDialog.Builder(host.getContext())
+				.setTitle(R.string.reset_style_title)
+				.setOnDismissListener(new ResetStyleDismissListener(this))
+				.setMessage(R.string.reset_style_message)
+				.setPositiveButton(R.string.ok, new ResetStyleConfirmListener(this))
+				.setNegativeButton(R.string.cancel, null).create().show();
+	}
+	
+}

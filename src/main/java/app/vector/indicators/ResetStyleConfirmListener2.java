@@ -1,0 +1,82 @@
+package app.vector.indicators;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+
+class ResetStyleConfirmListener2 implements DialogInterface.OnClickListener{
+	
+	final ResetStyleClickListener2 owner;
+	
+	ResetStyleConfirmListener2(ResetStyleClickListener2 listener) {
+		super();
+		this.owner = listener;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// These defaults must match what ApplyAllConfirmListener and the previews read back:
+		// background white by day and 0xFF212121 by night, text black by day and white by night,
+		// size 5.
+		this.owner.owner.prefsEditor
+		.putBoolean("af", true)
+		// general
+				.putFloat("ah", 1.0f)
+				.putBoolean("ag", false)
+				.putInt("ai", 5)
+
+				// bg day
+				.putInt("bcda", Color.WHITE)
+				// bg night
+				.putInt("bcna", 0xFF212121)
+				// text day
+				.putInt("tcda", Color.BLACK)
+				// text night
+				.putInt("tcna", Color.WHITE).commit();
+		
+		// update the controls
+		this.owner.checkBox.setChecked(true);
+		// The controls are set to the written values; the seek bar's 5 matches "ai".
+		this.owner.spinner.setSelection(0);
+		
+		// change the active box
+		this.owner.rectangleView.setBackgroundResource(R.drawable.rectangle_shape_primary);
+		this.owner.circleView.setBackgroundResource(R.drawable.circle_shape_gray);
+		
+		// Reset the seek bar
+		this.owner.seekBar.setProgress(5);
+		
+		// Reset color previews
+		Drawable drawable1;
+		Drawable drawable2;
+		Drawable drawable3;
+		Drawable drawable4;
+		// Context.getDrawable(int) needs API 21. Each preview gets its own drawable because each
+		// carries a different color filter.
+		if (Build.VERSION.SDK_INT >= 21) {
+			drawable1 = this.owner.owner.c().getDrawable(R.drawable.rectangle_shape_white);
+			drawable2 = this.owner.owner.c().getDrawable(R.drawable.rectangle_shape_white);
+			drawable3 = this.owner.owner.c().getDrawable(R.drawable.rectangle_shape_white);
+			drawable4 = this.owner.owner.c().getDrawable(R.drawable.rectangle_shape_white);
+		} else {
+			drawable1 = this.owner.owner.d().getDrawable(R.drawable.rectangle_shape_white);
+			drawable2 = this.owner.owner.d().getDrawable(R.drawable.rectangle_shape_white);
+			drawable3 = this.owner.owner.d().getDrawable(R.drawable.rectangle_shape_white);
+			drawable4 = this.owner.owner.d().getDrawable(R.drawable.rectangle_shape_white);
+		}
+		// Colors are read back after the commit, so the previews show exactly what was stored.
+		drawable1.setColorFilter(this.owner.owner.prefs.getInt("bcda", Color.WHITE), PorterDuff.Mode.MULTIPLY);
+		this.owner.bgColorPreview.setImageDrawable(drawable1);
+		drawable2.setColorFilter(this.owner.owner.prefs.getInt("bcna", 0xFF212121), PorterDuff.Mode.MULTIPLY);
+		this.owner.bgTextColorPreview.setImageDrawable(drawable2);
+		drawable3.setColorFilter(this.owner.owner.prefs.getInt("tcda", Color.BLACK), PorterDuff.Mode.MULTIPLY);
+		this.owner.iconColorPreview.setImageDrawable(drawable3);
+		drawable4.setColorFilter(this.owner.owner.prefs.getInt("tcna", Color.WHITE), PorterDuff.Mode.MULTIPLY);
+		this.owner.iconTextColorPreview.setImageDrawable(drawable4);
+
+		// update indicator itself
+		if (this.owner.owner.isServiceRunning()) IndicatorService.getInstance().reloadBatteryIndicator();
+	}
+}

@@ -1,0 +1,18 @@
+package app.vector.indicators;
+
+import android.content.DialogInterface;
+
+class ResetStyleDismissListener2 implements DialogInterface.OnDismissListener{
+	final ResetStyleClickListener2 owner;
+	
+	ResetStyleDismissListener2(ResetStyleClickListener2 listener) {
+		super();
+		this.owner = listener;
+	}
+	
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		// to hide indicator if not active
+		if (this.owner.owner.isServiceRunning()) IndicatorService.getInstance().setIndicatorVisible(false, 2);
+	}
+}

@@ -1,0 +1,32 @@
+package app.vector.indicators;
+
+import android.widget.CompoundButton;
+
+final class SpeedCheckListener implements CompoundButton.OnCheckedChangeListener {
+	final MainFragment fragment;
+	
+	SpeedCheckListener(final MainFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+		if(isChecked) {
+			fragment.prefsEditor.putBoolean("r", true).commit();
+			
+			++fragment.activeIndicatorCount;
+		} else {
+			fragment.prefsEditor.putBoolean("r", false).commit();
+			
+			--fragment.activeIndicatorCount;
+		}
+		
+		if(fragment.activeIndicatorCount == 0) {
+			fragment.updateSnackbar();
+			fragment.snackbar.a();
+		}
+		else fragment.snackbar.b();
+		
+		if(fragment.isIndicatorServiceRunning()) IndicatorService.getInstance().refreshSpeedIndicator();
+	}
+}

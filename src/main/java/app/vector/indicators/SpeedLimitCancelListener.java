@@ -1,0 +1,20 @@
+package app.vector.indicators;
+
+import android.content.DialogInterface;
+
+class SpeedLimitCancelListener implements DialogInterface.OnClickListener {
+    final SpeedLimitCheckListener2 checkListener;
+
+    SpeedLimitCancelListener(SpeedLimitCheckListener2 checkListener) {
+        this.checkListener = checkListener;
+    }
+
+    /**
+     * Attached to the OK button of the full-version dialog. It leaves the screen through the
+     * activity's back handling.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        checkListener.fragment.getActivity().onBackPressed();
+    }
+}

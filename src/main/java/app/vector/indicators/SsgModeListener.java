@@ -1,0 +1,39 @@
+package app.vector.indicators;
+
+import android.os.Build;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Selects the Ssg format: restyles both labels, stores "bd" true and pauses the running indicator.
+ */
+class SsgModeListener implements View.OnClickListener {
+    final TextView unselectedViewModified;
+    final TextView selectedViewModified;
+    final CoordinatesFragment fragment;
+
+    SsgModeListener(CoordinatesFragment fragment, TextView unselectedViewModified, TextView selectedViewModified) {
+        this.fragment = fragment;
+        this.unselectedViewModified = unselectedViewModified;
+        this.selectedViewModified = selectedViewModified;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            unselectedViewModified.setTextAppearance(fragment.c(), R.style.unselectedText);
+            selectedViewModified.setTextAppearance(fragment.c(), R.style.selectedText);
+        } else {
+            unselectedViewModified.setTextAppearance(R.style.unselectedText);
+            selectedViewModified.setTextAppearance(R.style.selectedText);
+        }
+
+        // commit stores the value before the service is called.
+        fragment.prefsEditor.putBoolean("bd", true).commit();
+
+        // getInstance() is null when no service runs; then only the preference changes.
+        if (fragment.isServiceRunning()) {
+            IndicatorService.getInstance().pauseCoordinatesIndicator();
+        }
+    }
+}

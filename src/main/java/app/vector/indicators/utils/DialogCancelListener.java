@@ -1,0 +1,23 @@
+package app.vector.indicators.utils;
+
+import android.content.DialogInterface;
+
+import app.vector.indicators.IndicatorService;
+
+class DialogCancelListener implements DialogInterface.OnCancelListener {
+    DialogCancelListener(ColorPickerDialog cpd) {
+        this.cpd = cpd;
+    }
+
+    /**
+     * Cancelling stores nothing; it only calls setIndicatorVisible(false, 2) if the service is
+     * running.
+     */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        if (cpd.isServiceRunning())
+            IndicatorService.getInstance().setIndicatorVisible(false, 2);
+    }
+
+    final ColorPickerDialog cpd;
+}

@@ -1,0 +1,20 @@
+package app.vector.indicators.utils;
+
+import java.lang.ref.WeakReference;
+
+class ListenerRef {
+    ListenerRef(int what, ProgressListener listener) {
+        this.listener = new WeakReference<>(listener);
+        this.what = what;
+    }
+
+    /**
+     * Identity match. False for null, or once the listener has been collected.
+     */
+    boolean matches(ProgressListener wrapped) {
+        return (wrapped != null) && listener.get() == wrapped;
+    }
+
+    final WeakReference listener;
+    int what;
+}
