@@ -10,10 +10,13 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import asd.vector.indicators.AccessibilityActivationService;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -28,6 +31,10 @@ import java.util.regex.Pattern;
  */
 public class ActivationService extends Service {
 
+    private static ActivationService instance;
+    // The app in front as the accessibility service reports it, or its "no-accessibility-service"
+    // marker; null until it reports.
+    private volatile String focusedPackage;
     private final BroadcastReceiver screenReceiver = new ScreenReceiver(this);
     private SharedPreferences prefs;
     ScheduledExecutorService scheduler;
@@ -46,10 +53,19 @@ public class ActivationService extends Service {
     @Override
     public IBinder onBind(Intent intent) {return null;}
 
+    public static ActivationService getInstance() {
+        return instance;
+    }
+
+    public void onPackageChanged(String packageName) {
+        focusedPackage = packageName;
+    }
+
     @Override
     public void onDestroy() {
         Log.d("ActivationService", "stopped");
         super.onDestroy();
+        instance = null;
         if(IndicatorService.getInstance() != null)
             startService(serviceIntent);
         if(scheduler != null)
@@ -65,6 +81,7 @@ public class ActivationService extends Service {
     public void onCreate() {
         super.onCreate();
         Log.d("ActivationService", "started");
+        instance = this;
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         rooted = prefs.getBoolean("cy", false);
@@ -142,10 +159,25 @@ public class ActivationService extends Service {
         List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
         int activationLevel = 0;
 
+        // A watched app in front, as the accessibility service reports it, is active. Maps counts
+        // only while it navigates ("nav_on").
+        String focused = focusedPackage;
+        if(focused != null && ((focused.equals("com.google.android.apps.maps") && prefs.getBoolean("bq", true) && prefs.getBoolean("nav_on", false))
+                || (focused.equals("com.waze") && prefs.getBoolean("dh", false))
+                || Arrays.asList(prefs.getString("l", "").split(":")).contains(focused)))
+            return 2;
+
         // Any of three Maps service class names counts. With a rooted shell, level 2 needs window
         // focus; otherwise 1, and scanning goes on. Without root, a running service alone means 2.
         // Importance 100 is IMPORTANCE_FOREGROUND.
         if(prefs.getBoolean("bq", true)){
+            // The notification listener stores "nav_on" while Maps navigates; it stands for the
+            // navigation services below where their list is hidden.
+            if(prefs.getBoolean("nav_on", false)) {
+                if(useCommandLine && !AccessibilityActivationService.isActive() && (!rooted || isAppFocused("com.google.android.apps.maps")))
+                    return 2;
+                activationLevel = 1;
+            }
             List<ActivityManager.RunningServiceInfo> servicesInfo = activityManager.getRunningServices(Integer.MAX_VALUE);
             for(ActivityManager.RunningServiceInfo serviceInfo : servicesInfo){
                 if("com.google.android.apps.gmm.navigation.base.NavigationService".equals(serviceInfo.service.getClassName()) ||
@@ -217,9 +249,11 @@ public class ActivationService extends Service {
             String line;
             while ((line = psInput.readLine()) != null)
                 builder.append(line).append("\n");
-            // ':' becomes '|', so "com.a:com.b" gives "(com.a|com.b)". A match anywhere in the ps
-            // output counts. An IOException gives false.
-            Pattern processPattern = Pattern.compile("(" + activationStrings.replace(':', '|') +")");
+            // Dots are escaped and ':' becomes '|', so "com.a:com.b" gives "(com\.a|com\.b)". A
+            // name counts only where it ends at a ':', a space or the line end. An IOException
+            // gives false.
+            Pattern processPattern = Pattern.compile("(" + activationStrings.replace(".", "\\.").replace(':', '|')
+                    + ")(?=[:\\s]|$)", Pattern.MULTILINE);
             Matcher processMatcher = processPattern.matcher(builder.toString());
             return processMatcher.find();
         } catch (IOException ignored) {}

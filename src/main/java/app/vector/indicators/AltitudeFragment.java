@@ -23,7 +23,7 @@ import app.vector.indicators.utils.ColorPickerDialog;
 
 /**
  * Settings page for the altitude indicator. Every change is committed at once and, if
- * IndicatorService is running, pushed to it through reloadSettings.
+ * IndicatorService is running, pushed to it.
  */
 public class AltitudeFragment extends o implements AdapterView.OnItemSelectedListener {
 
@@ -165,7 +165,7 @@ public class AltitudeFragment extends o implements AdapterView.OnItemSelectedLis
                 break;
         }
         if (isServiceRunning()) {
-            IndicatorService.getInstance().reloadSettings();
+            IndicatorService.getInstance().pauseBatteryIndicator();
         }
     }
 

@@ -358,7 +358,7 @@ public class AltitudeIndicator extends BaseIndicator {
 
         // getStringSet needs API 11, so older versions read the boolean "cla" instead.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            Set<String> dataTypes = prefs.getStringSet("cl", SetHolder.DEFAULT_SET);
+            Set<String> dataTypes = prefs.getStringSet("cl", SetHolder.defaultSet);
             if (dataTypes != null) {
                 String[] types;
                 types = dataTypes.toArray(new String[dataTypes.size()]);

@@ -3,8 +3,8 @@ package app.vector.indicators;
 import android.view.View;
 
 /**
- * Clears the forced visibility, then asks before copying the direction style to the other
- * indicators.
+ * Sets visibility flag 2, like the other edit dialogs, then asks before copying the direction
+ * style to the other indicators.
  */
 class ApplyClickListener implements View.OnClickListener {
 
@@ -18,9 +18,8 @@ class ApplyClickListener implements View.OnClickListener {
     @Override
         public void onClick(View v) {
             if(owner.isServiceRunning()) {
-                // Cleared before the dialog opens; ApplyDismissListener clears it again on any
-                // dismissal.
-                IndicatorService.getInstance().setForceVisible(false, 2);
+                // Set before the dialog opens; ApplyDismissListener clears it on any dismissal.
+                IndicatorService.getInstance().setIndicatorVisible(true, 2);
             }
             new android.support.v7.a.t(owner.c())
                     .a(R.string.applyToAll)

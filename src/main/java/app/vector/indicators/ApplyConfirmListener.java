@@ -40,9 +40,9 @@ class ApplyConfirmListener implements DialogInterface.OnClickListener {
 
         // Restyling happens only after the commit, so the indicators read the copied values.
         if (owner.owner.isServiceRunning()) {
-            IndicatorService.getInstance().updateSpeedStyle();
-            IndicatorService.getInstance().updateAltitudeStyle();
-            IndicatorService.getInstance().updateCoordinatesStyle();
+            IndicatorService.getInstance().reloadClockIndicator();
+            IndicatorService.getInstance().reloadBatteryIndicator();
+            IndicatorService.getInstance().reloadCoordinatesIndicator();
         }
     }
 }

@@ -19,7 +19,7 @@ class ApplyDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialog) {
 
         if (owner.owner.isServiceRunning()) {
-            IndicatorService.getInstance().setForceVisible(false,2);
+            IndicatorService.getInstance().setIndicatorVisible(false,2);
         }
     }
 }

@@ -27,6 +27,6 @@ final class CoordinatesCheckListener implements CompoundButton.OnCheckedChangeLi
 		}
 		else fragment.snackbar.b();
 		
-		if(fragment.isIndicatorServiceRunning()) IndicatorService.getInstance().refreshCoordinatesIndicator();
+		if(fragment.isIndicatorServiceRunning()) IndicatorService.getInstance().reloadCoordinatesIndicator();
 	}
 }

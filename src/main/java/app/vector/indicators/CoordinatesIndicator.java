@@ -203,7 +203,7 @@ public class CoordinatesIndicator extends BaseIndicator{
             } catch (SecurityException e) {
                 destroy();
                 if (IndicatorService.getInstance() != null) {
-                    IndicatorService.getInstance().onOverlayPermissionLost();
+                    IndicatorService.getInstance().requestLocationPermission();
                 }
             }
         }
@@ -219,7 +219,7 @@ public class CoordinatesIndicator extends BaseIndicator{
             } catch (SecurityException e) {
                 destroy();
                 if (IndicatorService.getInstance() != null) {
-                    IndicatorService.getInstance().onOverlayPermissionLost();
+                    IndicatorService.getInstance().requestLocationPermission();
                 }
             }
         }
@@ -300,7 +300,7 @@ public class CoordinatesIndicator extends BaseIndicator{
      * Attaches the overlay if it is not attached, without changing any visibility flag or the
      * hidden field.
      */
-    public void getStatusBarHeight() {
+    public void show() {
         if(!destroyed) {
             try {
                 if (!viewAdded) {
@@ -312,7 +312,7 @@ public class CoordinatesIndicator extends BaseIndicator{
             } catch (SecurityException e) {
                 destroy();
                 if (IndicatorService.getInstance() != null) {
-                    IndicatorService.getInstance().onOverlayPermissionLost();
+                    IndicatorService.getInstance().requestLocationPermission();
                 }
             }
         }
@@ -375,7 +375,7 @@ public class CoordinatesIndicator extends BaseIndicator{
             } catch (SecurityException e) {
                 destroy();
                 if (IndicatorService.getInstance() != null) {
-                    IndicatorService.getInstance().onOverlayPermissionLost();
+                    IndicatorService.getInstance().requestLocationPermission();
                 }
             }
         }

@@ -27,6 +27,6 @@ final class DirectionCheckListener implements CompoundButton.OnCheckedChangeList
 		}
 		else fragment.snackbar.b();
 		
-		if(fragment.isIndicatorServiceRunning()) IndicatorService.getInstance().refreshDirectionIndicator();
+		if(fragment.isIndicatorServiceRunning()) IndicatorService.getInstance().reloadCompassIndicator();
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import java.util.Set;
 
-import app.vector.indicators.utils.Constants;
+import app.vector.indicators.utils.SetHolder;
 
 /**
  * Floating overlay showing the direction label. It is attached to the window only while every hide
@@ -161,7 +161,7 @@ public class DirectionIndicator extends BaseIndicator {
 
             if (Build.VERSION.SDK_INT >= 11) {
                 // >= 11
-                Set<String> dataChoice = prefs.getStringSet("cl", Constants.defaultSet);
+                Set<String> dataChoice = prefs.getStringSet("cl", SetHolder.defaultSet);
 
                 if (dataChoice != null) {
                     String[] dataValues = dataChoice.toArray(new String[dataChoice.size()]);

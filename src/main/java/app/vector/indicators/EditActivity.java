@@ -90,7 +90,7 @@ public class EditActivity extends android.support.v7.a.u {
         }
         return true;
     }
-    private android.support.v7.a.s buildOnOffDialog(final int index) {
+    final android.support.v7.a.s buildOnOffDialog(final int index) {
         // A one-element array lets the choice listener and the OK listener share a value the final
         // local can't hold.
         final int[] selectedItems = new int[1];
@@ -99,6 +99,7 @@ public class EditActivity extends android.support.v7.a.u {
         // The saved action is preselected only for the saved subject. With subject 3 and action 1,
         // index 3 opens on 1 and index 2 opens on 0.
         defaultSelected = index == taskerIds[0] ? taskerIds[1] : 0;
+        selectedItems[0] = defaultSelected;
         android.support.v7.a.t builder = new android.support.v7.a.t(context);
         builder.a(pluginTitles[index])
                 .a(R.array.onOffToggle, defaultSelected, new ActionChoiceListener(this,
@@ -106,11 +107,12 @@ public class EditActivity extends android.support.v7.a.u {
                 new SubjectActionListener(this, index, selectedItems, settings)).b(R.string.cancel, null);
         return builder.b();
     }
-    private android.support.v7.a.s buildDayNightDialog(final int index) {
+    final android.support.v7.a.s buildDayNightDialog(final int index) {
         final int[] selectedItems = new int[1];
         String[] settings = getResources().getStringArray(R.array.dayNightToggle);
         int defaultSelected;
         defaultSelected = index == taskerIds[0] ? taskerIds[1] : 0;
+        selectedItems[0] = defaultSelected;
         android.support.v7.a.t builder = new android.support.v7.a.t(context);
         builder.a(pluginTitles[index]).a(R.array.dayNightToggle, defaultSelected,
                 new SubjectChoiceListener(this, selectedItems))
@@ -123,6 +125,7 @@ public class EditActivity extends android.support.v7.a.u {
         final int[] selectedItems = new int[1];
         String[] settings = getResources().getStringArray(R.array.onOffToggleHide);
         int defaultSelected = index == taskerIds[0] ? taskerIds[1] : 0;
+        selectedItems[0] = defaultSelected;
         android.support.v7.a.t builder = new android.support.v7.a.t(context);
         builder.a(pluginTitles[index]).a(R.array.onOffToggleHide, defaultSelected,
                 new ChoiceListener(this, selectedItems))

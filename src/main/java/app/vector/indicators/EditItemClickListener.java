@@ -18,13 +18,13 @@ class EditItemClickListener implements AdapterView.OnItemClickListener {
    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       switch (position) {
          case 0:
-            activity.buildSubjectActionDialog(0).show();
+            activity.buildOnOffDialog(0).show();
             break;
          case 1:
             activity.buildOnOffHideDialog(1).show();
             break;
          case 2:
-            activity.buildResetChoiceDialog(2).show();
+            activity.buildDayNightDialog(2).show();
             break;
       }
    }

@@ -1,12 +1,13 @@
 package app.vector.indicators;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
-class ExitOnDismissListener implements DialogInterface.OnDismissListener {
+public class ExitOnDismissListener implements DialogInterface.OnDismissListener {
 
-    final MainActivity activity;
+    final Activity activity;
 
-    ExitOnDismissListener(MainActivity act) {
+    public ExitOnDismissListener(Activity act) {
         this.activity = act;
     }
 

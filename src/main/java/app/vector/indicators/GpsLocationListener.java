@@ -24,7 +24,7 @@ class GpsLocationListener implements LocationListener {
       activity.handler.removeCallbacks(activity.resetRunnable);
       activity.setLatitude(location.getLatitude());
       activity.setLongitude(GeoMath.normalizeLongitude(location.getLongitude()));
-      activity.setAltitude(location.getAltitude() - activity.geomagnetic.getAltitudeOffset(location.getLatitude(), location.getLongitude()));
+      activity.setAltitude(location.getAltitude() - activity.gpsHelper.getGeoidHeight(location.getLatitude(), location.getLongitude()));
       activity.setSpeed(location.getSpeed());
       activity.setAccuracy(location.getAccuracy());
 
@@ -45,12 +45,12 @@ class GpsLocationListener implements LocationListener {
       Log.d("GpsStatusActivity", "provider disabled");
       // Cancelling the reset keeps it from overwriting the icon set below.
       activity.handler.removeCallbacks(activity.resetRunnable);
-      activity.latitudeText.setText("-");
-      activity.longitudeText.setText("-");
-      activity.altitudeText.setText("-");
-      activity.speedText.setText("-");
-      activity.accuracyText.setText("-");
-      activity.fixTimeText.setText("-");
+      activity.latitudeView.setText("-");
+      activity.longitudeView.setText("-");
+      activity.altitudeView.setText("-");
+      activity.speedView.setText("-");
+      activity.gpsAccuracyView.setText("-");
+      activity.speedLimitView.setText("-");
       activity.setIcon((byte) 0);
    }
 

@@ -14,12 +14,12 @@ class GpsResetRunnable implements Runnable {
 
    @Override
    public void run() {
-      activity.latitudeText.setText("-");
-      activity.longitudeText.setText("-");
-      activity.altitudeText.setText("-");
-      activity.speedText.setText("-");
-      activity.accuracyText.setText("-");
-      activity.fixTimeText.setText("-");
+      activity.latitudeView.setText("-");
+      activity.longitudeView.setText("-");
+      activity.altitudeView.setText("-");
+      activity.speedView.setText("-");
+      activity.gpsAccuracyView.setText("-");
+      activity.speedLimitView.setText("-");
       activity.roadInfoText.setText("-");
       activity.setIcon((byte) 1);
    }

@@ -1,17 +1,14 @@
 package app.vector.indicators;
 
-import android.location.GpsSatellite;
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 import android.support.v4.content.ContextCompat;
 import android.view.ViewGroup;
-
-import java.util.Iterator;
 
 /**
  * Draws one bar per satellite in reported order. Bars beyond the satellite count are blanked, and
  * extra satellites are dropped.
  */
-class GpsSatelliteListener implements GpsStatus.Listener {
+class GpsSatelliteListener extends GnssStatus.Callback {
 
    final GpsStatusActivity activity;
 
@@ -20,48 +17,44 @@ class GpsSatelliteListener implements GpsStatus.Listener {
    }
 
    @Override
-   public void onGpsStatusChanged(int event) {
-      if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
-         GpsStatus gpsStatus = activity.locationManager.getGpsStatus(null);
-         Iterator<GpsSatellite> satellites = gpsStatus.getSatellites().iterator();
-
+   public void onSatelliteStatusChanged(GnssStatus gpsStatus) {
          ViewGroup.LayoutParams params;
 
          for (int i = 0; i < activity.satelliteBars.length; i++) {
-            if (satellites.hasNext()) {
-               GpsSatellite satellite = satellites.next();
+            if (i < gpsStatus.getSatelliteCount()) {
                // Colour priority: used in fix is green, no signal is grey, almanac and ephemeris
                // both held is orange, otherwise red.
-               if (satellite.usedInFix()) {
+               if (gpsStatus.usedInFix(i)) {
                   activity.satelliteBars[i].setBackgroundColor(ContextCompat.getColor(activity, R.color.dayGreen));
-               } else if (satellite.getSnr() == 0) {
+               } else if (gpsStatus.getCn0DbHz(i) == 0) {
                   activity.satelliteBars[i].setBackgroundColor(ContextCompat.getColor(activity, R.color.dayGrey));
                } else {
-                  if (satellite.hasAlmanac() && satellite.hasEphemeris())
+                  if (gpsStatus.hasAlmanacData(i) && gpsStatus.hasEphemerisData(i))
                      activity.satelliteBars[i].setBackgroundColor(ContextCompat.getColor(activity, R.color.dayOrange));
                   else
                      activity.satelliteBars[i].setBackgroundColor(ContextCompat.getColor(activity, R.color.dayRed));
                }
                params = activity.satelliteBars[i].getLayoutParams();
                // Bar height grows with signal strength. An SNR of 30 gives 1.5 + 15 = 16.5 dp.
-               params.height = activity.dpToPx(1.5f + satellite.getSnr() / 2);
+               params.height = activity.dpToPx(1.5f + gpsStatus.getCn0DbHz(i) / 2);
                activity.satelliteBars[i].setLayoutParams(params);
-               if (activity.isPrnHidden())
+               if (activity.isSmallScreen())
                   activity.satellitePrnLabels[i].setText("");
                else
-                  activity.satellitePrnLabels[i].setText(String.valueOf(satellite.getPrn()));
+                  activity.satellitePrnLabels[i].setText(String.valueOf(gpsStatus.getSvid(i)));
             } else {
                activity.satelliteBars[i].setBackgroundColor(0);
                activity.satellitePrnLabels[i].setText("");
             }
          }
+   }
 
-      } else if (event == GpsStatus.GPS_EVENT_STOPPED) {
+   @Override
+   public void onStopped() {
          // When GPS stops, every bar and label is cleared.
          for (int i = 0; i < activity.satelliteBars.length; i++) {
             activity.satelliteBars[i].setBackgroundColor(0);
             activity.satellitePrnLabels[i].setText("");
          }
-      }
    }
 }

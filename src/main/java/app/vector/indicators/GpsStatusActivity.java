@@ -13,7 +13,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Build;
@@ -47,17 +47,17 @@ public class GpsStatusActivity extends android.support.v7.a.u implements SensorE
 	Handler handler = new Handler();
 	double lastLatitude = 0;
 	double lastLongitude = 0;
-	long lastUpdateTime = 0;
+	long lastFixTime = 0;
 	LocationManager locationManager;
 	ElevationProvider gpsHelper;
-	boolean hasSensorFix;
+	boolean fetchInProgress;
 	TextView latitudeView;
 	TextView longitudeView;
 	TextView altitudeView;
 	TextView speedView;
 	TextView gpsAccuracyView;
 	TextView speedLimitView;
-	TextView addressView;
+	TextView roadInfoText;
 	private TextView directionView;
 	private TextView compassAccuracyView;
 	private ImageView gpsStatusImage;
@@ -132,16 +132,16 @@ public class GpsStatusActivity extends android.support.v7.a.u implements SensorE
 			R.id.textPrn24,
 			R.id.textPrn25
 	};
-	View[] satIndicators = new View[25];
-	TextView[] satPrnViews = new TextView[25];
+	View[] satelliteBars = new View[25];
+	TextView[] satellitePrnLabels = new TextView[25];
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor preferencesEditor;
 	private LocationListener locationListener = new GpsLocationListener(this);
-	private GpsStatus.Listener gpsStatusListener = new GpsSatelliteListener(this);
-	Runnable updateTask = new GpsResetRunnable(this);
+	private GnssStatus.Callback gpsStatusListener = new GpsSatelliteListener(this);
+	Runnable resetRunnable = new GpsResetRunnable(this);
 
 	@SuppressWarnings("all")
-	private int dpToPx(float dp) {
+	int dpToPx(float dp) {
 		return Math.round(dp * getResources().getDisplayMetrics().density);
 	}
 
@@ -198,7 +198,7 @@ public class GpsStatusActivity extends android.support.v7.a.u implements SensorE
 	 *
 	 * @param gpsStatus the new GPS status
 	 */
-	private void updateGpsStatusIcon(byte gpsStatus) {
+	void setIcon(byte gpsStatus) {
 		// 0 shows off, 1 shows the blinking animation, 2 shows fixed. Any other value throws.
 		switch (gpsStatus) {
 			case 1:
@@ -216,7 +216,7 @@ public class GpsStatusActivity extends android.support.v7.a.u implements SensorE
 		}
 	}
 
-	private void updateLatitude(double newLatitude) {
+	void setLatitude(double newLatitude) {
 		// The hemisphere letter comes from the sign and the value is shown positive. Example:
 		// -33.5 in decimal mode gives "S 33.500000".
 		if (useDmsFormat)
@@ -251,7 +251,7 @@ public class GpsStatusActivity extends android.support.v7.a.u implements SensorE
 		}
 	}
 
-	private void updateLongitude(double newLongitude) {
+	void setLongitude(double newLongitude) {
 		if (useDmsFormat)
 			if (newLongitude >= 0)
 				longitudeView.setText(String.format("%s %s", getString(R.string.E),
@@ -266,7 +266,7 @@ public class GpsStatusActivity extends android.support.v7.a.u implements SensorE
 	}
 
 	// speedFactor converts m/s into the chosen unit: 1 m/s, 3.6f km/h, 2.236936f mph, else knots
-	final void updateSpeed(double newSpeed) {
+	final void setSpeed(double newSpeed) {
 		// The factor is stored as a float and widened to double, so the exact comparisons use the
 		// widened values. 3.6f becomes 3.5999999046325684. Example: 10 m/s at that factor shows
 		// "36 km/h".
@@ -281,7 +281,7 @@ public class GpsStatusActivity extends android.support.v7.a.u implements SensorE
 		}
 	}
 
-	final void updateAltitude(double newAltitude) {
+	final void setAltitude(double newAltitude) {
 		// A factor of exactly 1.0 means metres. Any other factor is shown as feet.
 		if (altitudeFactor == 1.0) {
 			altitudeView.setText(String.format("%.0f %s", newAltitude, getString(R.string.m)));
@@ -290,7 +290,7 @@ public class GpsStatusActivity extends android.support.v7.a.u implements SensorE
 		}
 	}
 
-	final void updateSpeedLimit(double newSpeedLimit) {
+	final void setSpeedLimit(double newSpeedLimit) {
 		// The limit is checked before conversion, so anything over 999 shows "-" in every unit.
 		if (newSpeedLimit > 999)
 			speedLimitView.setText("-");
@@ -305,7 +305,7 @@ public class GpsStatusActivity extends android.support.v7.a.u implements SensorE
 		}
 	}
 
-	final void updateGpsAccuracy(double newGpsAccuracy) {
+	final void setAccuracy(double newGpsAccuracy) {
 		// GPS accuracy follows the altitude unit choice.
 		if (altitudeFactor == 1.0) {
 			gpsAccuracyView.setText(String.format("%.0f %s", newGpsAccuracy, getString(R.string.m)));
@@ -372,10 +372,10 @@ public class GpsStatusActivity extends android.support.v7.a.u implements SensorE
 		speedLimitView = (TextView)findViewById(R.id.valueSpeedLimit);
 		gpsAccuracyView = (TextView)findViewById(R.id.valueGpsAccuracy);
 		compassAccuracyView = (TextView)findViewById(R.id.valueCompassAccuracy);
-		addressView = (TextView)findViewById(R.id.valueAddress);
+		roadInfoText = (TextView)findViewById(R.id.valueAddress);
 		for (int i = 0; i < satIndicatorIds.length; i++) {
-			satIndicators[i] = findViewById(satIndicatorIds[i]);
-			satPrnViews[i] = (TextView)findViewById(textPrnIds[i]);
+			satelliteBars[i] = findViewById(satIndicatorIds[i]);
+			satellitePrnLabels[i] = (TextView)findViewById(textPrnIds[i]);
 		}
 		gpsHelper = new ElevationProvider(this);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -469,7 +469,7 @@ public class GpsStatusActivity extends android.support.v7.a.u implements SensorE
 			directionView.setText(savedInstanceState.getCharSequence("direction"));
 			gpsAccuracyView.setText(savedInstanceState.getCharSequence("gps_accuracy"));
 			compassAccuracyView.setText(savedInstanceState.getCharSequence("direction_accuracy"));
-			addressView.setText(savedInstanceState.getCharSequence("address"));
+			roadInfoText.setText(savedInstanceState.getCharSequence("address"));
 		} catch (Exception e) {
 			latitudeView.setText("-");
 			longitudeView.setText("-");
@@ -479,7 +479,7 @@ public class GpsStatusActivity extends android.support.v7.a.u implements SensorE
 			directionView.setText("-");
 			gpsAccuracyView.setText("-");
 			compassAccuracyView.setText("-");
-			addressView.setText("-");
+			roadInfoText.setText("-");
 		}
 	}
 
@@ -494,7 +494,7 @@ public class GpsStatusActivity extends android.support.v7.a.u implements SensorE
 		outState.putCharSequence("direction", directionView.getText());
 		outState.putCharSequence("gps_accuracy", gpsAccuracyView.getText());
 		outState.putCharSequence("direction_accuracy", compassAccuracyView.getText());
-		outState.putCharSequence("address", addressView.getText());
+		outState.putCharSequence("address", roadInfoText.getText());
 	}
 
 	@Override
@@ -535,7 +535,7 @@ public class GpsStatusActivity extends android.support.v7.a.u implements SensorE
 		} else {
 			// An interval of 0 ms and a distance of 0 m deliver every GPS update.
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, locationListener);
-			locationManager.addGpsStatusListener(gpsStatusListener);
+			locationManager.registerGnssStatusCallback(gpsStatusListener);
 			Sensor rotationSensor = null;
 			// The gravity sensor is preferred, falling back to the accelerometer when it is absent
 			// or the API is too old.
@@ -569,7 +569,7 @@ public class GpsStatusActivity extends android.support.v7.a.u implements SensorE
 			finish();
 		} else {
 			locationManager.removeUpdates(locationListener);
-			locationManager.removeGpsStatusListener(gpsStatusListener);
+			locationManager.unregisterGnssStatusCallback(gpsStatusListener);
 		}
 	}
 

@@ -166,7 +166,7 @@ public class HudActivity extends u implements SensorEventListener {
 	 * @param speed
 	 *            new speed (m/s)
 	 */
-	private void updateSpeed(double speed) {
+	void updateSpeed(double speed) {
 		// Make the speed red if the speed limit is exceeded
 		if (speed > speedLimit) {
 			// The limit test uses raw m/s, so speedLimit must be kept in m/s as well.
@@ -204,7 +204,7 @@ public class HudActivity extends u implements SensorEventListener {
 	 * @param altitude
 	 *            new position altitude (meters)
 	 */
-	private void updateAltitude(double altitude) {
+	void updateAltitude(double altitude) {
 		// Meters
 		if (altitudeFactor == 1) {
 			// The input is in metres. Any factor other than 1 is labelled ft in onStart.

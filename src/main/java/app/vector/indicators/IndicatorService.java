@@ -29,7 +29,7 @@ import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.RemoteViews;
 
-import app.vector.indicators.state.ActivationCheck;
+import asd.vector.indicators.state.BillingHelper;
 import app.vector.indicators.utils.AppSignatureVerifier;
 import app.vector.indicators.utils.ElevationProvider;
 import app.vector.indicators.utils.GeoMath;
@@ -46,11 +46,11 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
 {
     private static IndicatorService instance;
 
-    ActivationCheck activationCheck;
+    BillingHelper activationCheck;
 
     // Clock indicator
     boolean clockEnabled;
-    boolean clockExtrasEnabled;
+    boolean activated;
     SpeedIndicator clockIndicator;
 
     // Battery indicator
@@ -159,10 +159,10 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
 
     boolean debugFlag = false;
 
-    private BroadcastReceiver screenReceiver = new ScreenStateReceiver(this);
+    private BroadcastReceiver screenReceiver = new ServiceBroadcastReceiver(this);
 
-    LocationListener networkLocationListener = new NetworkLocationListener(this);
-    LocationListener gpsLocationListener = new GpsLocationListener(this);
+    LocationListener networkLocationListener = new ServiceGpsListener(this);
+    LocationListener gpsLocationListener = new ServiceLocationListener(this);
 
     private void updateLocationUpdates()
     {
@@ -218,7 +218,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
     }
 
     // Geomagnetic field functions
-    private String directionFromAzimuth(float azimuth)
+    String directionFromAzimuth(float azimuth)
     {
         // Expects degrees in -180..180. Anything not matched earlier, including ±180, falls to S.
         if (azimuth >= -22.5 && azimuth <= 22.5)
@@ -340,7 +340,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
     final void handleNotFull()
     {
         Log.d("IndicatorService", "NOT FULL");
-        // Drops mode "p" to 0 and clears "bu" and "bt". solarEnabled and clockExtrasEnabled also
+        // Drops mode "p" to 0 and clears "bu" and "bt". solarEnabled and activated also
         // require "p" == 1. Nothing is reloaded here, because onSharedPreferenceChanged reacts
         // only to "de".
         prefsEditor.putInt("p", 0).putBoolean("bu", false).putBoolean("bt", false).commit();
@@ -464,7 +464,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
     final void scheduleDayNightMode()
     {
         // Only one mode alarm may be pending; every path below either replaces it or leaves none.
-        alarmManager.cancel(modeAlarmIntent);
+        if (modeAlarmIntent != null) alarmManager.cancel(modeAlarmIntent);
         // "c" turns automatic switching on. "cx" takes the times from the last network location
         // instead of the stored "e" and "f" times.
         boolean switchMode = prefs.getBoolean("c", true);
@@ -547,7 +547,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
                 sunsetMinute = Integer.valueOf(sunsetArr[1]);
                 // True when the daylight window wraps past midnight, e.g. sunrise 20:00 and sunset
                 // 06:00.
-                boolean sunsetBeforeSunrise = sunriseHour > sunsetHour || (sunriseHour == sunsetHour && sunriseMinute < sunsetMinute);
+                boolean sunsetBeforeSunrise = sunriseHour > sunsetHour || (sunriseHour == sunsetHour && sunriseMinute > sunsetMinute);
                 Calendar c = Calendar.getInstance();
                 Calendar c2 = Calendar.getInstance();
                 int hour = c.get(Calendar.HOUR_OF_DAY);
@@ -696,11 +696,11 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
         }
 
         // Must exist before scheduleDayNightMode(), which posts it on the handler.
-        hourlyRefreshTask = new HourlyRefreshTask(this);
+        hourlyRefreshTask = new IndicatorServiceTickRunnable(this);
         locked = prefs.getBoolean("dd", false);
         scheduleDayNightMode();
         reloadAllIndicators();
-        modeRefreshTask = new ModeRefreshTask(this);
+        modeRefreshTask = new IndicatorServiceResetRunnable(this);
         // Notification id 1 is used by every startForeground() call in this class, so each call
         // replaces the shown notification.
         startForeground(1, buildNotification());
@@ -713,8 +713,8 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
         // Paired with unregisterReceiver() in onDestroy().
         registerReceiver(screenReceiver, screenFilter);
 
-        if (AppController.getInstance() != null)
-            AppController.getInstance().syncManualSwitch();
+        if (MainFragment.getInstance() != null)
+            MainFragment.getInstance().syncManualSwitch();
 
         if (permissionMissing)
             requestLocationPermission();
@@ -726,8 +726,8 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
             if (!AppSignatureVerifier.verifyDigest(prefs.getString("bs", "asd"))
                     && !AppSignatureVerifier.matchesAnyDigest(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)))
             {
-                activationCheck = new ActivationCheck(this);
-                activationCheck.check(new LicenseCallback(this));
+                activationCheck = new BillingHelper(this);
+                activationCheck.startSetup(new IndicatorStateListener(this));
             }
         }
     }
@@ -748,30 +748,30 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
         batteryEnabled = false;
         clockEnabled = false;
         // Cancels the pending mode alarm so it does not start the service again after destruction.
-        alarmManager.cancel(modeAlarmIntent);
+        if (modeAlarmIntent != null) alarmManager.cancel(modeAlarmIntent);
         handler.removeCallbacks(hourlyRefreshTask);
         handler.removeCallbacks(modeRefreshTask);
         if (clockIndicator != null)
-            clockIndicator.onServiceDestroyed();
+            clockIndicator.destroy();
         if (solarIndicator != null)
-            solarIndicator.onServiceDestroyed();
+            solarIndicator.destroy();
         if (batteryIndicator != null)
-            batteryIndicator.onServiceDestroyed();
+            batteryIndicator.destroy();
         if (compassIndicator != null)
-            compassIndicator.onServiceDestroyed();
+            compassIndicator.destroy();
         if (coordinatesIndicator != null)
-            coordinatesIndicator.onServiceDestroyed();
-        if (AppController.getInstance() != null)
-            AppController.getInstance().syncManualSwitch();
+            coordinatesIndicator.destroy();
+        if (MainFragment.getInstance() != null)
+            MainFragment.getInstance().syncManualSwitch();
 
         // Usage counter, restarted once its period has passed.
         if (usageTracked)
         {
             long lastTS = prefs.getLong("dl", 0);
             int dailyUses = prefs.getInt("di", 0);
-            dailyUses += spareCounter;
+            dailyUses += sessionCounter;
             // A period lasts 2.4E9 ms, about 27.8 days (2,400,000,000 / 86,400,000). On reset the
-            // count starts again at zero, dropping this session's spareCounter as well. lastTS 0
+            // count starts again at zero, dropping this session's sessionCounter as well. lastTS 0
             // means no period has started yet.
             if (lastTS == 0 || System.currentTimeMillis() - lastTS > 2.4E9)
             {
@@ -887,7 +887,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
 
                         builder.b(getString(R.string.cancel), null);
 
-                        builder.a(arrayAdapter, new DialogOptionListener(this));
+                        builder.a(arrayAdapter, new ServiceMenuClickListener(this));
                         android.support.v7.a.s dialog = builder.b();
                         dialog.getWindow().setType(2003);
                         dialog.show();
@@ -1016,7 +1016,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
         clockEnabled = prefs.getBoolean("r", true);
         int mode = prefs.getInt("p", 0);
         // Clock extras need both "bt" and mode "p" == 1.
-        clockExtrasEnabled = prefs.getBoolean("bt", false) && mode == 1;
+        activated = prefs.getBoolean("bt", false) && mode == 1;
         if (clockIndicator != null)
             clockIndicator.removeFromWindow();
         clockIndicator = null;
@@ -1026,7 +1026,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
             // hidden and no permission is missing.
             clockIndicator = new SpeedIndicator(this, clockVisible, solarVisible, batteryVisible, compassVisible);
             if (!indicatorsHidden && !permissionMissing)
-                clockIndicator.getStatusBarHeight();
+                clockIndicator.show();
         }
         updateLocationUpdates();
     }
@@ -1035,7 +1035,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
     {
         batteryEnabled = prefs.getBoolean("ae", false);
         if (batteryIndicator != null)
-            batteryIndicator.pauseHide();
+            batteryIndicator.hide();
         this.batteryIndicator = null;
         if (batteryEnabled)
         {
@@ -1061,7 +1061,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
         {
             this.compassIndicator = new DirectionIndicator(this, clockVisible, solarVisible, batteryVisible, compassVisible);
             if (!indicatorsHidden && !permissionMissing)
-                this.compassIndicator.getStatusBarHeight();
+                this.compassIndicator.show();
         }
         updateSensorListeners();
         updateLocationUpdates();
@@ -1077,7 +1077,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
         {
             this.coordinatesIndicator = new CoordinatesIndicator(this, clockVisible, solarVisible, batteryVisible, compassVisible);
             if (!indicatorsHidden && !this.permissionMissing)
-                this.coordinatesIndicator.getStatusBarHeight();
+                this.coordinatesIndicator.show();
         }
         updateLocationUpdates();
     }
@@ -1096,7 +1096,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
         {
             this.solarIndicator = new SpeedLimitIndicator(this, clockVisible, solarVisible, batteryVisible, compassVisible);
             if (!indicatorsHidden && !permissionMissing)
-                this.solarIndicator.getStatusBarHeight();
+                this.solarIndicator.show();
         }
         updateLocationUpdates();
     }
@@ -1194,25 +1194,25 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
     public void pauseClockIndicator()
     {
         if (clockIndicator != null)
-            clockIndicator.destroy();
+            clockIndicator.loadSettings();
         pauseSolarIndicator();
     }
 
     public void pauseSolarIndicator()
     {
         if (solarIndicator != null)
-            solarIndicator.destroy();
+            solarIndicator.loadSettings();
     }
 
     public void pauseBatteryIndicator()
     {
         if (batteryIndicator != null)
-            batteryIndicator.destroy();
+            batteryIndicator.loadSettings();
     }
 
     public void pauseCoordinatesIndicator()
     {
         if (coordinatesIndicator != null)
-            coordinatesIndicator.destroy();
+            coordinatesIndicator.loadSettings();
     }
 }

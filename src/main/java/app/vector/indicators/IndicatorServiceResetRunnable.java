@@ -15,16 +15,16 @@ class IndicatorServiceResetRunnable implements Runnable {
     public void run() {
         service.declinationUnknown = false;
         if (service.clockIndicator != null) {
-            service.clockIndicator.setPosition(-1, 1000);
+            service.clockIndicator.updateSpeed(-1, 1000);
         }
         if (service.solarIndicator != null) {
-            service.solarIndicator.setAltitude(1000);
+            service.solarIndicator.setSpeedLimit(1000);
         }
         if (service.batteryIndicator != null) {
             service.batteryIndicator.setAltitude(-6000);
         }
         if (service.coordinatesIndicator != null) {
-            service.coordinatesIndicator.setPosition(1000, 1000);
+            service.coordinatesIndicator.setCoordinates(1000, 1000);
         }
     }
 }

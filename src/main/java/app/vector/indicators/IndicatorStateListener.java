@@ -1,9 +1,9 @@
 package app.vector.indicators;
 
-import app.vector.indicators.state.RequestState;
-import app.vector.indicators.state.StatusCallback;
+import asd.vector.indicators.state.BillingResult;
+import asd.vector.indicators.state.SetupListener;
 
-class IndicatorStateListener implements StatusCallback {
+class IndicatorStateListener implements SetupListener {
     final IndicatorService service;
 
     IndicatorStateListener(IndicatorService service) {
@@ -11,15 +11,15 @@ class IndicatorStateListener implements StatusCallback {
     }
 
     @Override
-    public void onStatus(RequestState state) {
-        // When required, a check starts whose callback clears activationCheck when done. Otherwise
+    public void onStatus(BillingResult state) {
+        // When setup succeeded, a query starts whose callback clears activationCheck when done. Otherwise
         // handleNotFull runs at once and any pending check is cancelled and dropped.
-        if (state.isRequired()) {
-            service.activationCheck.check(new ServiceStateCallback(this));
+        if (state.isSuccess()) {
+            service.activationCheck.queryInventory(new ServiceStateCallback(this));
         } else {
             service.handleNotFull();
             if (service.activationCheck != null) {
-                service.activationCheck.cancel();
+                service.activationCheck.dispose();
             }
             service.activationCheck = null;
         }

@@ -113,7 +113,7 @@ class OsmSpeedLimitTask extends AsyncTask<Double, Void, Void> {
                         service.locationRadius = Double.valueOf(speedKmPerHour) / 2.236936f ;
                     } else if (speedKmPerHour.contains(" kn")) {
                         speedKmPerHour = speedKmPerHour.replace(" kn", "");
-                        service.locationRadius = Double.valueOf(speedKmPerHour) / 0.514444f ;
+                        service.locationRadius = Double.valueOf(speedKmPerHour) * 0.514444f ;
                     } else if (speedKmPerHour.matches("[A-Z][A-Z]:\\w+")) {
                         // OSM conventions for default speeds
                         switch (speedKmPerHour) {

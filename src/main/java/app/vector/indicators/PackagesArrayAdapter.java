@@ -39,6 +39,9 @@ public class PackagesArrayAdapter extends ArrayAdapter {
         prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         prefsEditor = prefs.edit();
         selectedPackages = new ArrayList(Arrays.asList(prefs.getString("l", "").split(":")));
+        // "com.waze" is kept in "dh", not in "l"; without it here the next click would clear "dh".
+        if (prefs.getBoolean("dh", false))
+            selectedPackages.add("com.waze");
     }
 
 

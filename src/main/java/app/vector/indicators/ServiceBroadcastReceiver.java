@@ -88,10 +88,11 @@ class ServiceBroadcastReceiver extends BroadcastReceiver {
                 return;
             }
 
-            // GPS resumes with 0 ms and 0 m minimums only if "br" is set and a non-compass
-            // indicator is enabled. Unlike screen off, locationManager is not null-checked here.
+            // GPS resumes with 0 ms and 0 m minimums only if "br" is set and an indicator that
+            // needs GPS is enabled. Unlike screen off, locationManager is not null-checked here.
             if (service.prefs.getBoolean("br", false) &&
-                    (service.clockEnabled || service.batteryEnabled || service.coordinatesEnabled || service.solarEnabled)) {
+                    (service.clockEnabled || service.batteryEnabled || service.coordinatesEnabled || service.solarEnabled
+                            || (service.compassEnabled && service.declinationMode != 1))) {
                 service.locationManager.requestLocationUpdates(
                         LocationManager.GPS_PROVIDER, 0, 0, service.gpsLocationListener);
             }

@@ -50,7 +50,7 @@ class ServiceLocationListener implements LocationListener {
             // The clock indicator receives the speed. Its second value is locationRadius once
             // activated, otherwise 1000.
             service.accuracy = location.getSpeed();
-            service.clockIndicator.setPosition(service.accuracy, service.activated ? service.locationRadius : 1000);
+            service.clockIndicator.updateSpeed(service.accuracy, service.activated ? service.locationRadius : 1000);
         }
         if (service.batteryEnabled) {
             // Altitude is relative to the geoid height at this position.
@@ -66,15 +66,15 @@ class ServiceLocationListener implements LocationListener {
             service.useTrueNorth = false;
             if (service.compassIndicator != null) {
                 service.compassIndicator
-                        .setDirection(service.directionFromAzimuth(service.lastLocation.bearingTo(location)));
+                        .setLabel(service.directionFromAzimuth(service.lastLocation.bearingTo(location)));
             }
             service.lastLocation = location;
         } else if (service.compassEnabled && service.declinationMode == 2) {
             service.useTrueNorth = true;
             service.updateCompassDirection();
-        } else if (service.compassEnabled && service.declinationMode == 2) {
+        } else if (service.compassEnabled && service.declinationMode == 0) {
             if (service.compassIndicator != null) {
-                service.compassIndicator.setDirection(" - ");
+                service.compassIndicator.setLabel(" - ");
             }
         }
 
@@ -84,7 +84,7 @@ class ServiceLocationListener implements LocationListener {
             service.longitude = GeoMath.normalizeLongitude(location.getLongitude());
             service.latitude = location.getLatitude();
             if (service.coordinatesIndicator != null) {
-                service.coordinatesIndicator.setPosition(service.latitude, service.longitude);
+                service.coordinatesIndicator.setCoordinates(service.latitude, service.longitude);
             }
         }
 

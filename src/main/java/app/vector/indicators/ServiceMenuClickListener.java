@@ -48,9 +48,9 @@ class ServiceMenuClickListener implements DialogInterface.OnClickListener {
             case 2:
                 // Shows only if neither flag was set, otherwise hides. Both flags end equal; for
                 // example, toggle false and compass true gives false.
-                service.visibilityToggle = !(service.visibilityToggle || service.compassVisible);
-                service.compassVisible = service.visibilityToggle;
-                service.setIndicatorVisible(service.visibilityToggle, 0);
+                service.clockVisible = !(service.clockVisible || service.compassVisible);
+                service.compassVisible = service.clockVisible;
+                service.setIndicatorVisible(service.clockVisible, 0);
                 break;
 
             case 3:

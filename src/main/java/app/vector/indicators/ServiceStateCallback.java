@@ -1,10 +1,10 @@
 package app.vector.indicators;
 
-import app.vector.indicators.state.RequestResult;
-import app.vector.indicators.state.RequestState;
-import app.vector.indicators.state.ResultCallback;
+import asd.vector.indicators.state.BillingResult;
+import asd.vector.indicators.state.InventoryQueryListener;
+import asd.vector.indicators.state.OwnedItems;
 
-class ServiceStateCallback implements ResultCallback {
+class ServiceStateCallback implements InventoryQueryListener {
     final IndicatorStateListener listener;
 
     ServiceStateCallback(IndicatorStateListener listener) {
@@ -12,19 +12,19 @@ class ServiceStateCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(RequestState state, RequestResult result) {
-        // Usage is recorded first, whatever the outcome.
-        listener.service.usageTracked = result.getUsage();
-        // handleNotFull runs on a fatal state, or on a required one whose result is not valid.
-        if (state.isFatal()
-                || (state.isRequired() && !result.isValid())) {
+    public void onQueryFinished(BillingResult state, OwnedItems result) {
+        // Usage is recorded first: tracked for the one-time full version "asd", off when the query failed.
+        listener.service.usageTracked = result != null && result.owns("asd");
+        // handleNotFull runs on a failed query, or on a successful one without the full version.
+        if (state.isFailure()
+                || (state.isSuccess() && !result.hasFullVersion())) {
             listener.service.handleNotFull();
         }
 
         // The check is finished either way. It is cancelled and cleared, so a later status can
         // start a new one.
         if (listener.service.activationCheck != null) {
-            listener.service.activationCheck.cancel();
+            listener.service.activationCheck.dispose();
         }
         listener.service.activationCheck = null;
     }

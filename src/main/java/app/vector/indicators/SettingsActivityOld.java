@@ -150,13 +150,13 @@ public class SettingsActivityOld extends PreferenceActivity implements
 		updateSummaries(getPreferenceScreen());
 
 		findPreference("q").setOnPreferenceClickListener(
-				new SettingsActivityOldClickListener(this)
+				new OpenPackageListPrefListener(this)
 		);
 
 		updateToleranceSummary();
 
 		findPreference("cz").setOnPreferenceClickListener(
-				new SettingsActivityOldToleranceClickListener(this)
+				new SettingsActivitySpeedToleranceListener(this)
 		);
 
 	}

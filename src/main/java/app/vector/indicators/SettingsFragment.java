@@ -170,11 +170,11 @@ public class SettingsFragment extends PreferenceFragment implements
 		updateSummaries(getPreferenceScreen());
 
 		findPreference("q").setOnPreferenceClickListener(
-				new SettingsFragmentClickListener(this)
+				new OpenPackageListFragmentListener(this)
 		);
 
 		findPreference("cz").setOnPreferenceClickListener(
-				new SettingsFragmentToleranceClickListener(this)
+				new SettingsSpeedToleranceListener(this)
 		);
 
 		// Before API 23 the permission is granted at install time, so only newer versions check it
@@ -252,8 +252,8 @@ public class SettingsFragment extends PreferenceFragment implements
 			new AlertDialog.Builder(getActivity())
 					.setTitle(R.string.call_permission_title)
 					.setMessage(R.string.call_permission_message)
-					.setPositiveButton(R.string.turn_on, new CallPermissionTurnOnListener(this))
-					.setNegativeButton(R.string.cancel, new CallPermissionCancelListener(this, sharedPreferences)).create().show();
+					.setPositiveButton(R.string.turn_on, new PhoneStatePermissionListener(this))
+					.setNegativeButton(R.string.cancel, new DisableFeatureListener(this, sharedPreferences)).create().show();
 
 		} else if (key.equals("cy") && sharedPreferences.getBoolean("cy", false)) {
 			// The first line of output from "id" run under su must contain "uid=0(root)". The

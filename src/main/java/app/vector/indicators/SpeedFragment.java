@@ -94,14 +94,14 @@ public class SpeedFragment extends Fragment implements AdapterView.OnItemSelecte
 
         // The unit is saved as a float factor, not as a spinner position. Reading it back compares
         // exactly against the literals onItemSelected writes: 3.6 gives km/h, 1 gives m/s and
-        // 0.514444 gives knots. Any other value, including 2.236936, falls through to mph.
+        // 1.943844 gives knots. Any other value, including 2.236936, falls through to mph.
         int spinnerId = 0;
 
         if (units == 1)
             spinnerId = unitMs;
         else if (units == 3.6f)
             spinnerId = unitKmh;
-        else if (units == 0.514444f)
+        else if (units == 1.943844f)
             spinnerId = unitKnots;
         else
             spinnerId = unitMph;
@@ -321,7 +321,7 @@ public class SpeedFragment extends Fragment implements AdapterView.OnItemSelecte
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-        // si selecciono kilometros por hora guardo 3.6, si selecciono millas x hora guardo 2.236936, si selecciono metros por segundo guardo 1 && si selecciono nudos guardo 0.514444
+        // si selecciono kilometros por hora guardo 3.6, si selecciono millas x hora guardo 2.236936, si selecciono metros por segundo guardo 1 && si selecciono nudos guardo 1.943844
 
         switch (position) {
             // commit() writes synchronously, so the factor is stored before the indicator is
@@ -337,7 +337,7 @@ public class SpeedFragment extends Fragment implements AdapterView.OnItemSelecte
                 prefsEditor.putFloat("u", 1).commit();
                 break;
             case unitKnots:
-                prefsEditor.putFloat("u", 0.514444f).commit();
+                prefsEditor.putFloat("u", 1.943844f).commit();
                 break;
         }
 

@@ -361,7 +361,7 @@ public class SpeedIndicator extends BaseIndicator {
         }
     }
 
-    public void getStatusBarHeight() {
+    public void show() {
         if (!destroyed) {
             try {
                 if (!viewAdded) {

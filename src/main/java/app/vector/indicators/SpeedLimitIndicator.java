@@ -455,7 +455,7 @@ public class SpeedLimitIndicator extends BaseIndicator {
     /**
      * Adds the indicator view to the window if it is not added yet
      */
-    public void getStatusBarHeight() {
+    public void show() {
         if (!destroyed) {
             try {
                 // now add the indicator

@@ -4,6 +4,8 @@ import android.accessibilityservice.AccessibilityService;
 import android.util.Log;
 import android.view.accessibility.AccessibilityEvent;
 
+import app.vector.indicators.ActivationService;
+
 public class AccessibilityActivationService extends AccessibilityService {
 
     /**

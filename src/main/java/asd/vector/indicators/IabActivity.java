@@ -5,9 +5,11 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
-import asd.vector.indicators.billing.BillingHelper;
-import asd.vector.indicators.billing.BillingResult;
-import asd.vector.indicators.billing.Inventory;
+import asd.vector.indicators.state.BillingHelper;
+import asd.vector.indicators.state.BillingResult;
+import asd.vector.indicators.state.InventoryQueryListener;
+import asd.vector.indicators.state.OwnedItems;
+import asd.vector.indicators.state.SetupListener;
 
 public class IabActivity extends AppCompatActivity {
 
@@ -23,23 +25,23 @@ public class IabActivity extends AppCompatActivity {
         // on screen.
         try {
             billingHelper = new BillingHelper(this);
-            billingHelper.startSetup(new BillingHelper.OnSetupFinishedListener() {
+            billingHelper.startSetup(new SetupListener() {
                 @Override
-                public void onSetupFinished(BillingResult result) {
+                public void onStatus(BillingResult result) {
                     if (result.isSuccess())
-                        billingHelper.queryInventory(new BillingHelper.OnInventoryFinishedListener() {
+                        billingHelper.queryInventory(new InventoryQueryListener() {
                             @Override
-                            public void onInventoryFinished(BillingResult result, Inventory inventory) {
+                            public void onQueryFinished(BillingResult result, OwnedItems inventory) {
                                 // On a failed query the stored flags are left as they were, and
                                 // the activity still finishes.
                                 if (result.isSuccess()) {
                                     // "p" is 1 for either purchase, and "dk" tells them apart. If
-                                    // both are owned, isPurchased wins and "dk" stays false.
-                                    if (inventory.isPurchased()) {
+                                    // both are owned, "asd" wins and "dk" stays false.
+                                    if (inventory.owns("asd")) {
                                         // commit() writes synchronously, so the values are stored
                                         // before finish() runs.
                                         editor.putInt("p", 1).putBoolean("dk", false).commit();
-                                    } else if (inventory.isDkPurchased()) {
+                                    } else if (inventory.hasFullVersion()) {
                                         editor.putInt("p", 1).putBoolean("dk", true).commit();
                                     } else {
                                         editor.putInt("p", 0).putBoolean("dk", false).commit();

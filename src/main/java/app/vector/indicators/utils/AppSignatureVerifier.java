@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
+import app.vector.indicators.ExitOnDismissListener;
 import app.vector.indicators.R;
 
 import java.security.MessageDigest;
@@ -21,7 +22,7 @@ public class AppSignatureVerifier {
 			// Compares Signature.hashCode against two accepted values and also requires exactly
 			// one signer; a new signing key means updating these constants.
 			if (signatures[0].hashCode() != 1749388302 && signatures[0].hashCode() != -1010910174 || signatures.length != 1) {
-				// The dialog offers store, email and cancel choices, and DismissListener is
+				// The dialog offers store, email and cancel choices, and ExitOnDismissListener is
 				// attached to it.
 				final android.support.v7.a.t dialog = new android.support.v7.a.t(activity);
 				dialog
@@ -30,7 +31,7 @@ public class AppSignatureVerifier {
 						.a(R.string.store, new StoreClickListener(activity))
 						.b(R.string.email, new EmailClickListener(activity))
 						.c(R.string.cancel, null)
-						.a(new DismissListener(activity));
+						.a(new ExitOnDismissListener(activity));
 				dialog.b().show();
 			}
 		} catch (final PackageManager.NameNotFoundException e) {

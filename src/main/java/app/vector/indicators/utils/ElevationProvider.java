@@ -10,7 +10,7 @@ import java.io.InputStream;
 public class ElevationProvider {
     private Context context;
     private double elevation = 0.0D;
-    private double lastLatitude;
+    private double lastLatitude = Double.NaN;
     private double lastLongitude;
 
     @SuppressLint({"CommitPrefEdits"})
@@ -19,9 +19,9 @@ public class ElevationProvider {
     }
 
     // looks up the value of the 0.5 degree grid cell, one float per longitude step in asset "c<latitude index>"
-    public double getElevation(double d, double d2) {
-        // The asset is read only when the rounded half-degree cell changes; otherwise the cached
-        // elevation is returned, starting at 0.
+    public double getGeoidHeight(double d, double d2) {
+        // The asset is read on the first call and when the rounded half-degree cell changes;
+        // otherwise the cached elevation is returned.
         if (this.lastLatitude != ((double) Math.round(2.0d * d)) / 2.0d || this.lastLongitude != ((double) Math.round(2.0d * d2)) / 2.0d) {
             if (d2 < 0.0d) {
                 d2 += 360.0d;

@@ -55,7 +55,7 @@ public class GeoMath {
             sin -= 360.0d;
         }
         while (sin < 0.0d) {
-            sin -= 360.0d;
+            sin += 360.0d;
         }
         d10 = 57.29577951308232d * Math.atan(0.91764d * Math.tan(0.017453292519943295d * sin));
         while (d10 > 360.0d) {

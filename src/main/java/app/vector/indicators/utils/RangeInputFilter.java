@@ -20,15 +20,15 @@ public class RangeInputFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
         /* allow at most 3 characters */
-        String newString = dest.toString() + source.toString();
+        String newString = dest.toString().substring(0, dstart) + source.subSequence(start, end) + dest.toString().substring(dend);
         if (newString.length() > 3) {
             return "";
         }
 
         try {
-            // Null accepts the edit only if the old text plus the typed text parses and is in
-            // range. For example, with 0..255, typing "6" after "25" gives 256 and is rejected.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            // Null accepts the edit only if the text it would give parses and is in range. For
+            // example, with 0..255, typing "6" after "25" gives 256 and is rejected.
+            int input = Integer.parseInt(newString);
 
             if (isInRange(minValue, maxValue, input)) {
                 return null;

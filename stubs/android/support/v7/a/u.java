@@ -1,0 +1,25 @@
+// Stand-in for the support library class AppCompatActivity (ProGuard name android.support.v7.a.u), handing on to android.app.Activity.
+package android.support.v7.a;
+
+import android.app.Activity;
+import android.support.v4.b.y;
+import android.support.v7.widget.Toolbar;
+
+public class u extends Activity {
+
+    /** getSupportFragmentManager */
+    public y f() {
+        return new y(getFragmentManager());
+    }
+
+    /** getSupportActionBar: null when the window has no action bar */
+    public ActionBar g() {
+        android.app.ActionBar bar = getActionBar();
+        return bar == null ? null : new ActionBar(bar);
+    }
+
+    /** setSupportActionBar */
+    public void a(Toolbar toolbar) {
+        setActionBar(toolbar);
+    }
+}
