@@ -22,7 +22,8 @@ final class InventoryListener implements InventoryQueryListener {
 			
 			fragment.showBillingError(requestState);
 		} else { // request successful
-			// does the user have the premium upgrade?
+			// does the user have the premium upgrade? (the box is unchecked first, while it still counts)
+			if (!requestResult.hasFullVersion()) fragment.speedLimitCheckBox.setChecked(false);
 			fragment.fullVersionPurchased = requestResult.hasFullVersion();
 			
 			Log.d("MainFragment", "PURCHASED: " + fragment.fullVersionPurchased);
@@ -37,7 +38,6 @@ final class InventoryListener implements InventoryQueryListener {
 				fragment.prefsEditor.putInt("p", 0).commit();
 				fragment.prefsEditor.putBoolean("bu", false).commit();
 				
-				fragment.speedLimitCheckBox.setChecked(false);
 				fragment.speedLimitIndicatorText.setText(R.string.speed_limit_star);
 			} else {
 				fragment.prefsEditor.putInt("p", 1).commit();

@@ -169,7 +169,7 @@ public class MainFragment extends Fragment {
 		if(prefs.getBoolean("ae", false)) activeIndicatorCount++;
 		if(prefs.getBoolean("ar", false)) activeIndicatorCount++;
 		if(prefs.getBoolean("bc", false)) activeIndicatorCount++;
-		if(prefs.getBoolean("bu", false)) activeIndicatorCount++;
+		if(prefs.getBoolean("bu", false) && fullVersionPurchased) activeIndicatorCount++;
 		
 		updateSnackbar();
 		

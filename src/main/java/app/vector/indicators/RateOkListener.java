@@ -1,10 +1,9 @@
 package app.vector.indicators;
 
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
+
+import app.vector.indicators.utils.StoreClickListener;
 
 class RateOkListener implements DialogInterface.OnClickListener {
 
@@ -21,13 +20,7 @@ class RateOkListener implements DialogInterface.OnClickListener {
         // Once the user has gone to rate, "ct" false stops the prompt for good.
         prefsEditor.putBoolean("ct", false).commit();
 
-        // Opens the store page as the menu's rate item does: the market scheme, or the web URL
-        // when no store app handles it.
-        String packageName = activity.getPackageName();
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-        } catch (ActivityNotFoundException anfe) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
-        }
+        // Opens the store page as the menu's rate item does.
+        new StoreClickListener(activity).onClick(dialog, which);
     }
 }

@@ -10,11 +10,11 @@ import android.net.Uri;
  * Opens the app's store page, so that the genuine app can be installed: the market scheme, or
  * the web URL when no store app handles it.
  */
-class StoreClickListener implements DialogInterface.OnClickListener {
+public class StoreClickListener implements DialogInterface.OnClickListener {
 
     final Activity activity;
 
-    StoreClickListener(Activity act) {
+    public StoreClickListener(Activity act) {
         this.activity = act;
     }
 

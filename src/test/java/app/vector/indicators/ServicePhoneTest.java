@@ -1,0 +1,43 @@
+package app.vector.indicators;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServicePhoneTest {
+    ServiceRig rig;
+
+    @After
+    public void tearDown() {
+        rig.stop();
+    }
+
+    int overlaysDuring(int callState) {
+        TelephonyManager phone = (TelephonyManager) rig.app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(callState);
+        rig.app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        ServiceRig.idle();
+        return rig.overlays().size();
+    }
+
+    @Test
+    public void overlaysHideDuringCalls() throws Exception {
+        rig = new ServiceRig();
+        shadowOf(rig.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        rig.prefs.edit().putBoolean("c", false).putBoolean("m", true).putBoolean("ae", true).commit();
+        rig.start();
+        assertEquals(0, overlaysDuring(TelephonyManager.CALL_STATE_RINGING));
+        assertEquals(0, overlaysDuring(TelephonyManager.CALL_STATE_OFFHOOK));
+        assertEquals(2, overlaysDuring(TelephonyManager.CALL_STATE_IDLE));
+    }
+}
