@@ -394,26 +394,32 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
             if (dayMode)
             {
                 views.setInt(R.id.imageButtonMode, "setImageResource", R.drawable.ic_notification_sun);
+                views.setTextViewText(R.id.textMode, getString(R.string.day_mode));
             }
             else
             {
                 views.setInt(R.id.imageButtonMode, "setImageResource", R.drawable.ic_notification_moon);
+                views.setTextViewText(R.id.textMode, getString(R.string.night_mode));
             }
             if (indicatorsHidden)
             {
                 views.setInt(R.id.imageButtonHideShow, "setImageResource", R.drawable.ic_notification_show);
+                views.setTextViewText(R.id.textHideShow, getString(R.string.show_capital));
             }
             else
             {
                 views.setInt(R.id.imageButtonHideShow, "setImageResource", R.drawable.ic_notification_hide);
+                views.setTextViewText(R.id.textHideShow, getString(R.string.hide));
             }
             if (locked)
             {
                 views.setInt(R.id.imageButtonLock, "setImageResource", R.drawable.ic_notification_unlock);
+                views.setTextViewText(R.id.textLock, getString(R.string.unlock));
             }
             else
             {
                 views.setInt(R.id.imageButtonLock, "setImageResource", R.drawable.ic_notification_lock);
+                views.setTextViewText(R.id.textLock, getString(R.string.lock));
             }
             Intent modeIntent = new Intent(this, IndicatorService.class);
             modeIntent.setAction("asd.vector.indicators.CHANGE_MODE");
