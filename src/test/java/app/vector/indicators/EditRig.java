@@ -41,19 +41,22 @@ class EditRig {
     }
 
     /** Installs the app with both permissions granted and writes the given boolean keys true; with the full
-     *  version the store holds a subscription and "p" is 1, as the main screen leaves them. */
+     *  version the store holds a plan and the main screen's check stores it. */
     static void install(boolean full, String... enabled) throws Exception {
         Launch.install();
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         SharedPreferences.Editor editor = prefs().edit();
         for (String key : enabled)
             editor.putBoolean(key, true);
+        editor.commit();
         if (full) {
             MainBilling.holds("asd_1");
-            editor.putInt("p", 1);
+            main = Launch.launch();
+            idle();
         }
-        editor.commit();
     }
+
+    static Activity main;
 
     /** Installs the app and starts the service as the main screen's switch does. */
     static IndicatorService service(String... enabled) throws Exception {
@@ -80,12 +83,17 @@ class EditRig {
         if (running != null)
             running.destroy();
         running = null;
+        main = null;
         MainBilling.holds();
     }
 
     /** Opens the edit screen as the main screen's edit buttons do. */
     static Activity open(int toEdit, boolean full) {
         Intent intent = new Intent(app(), EditIndicatorsActivity.class).putExtra("toEdit", toEdit).putExtra("asd", full);
+        if (toEdit == 4) {
+            click(main, R.id.buttonEditSpeedLimitIndicator);
+            intent = shadowOf(main).getNextStartedActivity();
+        }
         Activity activity = Robolectric.buildActivity(EditIndicatorsActivity.class, intent).setup().get();
         idle();
         return activity;

@@ -25,7 +25,7 @@ public class EditScreensTest {
 
     @Test
     public void eachEditButtonOpensItsScreenAndLeavingShowsTheOverlaysAgain() throws Exception {
-        IndicatorService service = service();
+        IndicatorService service = fullService();
         String[] titles = {"Speed", "Altitude", "Direction", "Coordinates", "Speed limit"};
         int[] layouts = {R.id.speedSpinner, R.id.altitudeSpinner, R.id.compassSpinner, R.id.textViewSsg, R.id.checkBoxDefaultAppearance};
         for (int toEdit = 0; toEdit < 5; toEdit++) {

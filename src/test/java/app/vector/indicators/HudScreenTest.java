@@ -50,6 +50,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 import org.robolectric.util.ReflectionHelpers;
 
+import asd.vector.indicators.state.MainBilling;
 import roaddata.RoadDataServer;
 
 /** The HUD screen, opened from the main menu as the user does. */
@@ -71,6 +72,7 @@ public class HudScreenTest {
     /** What the main screen starts for its menu item. */
     static Intent fromMenu(int itemId) throws Exception {
         Activity main = Launch.launch();
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(main).clickMenuItem(itemId);
         return shadowOf(main).getNextStartedActivity();
     }
@@ -196,10 +198,9 @@ public class HudScreenTest {
     @Test
     public void fullVersionShowsSpeedLimitBadgeFromRoadDataAndSpeedRedAbove() throws Exception {
         RoadDataServer.start();
-        Intent intent = fromMenu(R.id.action_HUD);
         // the full version, after the main screen's purchase check
-        prefs.edit().putInt("p", 1).commit();
-        HudActivity hud = (HudActivity) start(intent);
+        MainBilling.holds("asd_1");
+        HudActivity hud = (HudActivity) openFromMenu(R.id.action_HUD);
         fix(hud, 45.0, 9.005, 300, 15);
         // Main Street: 13.8889 m/s = 50 km/h
         assertEquals("50", awaitText(hud, R.id.speedLimitValueHUD, ""));
@@ -207,9 +208,8 @@ public class HudScreenTest {
                 shadowOf(hud.findViewById(R.id.frameSpeedLimit).getBackground()).getCreatedFromResId());
         assertEquals(Color.RED, hud.speedValueView.getCurrentTextColor());
 
-        intent = fromMenu(R.id.action_HUD);
-        prefs.edit().putInt("p", 0).commit();
-        hud = (HudActivity) start(intent);
+        MainBilling.holds();
+        hud = (HudActivity) openFromMenu(R.id.action_HUD);
         fix(hud, 45.0, 9.005, 300, 15);
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();

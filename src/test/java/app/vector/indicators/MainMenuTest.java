@@ -28,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import asd.vector.indicators.state.MainBilling;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     static final String WEB_PAGE = "http://play.google.com/store/apps/details?id=asd.vector.indicators";
@@ -73,8 +75,8 @@ public class MainMenuTest {
     @Test
     public void backAsksForARatingOnceAWeekWithTheFullVersion() throws Exception {
         // OK opens the store page; the dismiss ends the screen
+        MainBilling.holds("asd_1");
         MainActivity activity = main();
-        prefs().edit().putInt("p", 1).commit();
         activity.onBackPressed();
         assertEquals("Rate this app", shadowOf(dialog()).getTitle());
         press(BUTTON_POSITIVE);
@@ -84,13 +86,11 @@ public class MainMenuTest {
         // not now: not asked again within the week
         prefs().edit().putBoolean("ct", true).commit();
         activity = main();
-        prefs().edit().putInt("p", 1).commit();
         activity.onBackPressed();
         press(BUTTON_NEGATIVE);
         assertTrue(System.currentTimeMillis() - prefs().getLong("cu", 0) < 60000);
         assertTrue(activity.isFinishing());
         activity = main();
-        prefs().edit().putInt("p", 1).commit();
         activity.onBackPressed();
         assertEquals("Warning", shadowOf(dialog()).getTitle());
         assertTrue(activity.isFinishing());
@@ -98,11 +98,11 @@ public class MainMenuTest {
         // never ask again
         prefs().edit().putLong("cu", 0).commit();
         activity = main();
-        prefs().edit().putInt("p", 1).commit();
         activity.onBackPressed();
         press(BUTTON_NEUTRAL);
         assertFalse(prefs().getBoolean("ct", true));
         assertTrue(activity.isFinishing());
+        MainBilling.holds();
     }
 
     @Test
