@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import app.vector.indicators.utils.GeoMath;
 
@@ -81,21 +82,24 @@ public class ServiceDayNightTest {
         rig.start();
         LocationManager locations = rig.locationManager;
         assertEquals(1, shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+        // solar noon there falls within this UTC hour, so sunrise and sunset are hours away
+        double longitude = 15 * (11.5 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY));
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(45);
-        here.setLongitude(9);
+        here.setLongitude(longitude);
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
         ServiceRig.idle();
 
         boolean night = rig.prefs.getBoolean("b", false);
-        assertEquals(night ? "DAY_MODE at " + GeoMath.sunrise(45, 9) : "NIGHT_MODE at " + GeoMath.sunset(45, 9), alarm());
+        assertEquals(night ? "DAY_MODE at " + GeoMath.sunrise(45, longitude) : "NIGHT_MODE at " + GeoMath.sunset(45, longitude), alarm());
         assertEquals(0, shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
     }
 
     @Test
     public void modeAlarmsSwitchAndSetTheNext() throws Exception {
-        rig.prefs.edit().putBoolean("cx", false).putString("e", "06:45").putString("f", "20:05").commit();
+        String sunrise = hourFromNow(-2, 45), sunset = hourFromNow(2, 5);
+        rig.prefs.edit().putBoolean("cx", false).putString("e", sunrise).putString("f", sunset).commit();
         rig.start();
         for (int i = 0; i < 2; i++) {
             boolean night = alarm().startsWith("NIGHT");
@@ -103,7 +107,7 @@ public class ServiceDayNightTest {
             shadowOf((AlarmManager) rig.app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
             rig.send(shadowOf(rig.app).getNextStartedService());
             assertEquals(night, rig.prefs.getBoolean("b", !night));
-            assertEquals(night ? "DAY_MODE at 6:45" : "NIGHT_MODE at 20:5", alarm());
+            assertEquals(night ? "DAY_MODE at " + hm(sunrise) : "NIGHT_MODE at " + hm(sunset), alarm());
         }
     }
 }
