@@ -249,6 +249,7 @@ public class ActivationService extends Service {
             String line;
             while ((line = psInput.readLine()) != null)
                 builder.append(line).append("\n");
+            ps.destroy();
             // Dots are escaped and ':' becomes '|', so "com.a:com.b" gives "(com\.a|com\.b)". A
             // name counts only where it ends at a ':', a space or the line end. An IOException
             // gives false.
@@ -270,13 +271,13 @@ public class ActivationService extends Service {
 
     private boolean isAppFocused(String activateStrings){
         try {
-            rootOutput.writeBytes("dumpsys window windows\n");
+            rootOutput.writeBytes("echo \"mCurrentFocus $(dumpsys window windows | grep -m 1 mCurrentFocus)\"\n");
             rootOutput.flush();
             String line;
             StringBuilder builder = new StringBuilder();
             Pattern focusPattern = Pattern.compile("\\s*mCurrentFocus.*");
-            // Only the first line containing mCurrentFocus is kept. Reading stops there or when
-            // the shell closes.
+            // The shell answers with one line that starts with mCurrentFocus, followed by the
+            // dump's first focus line if there is one. Reading stops there or when the shell closes.
             while ((line = rootInput.readLine()) != null) {
                 Matcher focusMatcher = focusPattern.matcher(line);
                 if (focusMatcher.find()) {

@@ -127,7 +127,7 @@ class AddressSpeedLimitTask extends AsyncTask {
         hudActivity.updateSpeedLimit(hudActivity.speedLimit);
         // Speed is redrawn after the limit changes, using the value stored by the location
         // listener.
-        hudActivity.updateSpeed(hudActivity.lastAltitude);
+        hudActivity.updateSpeed(hudActivity.lastSpeed);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class HudActivity extends u implements SensorEventListener {
 
 	boolean active;
 
-	double lastAltitude;
+	double lastSpeed;
 	double lastLatitude = 0.0, lastLongitude = 0.0;
 	long lastUpdateTime = 0;
 

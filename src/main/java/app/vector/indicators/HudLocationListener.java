@@ -23,7 +23,7 @@ class HudLocationListener implements LocationListener {
         hudActivity.updateAltitude(
                 location.getAltitude() - hudActivity.hudHelper.getGeoidHeight(location.getLatitude(), location.getLongitude())
         );
-        hudActivity.lastAltitude = location.getSpeed();
+        hudActivity.lastSpeed = location.getSpeed();
         hudActivity.updateSpeed(location.getSpeed());
 
         // A lookup starts only when all of these hold: the "cn" interval (seconds, default 5) has

@@ -23,6 +23,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Surface;
 import android.view.WindowManager;
@@ -746,6 +748,8 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
         // Cleared so that onSensorChanged() no longer updates the compass during teardown.
         instance = null;
         unregisterReceiver(screenReceiver);
+        if (((ServiceBroadcastReceiver) screenReceiver).phoneStateListener != null)
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(((ServiceBroadcastReceiver) screenReceiver).phoneStateListener, PhoneStateListener.LISTEN_NONE);
         prefs.unregisterOnSharedPreferenceChangeListener(this);
         sensorManager.unregisterListener(this);
         solarEnabled = false;
@@ -797,12 +801,15 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
             prefsEditor.putInt("di", dailyUses).commit();
         }
 
-        // Without the permission the GPS listener is left registered and the permission activity
-        // is opened instead.
+        // Without the permission the location listeners are left registered and the permission
+        // activity is opened instead.
         if ((Build.VERSION.SDK_INT < 23 || checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED))
         {
             if (locationManager != null)
+            {
                 locationManager.removeUpdates(gpsLocationListener);
+                locationManager.removeUpdates(networkLocationListener);
+            }
         }
         else
         {

@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
  */
 class ServiceBroadcastReceiver extends BroadcastReceiver {
     final IndicatorService service;
+    PhoneStateListener phoneStateListener;
 
     ServiceBroadcastReceiver(IndicatorService service) {
         this.service = service;
@@ -52,15 +53,15 @@ class ServiceBroadcastReceiver extends BroadcastReceiver {
             if (service.prefs.getBoolean("m", false)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                         service.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                    service.prefsEditor.putBoolean("m", false);
+                    service.prefsEditor.putBoolean("m", false).commit();
                     return;
                 }
 
                 TelephonyManager telephonyManager =
                         (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-                // A new listener is registered on every phone state broadcast.
-                PhoneStateListener phoneStateListener = new ServicePhoneStateListener(this);
+                // One listener serves every phone state broadcast; listening again only renews it.
+                if (phoneStateListener == null) phoneStateListener = new ServicePhoneStateListener(this);
 
                 int events = PhoneStateListener.LISTEN_CALL_STATE;
                 telephonyManager.listen(phoneStateListener, events);

@@ -216,12 +216,12 @@ public class SettingsFragment extends PreferenceFragment implements
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-		// Only request code 2 is handled, and only the first permission's result is read. A denial
-		// unchecks "m" again.
+		// Only request code 2 is handled, and only the first permission's result is read. A denial,
+		// or an interrupted request with empty arrays, unchecks "m" again.
 		if (requestCode == 2) {
-			if (permissions[0].equals(Manifest.permission.READ_PHONE_STATE)) {
+			if (permissions.length == 0 || permissions[0].equals(Manifest.permission.READ_PHONE_STATE)) {
 
-				if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 					prefs.edit().putBoolean("m", false).commit();
 					((CheckBoxPreference) this.getPreferenceScreen().findPreference("m")).setChecked(false);
 				}
@@ -259,10 +259,11 @@ public class SettingsFragment extends PreferenceFragment implements
 			// The first line of output from "id" run under su must contain "uid=0(root)". The
 			// option is turned off and the dialog shown if su can't start, or if it closes without
 			// output: readLine then returns null and matcher throws NullPointerException.
+			Process process = null;
 			try {
 
 				// Ask su for the user id to verify root access
-				Process process = Runtime.getRuntime().exec("su");
+				process = Runtime.getRuntime().exec("su");
 				DataOutputStream os = new DataOutputStream(
 						process.getOutputStream());
 				BufferedReader out = new BufferedReader(new InputStreamReader(
@@ -276,10 +277,10 @@ public class SettingsFragment extends PreferenceFragment implements
 						) {
 					showNoRootAccessDialog();
 				}
-
-				process.destroy();
 			} catch (IOException | NullPointerException e) {
 				showNoRootAccessDialog();
+			} finally {
+				if (process != null) process.destroy();
 			}
 		} else if (key.equals("dg") || key.equals("df")) {
 			// A change to "dg" or "df" starts ActivationService again.

@@ -517,6 +517,7 @@ public class SpeedIndicator extends BaseIndicator {
         // removeFromWindow does nothing once destroyed is true, so destroyed must be set after it.
         super.destroy();
         removeFromWindow();
+        releaseSoundPool();
         rootLayout = null;
         destroyed = true;
     }

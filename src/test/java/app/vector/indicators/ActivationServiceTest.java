@@ -32,6 +32,9 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /** Automatic activation: ActivationService started as the main screen's switch and the boot receiver start it. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +137,19 @@ public class ActivationServiceTest {
         assertEquals(0, service.getActivationLevel());
         prefs.edit().putString("l", "com.a:java").commit();
         assertEquals(2, service.getActivationLevel());
+    }
+
+    @Test
+    public void rootedFocusCheckAnswersWhenTheWindowDumpHasNoFocusLine() throws Exception {
+        // su gives root here only to a process already running as root; this host has no window dump to read.
+        boolean su = false;
+        for (String dir : System.getenv("PATH").split(":"))
+            su |= new java.io.File(dir, "su").canExecute();
+        boolean rooted = su && "root".equals(System.getProperty("user.name"));
+        prefs.edit().putBoolean("cy", true).putString("l", "com.a:java").commit();
+        ActivationService service = startFromSwitch();
+        Future<Integer> level = Executors.newSingleThreadExecutor().submit(service::getActivationLevel);
+        assertEquals(rooted ? 1 : 2, (int) level.get(5, TimeUnit.SECONDS));
     }
 
     static StatusBarNotification mapsNavigation() {

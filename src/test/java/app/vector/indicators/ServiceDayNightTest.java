@@ -97,6 +97,14 @@ public class ServiceDayNightTest {
     }
 
     @Test
+    public void stoppingWhileWaitingForANetworkFixLetsItsListenerGo() throws Exception {
+        rig.start();
+        assertEquals(1, shadowOf(rig.locationManager).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+        rig.stop();
+        assertEquals(0, shadowOf(rig.locationManager).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+    }
+
+    @Test
     public void modeAlarmsSwitchAndSetTheNext() throws Exception {
         String sunrise = hourFromNow(-2, 45), sunset = hourFromNow(2, 5);
         rig.prefs.edit().putBoolean("cx", false).putString("e", sunrise).putString("f", sunset).commit();

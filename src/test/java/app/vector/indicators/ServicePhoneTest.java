@@ -1,11 +1,14 @@
 package app.vector.indicators;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import org.junit.After;
@@ -37,7 +40,16 @@ public class ServicePhoneTest {
         rig.prefs.edit().putBoolean("c", false).putBoolean("m", true).putBoolean("ae", true).commit();
         rig.start();
         assertEquals(0, overlaysDuring(TelephonyManager.CALL_STATE_RINGING));
+        PhoneStateListener listening = shadowOf((TelephonyManager) rig.app.getSystemService(Context.TELEPHONY_SERVICE)).getListener();
         assertEquals(0, overlaysDuring(TelephonyManager.CALL_STATE_OFFHOOK));
         assertEquals(2, overlaysDuring(TelephonyManager.CALL_STATE_IDLE));
+        assertSame("each broadcast renews the one listener", listening,
+                shadowOf((TelephonyManager) rig.app.getSystemService(Context.TELEPHONY_SERVICE)).getListener());
+
+        // a stopped service no longer hears calls
+        rig.stop();
+        Notification last = shadowOf(rig.service).getLastForegroundNotification();
+        overlaysDuring(TelephonyManager.CALL_STATE_RINGING);
+        assertSame(last, shadowOf(rig.service).getLastForegroundNotification());
     }
 }

@@ -1,6 +1,7 @@
 package app.vector.indicators;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -67,6 +68,12 @@ public class ServiceSpeedLimitTest {
         rig.fixAndLookUp(45.5, 9.5, 20);
         assertEquals(Arrays.asList("[72][km/h][ ]", "[ - ]"), rig.overlays());
         assertEquals(Color.BLACK, speedColour());
+
+        // stopping the service lets the alarm sound go
+        Field pool = SpeedIndicator.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        rig.stop();
+        assertNull(pool.get(rig.service.clockIndicator));
     }
 
     @Test

@@ -257,6 +257,16 @@ public class SettingsScreenTest {
         answerPermission(fragment.getActivity(), false);
         assertFalse(calls.isChecked() || prefs.getBoolean("m", true));
 
+        // an interrupted request answers with empty arrays
+        click(fragment, "m");
+        press(DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult request = shadowOf(fragment.getActivity()).getNextStartedActivityForResult();
+        shadowOf(fragment.getActivity()).receiveResult(request.intent, Activity.RESULT_CANCELED, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[0])
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[0]));
+        idle();
+        assertFalse(calls.isChecked() || prefs.getBoolean("m", true));
+
         click(fragment, "m");
         press(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(calls.isChecked() || prefs.getBoolean("m", true));

@@ -209,10 +209,10 @@ public class ColorPickerDialog {
         blueText.setText(String.valueOf(color.getBlue()));
         alphaText.setText(String.valueOf(color.getAlpha()));
 
-        redSlider.setOnSeekBarChangeListener(new AlphaSliderListener(this, redText, picker));
-        blueSlider.setOnSeekBarChangeListener(new RedSliderListener(this, blueText, picker));
+        redSlider.setOnSeekBarChangeListener(new RedSliderListener(this, redText, picker));
+        blueSlider.setOnSeekBarChangeListener(new BlueSliderListener(this, blueText, picker));
         greenSlider.setOnSeekBarChangeListener(new GreenSliderListener(this, greenText, picker));
-        alphaSlider.setOnSeekBarChangeListener(new BlueSliderListener(this, alphaText, picker));
+        alphaSlider.setOnSeekBarChangeListener(new AlphaSliderListener(this, alphaText, picker));
 
         redText.addTextChangedListener(new SliderTextWatcher(this, redSlider));
         greenText.addTextChangedListener(new GreenTextWatcher(this, greenSlider));

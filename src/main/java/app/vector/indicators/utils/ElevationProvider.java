@@ -32,11 +32,10 @@ public class ElevationProvider {
             if (this.lastLongitude > 359.5d) {
                 this.lastLongitude = 0.0d;
             }
-            try {
-                // Latitude 47.3 rounds to 47.5, giving asset "c275". Longitude 8.2 rounds to 8.0,
-                // which skips 16 big-endian floats (64 bytes).
-                InputStream open = this.context.getAssets().open("c" + String.format("%03d", new Object[]{Long.valueOf(Math.round(2.0d * (this.lastLatitude + 90.0d)))}));
-                DataInputStream dataInputStream = new DataInputStream(open);
+            // Latitude 47.3 rounds to 47.5, giving asset "c275". Longitude 8.2 rounds to 8.0,
+            // which skips 16 big-endian floats (64 bytes). The asset is closed on either path.
+            try (InputStream open = this.context.getAssets().open("c" + String.format("%03d", new Object[]{Long.valueOf(Math.round(2.0d * (this.lastLatitude + 90.0d)))}));
+                 DataInputStream dataInputStream = new DataInputStream(open)) {
                 dataInputStream.skipBytes(((int) Math.round(this.lastLongitude * 2.0d)) * 4);
                 this.elevation = (double) dataInputStream.readFloat();
             } catch (IOException e) {

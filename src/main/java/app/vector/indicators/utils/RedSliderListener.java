@@ -33,7 +33,7 @@ class RedSliderListener implements SeekBar.OnSeekBarChangeListener {
             this.etVal.setText(String.valueOf(i));
         }
         // Must run before the preview is built so that getArgb below includes this change.
-        this.picker.color.setBlue(i);
+        this.picker.color.setRed(i);
         Drawable drawable;
         // Context.getDrawable needs API 21; older releases use Resources.getDrawable.
         if (Build.VERSION.SDK_INT >= 21) {
