@@ -6,7 +6,6 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -161,7 +160,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
 
     boolean debugFlag = false;
 
-    private BroadcastReceiver screenReceiver = new ServiceBroadcastReceiver(this);
+    private ServiceBroadcastReceiver screenReceiver = new ServiceBroadcastReceiver(this);
 
     LocationListener networkLocationListener = new ServiceGpsListener(this);
     LocationListener gpsLocationListener = new ServiceLocationListener(this);
@@ -748,8 +747,8 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
         // Cleared so that onSensorChanged() no longer updates the compass during teardown.
         instance = null;
         unregisterReceiver(screenReceiver);
-        if (((ServiceBroadcastReceiver) screenReceiver).phoneStateListener != null)
-            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(((ServiceBroadcastReceiver) screenReceiver).phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        if (screenReceiver.phoneStateListener != null)
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(screenReceiver.phoneStateListener, PhoneStateListener.LISTEN_NONE);
         prefs.unregisterOnSharedPreferenceChangeListener(this);
         sensorManager.unregisterListener(this);
         solarEnabled = false;

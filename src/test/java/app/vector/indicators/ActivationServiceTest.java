@@ -141,11 +141,8 @@ public class ActivationServiceTest {
 
     @Test
     public void rootedFocusCheckAnswersWhenTheWindowDumpHasNoFocusLine() throws Exception {
-        // su gives root here only to a process already running as root; this host has no window dump to read.
-        boolean su = false;
-        for (String dir : System.getenv("PATH").split(":"))
-            su |= new java.io.File(dir, "su").canExecute();
-        boolean rooted = su && "root".equals(System.getProperty("user.name"));
+        // where su gives root, the service asks the shell for the focused window; this host has no window dump
+        boolean rooted = SettingsScreenTest.suGivesRoot();
         prefs.edit().putBoolean("cy", true).putString("l", "com.a:java").commit();
         ActivationService service = startFromSwitch();
         Future<Integer> level = Executors.newSingleThreadExecutor().submit(service::getActivationLevel);

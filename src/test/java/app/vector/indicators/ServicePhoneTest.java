@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicePhoneTest {
@@ -25,9 +26,12 @@ public class ServicePhoneTest {
         rig.stop();
     }
 
+    ShadowTelephonyManager phone() {
+        return shadowOf((TelephonyManager) rig.app.getSystemService(Context.TELEPHONY_SERVICE));
+    }
+
     int overlaysDuring(int callState) {
-        TelephonyManager phone = (TelephonyManager) rig.app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setCallState(callState);
+        phone().setCallState(callState);
         rig.app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         ServiceRig.idle();
         return rig.overlays().size();
@@ -40,11 +44,10 @@ public class ServicePhoneTest {
         rig.prefs.edit().putBoolean("c", false).putBoolean("m", true).putBoolean("ae", true).commit();
         rig.start();
         assertEquals(0, overlaysDuring(TelephonyManager.CALL_STATE_RINGING));
-        PhoneStateListener listening = shadowOf((TelephonyManager) rig.app.getSystemService(Context.TELEPHONY_SERVICE)).getListener();
+        PhoneStateListener listening = phone().getListener();
         assertEquals(0, overlaysDuring(TelephonyManager.CALL_STATE_OFFHOOK));
         assertEquals(2, overlaysDuring(TelephonyManager.CALL_STATE_IDLE));
-        assertSame("each broadcast renews the one listener", listening,
-                shadowOf((TelephonyManager) rig.app.getSystemService(Context.TELEPHONY_SERVICE)).getListener());
+        assertSame("each broadcast renews the one listener", listening, phone().getListener());
 
         // a stopped service no longer hears calls
         rig.stop();

@@ -230,17 +230,18 @@ public class SettingsScreenTest {
         assertTrue(prefs.getBoolean("dh", false));
     }
 
-    /** The system's answer to the permission request the screen made, as the permission screen returns it. */
-    static void answerPermission(Activity activity, boolean granted) {
+    /** The system's answer to the permission request the screen made, as the permission screen returns it;
+     *  null when the request is interrupted, which the system answers with empty arrays. */
+    static void answerPermission(Activity activity, Boolean granted) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(2, request.requestCode);
         String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, names);
-        if (granted)
+        if (Boolean.TRUE.equals(granted))
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{granted ? 0 : -1}));
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", granted == null ? new String[0] : names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", granted == null ? new int[0] : new int[]{granted ? 0 : -1}));
         idle();
     }
 
@@ -257,14 +258,10 @@ public class SettingsScreenTest {
         answerPermission(fragment.getActivity(), false);
         assertFalse(calls.isChecked() || prefs.getBoolean("m", true));
 
-        // an interrupted request answers with empty arrays
+        // an interrupted request
         click(fragment, "m");
         press(DialogInterface.BUTTON_POSITIVE);
-        ShadowActivity.IntentForResult request = shadowOf(fragment.getActivity()).getNextStartedActivityForResult();
-        shadowOf(fragment.getActivity()).receiveResult(request.intent, Activity.RESULT_CANCELED, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[0])
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[0]));
-        idle();
+        answerPermission(fragment.getActivity(), null);
         assertFalse(calls.isChecked() || prefs.getBoolean("m", true));
 
         click(fragment, "m");
@@ -277,21 +274,25 @@ public class SettingsScreenTest {
         assertTrue(calls.isChecked() && prefs.getBoolean("m", false));
     }
 
+    /** su grants root here only to a process already running as root (no password to give). */
+    static boolean suGivesRoot() {
+        boolean su = false;
+        for (String dir : System.getenv("PATH").split(":"))
+            su |= new java.io.File(dir, "su").canExecute();
+        return su && "root".equals(System.getProperty("user.name"));
+    }
+
     @Test
     public void rootOptionEnabledOnlyWhereProcessesHiddenAndKeptOnlyWithRoot() throws Exception {
         SettingsFragment fragment = openSettings();
         assertTrue(fragment.findPreference("cy").isEnabled());
         assertEquals("Use root access to tell which app is in front", summary(fragment, "cy"));
 
-        // su grants root here only to a process already running as root (no password to give).
-        boolean root = "root".equals(System.getProperty("user.name"));
-        boolean su = false;
-        for (String dir : System.getenv("PATH").split(":"))
-            su |= new java.io.File(dir, "su").canExecute();
+        boolean root = suGivesRoot();
         click(fragment, "cy");
-        assertEquals(root && su, prefs.getBoolean("cy", false));
-        assertEquals(root && su, ((CheckBoxPreference) fragment.findPreference("cy")).isChecked());
-        assertEquals(!(root && su), Launch.screen(fragment.getActivity()).contains("== dialog\nNo root access\n"));
+        assertEquals(root, prefs.getBoolean("cy", false));
+        assertEquals(root, ((CheckBoxPreference) fragment.findPreference("cy")).isChecked());
+        assertEquals(!root, Launch.screen(fragment.getActivity()).contains("== dialog\nNo root access\n"));
 
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.other", 1, null);
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Activity.ACTIVITY_SERVICE))
