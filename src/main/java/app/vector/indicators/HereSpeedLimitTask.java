@@ -121,12 +121,12 @@ class HereSpeedLimitTask extends AsyncTask<Double, Void, Void> {
     protected void applyResult(Void result) {
         service.wasRunning = false;
         service.lastFixTime = System.currentTimeMillis();
-        if (service.solarIndicator != null) {
-            service.solarIndicator.setSpeedLimit(service.locationRadius);
+        if (service.speedLimitIndicator != null) {
+            service.speedLimitIndicator.setSpeedLimit(service.locationRadius);
         }
-        if (service.clockIndicator != null) {
-            // When not activated, the clock indicator always gets the 1000 fallback.
-            service.clockIndicator.updateSpeed(service.accuracy, service.activated ? service.locationRadius : 1000d);
+        if (service.speedIndicator != null) {
+            // When not activated, the speed indicator always gets the 1000 fallback.
+            service.speedIndicator.updateSpeed(service.accuracy, service.activated ? service.locationRadius : 1000d);
         }
         service.sessionCounter++;
     }

@@ -49,21 +49,21 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
 
     BillingHelper activationCheck;
 
-    // Clock indicator
-    boolean clockEnabled;
+    // Speed indicator
+    boolean speedEnabled;
     boolean activated;
-    SpeedIndicator clockIndicator;
+    SpeedIndicator speedIndicator;
 
-    // Battery indicator
-    boolean batteryEnabled;
-    AltitudeIndicator batteryIndicator;
-    // Solar indicator
-    boolean solarEnabled;
-    SpeedLimitIndicator solarIndicator;
+    // Altitude indicator
+    boolean altitudeEnabled;
+    AltitudeIndicator altitudeIndicator;
+    // Speed limit indicator
+    boolean speedLimitEnabled;
+    SpeedLimitIndicator speedLimitIndicator;
 
-    // Compass indicator
-    boolean compassEnabled;
-    DirectionIndicator compassIndicator;
+    // Direction indicator
+    boolean directionEnabled;
+    DirectionIndicator directionIndicator;
 
     // Coordinates indicator
     boolean coordinatesEnabled;
@@ -172,7 +172,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
         {
             // GPS runs while any location-based indicator is on. The compass needs it in every
             // declinationMode except 1.
-            if (clockEnabled || batteryEnabled || coordinatesEnabled || solarEnabled || (compassEnabled && declinationMode != 1))
+            if (speedEnabled || altitudeEnabled || coordinatesEnabled || speedLimitEnabled || (directionEnabled && declinationMode != 1))
             {
                 // Zero minimum time and distance, so every fix is delivered.
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsLocationListener);
@@ -190,7 +190,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
     private void updateSensorListeners()
     {
         // Sensors are used in declinationMode 1 and 2 only; mode 0 drops both listeners.
-        if (compassEnabled && declinationMode != 0)
+        if (directionEnabled && declinationMode != 0)
         {
             Sensor accelerometer = null;
             // TYPE_GRAVITY exists from API 9 but may still be absent on a device, hence the
@@ -297,14 +297,14 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
      */
     private void applyIndicatorState(int flags)
     {
-        if (clockIndicator != null)
-            clockIndicator.refreshFlag(flags);
-        if (solarIndicator != null)
-            solarIndicator.refreshFlag(flags);
-        if (batteryIndicator != null)
-            batteryIndicator.refreshFlag(flags);
-        if (compassIndicator != null)
-            compassIndicator.refreshFlag(flags);
+        if (speedIndicator != null)
+            speedIndicator.refreshFlag(flags);
+        if (speedLimitIndicator != null)
+            speedLimitIndicator.refreshFlag(flags);
+        if (altitudeIndicator != null)
+            altitudeIndicator.refreshFlag(flags);
+        if (directionIndicator != null)
+            directionIndicator.refreshFlag(flags);
         if (coordinatesIndicator != null)
             coordinatesIndicator.refreshFlag(flags);
         switch (flags)
@@ -464,8 +464,8 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
         // fall. The previous orientation is then kept.
         if (SensorManager.getRotationMatrix(rotation, incl, gravity, geomagnetic))
             orientation = SensorManager.getOrientation(rotation, orientation);
-        if (compassIndicator != null)
-            compassIndicator.setLabel(directionFromOrientation(orientation[0], orientation[2]));
+        if (directionIndicator != null)
+            directionIndicator.setLabel(directionFromOrientation(orientation[0], orientation[2]));
     }
 
     final void scheduleDayNightMode()
@@ -751,23 +751,23 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
             ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(screenReceiver.phoneStateListener, PhoneStateListener.LISTEN_NONE);
         prefs.unregisterOnSharedPreferenceChangeListener(this);
         sensorManager.unregisterListener(this);
-        solarEnabled = false;
+        speedLimitEnabled = false;
         coordinatesEnabled = false;
-        compassEnabled = false;
-        batteryEnabled = false;
-        clockEnabled = false;
+        directionEnabled = false;
+        altitudeEnabled = false;
+        speedEnabled = false;
         // Cancels the pending mode alarm so it does not start the service again after destruction.
         if (modeAlarmIntent != null) alarmManager.cancel(modeAlarmIntent);
         handler.removeCallbacks(hourlyRefreshTask);
         handler.removeCallbacks(modeRefreshTask);
-        if (clockIndicator != null)
-            clockIndicator.destroy();
-        if (solarIndicator != null)
-            solarIndicator.destroy();
-        if (batteryIndicator != null)
-            batteryIndicator.destroy();
-        if (compassIndicator != null)
-            compassIndicator.destroy();
+        if (speedIndicator != null)
+            speedIndicator.destroy();
+        if (speedLimitIndicator != null)
+            speedLimitIndicator.destroy();
+        if (altitudeIndicator != null)
+            altitudeIndicator.destroy();
+        if (directionIndicator != null)
+            directionIndicator.destroy();
         if (coordinatesIndicator != null)
             coordinatesIndicator.destroy();
         if (MainFragment.getInstance() != null)
@@ -1018,62 +1018,62 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
     }
 
     /**
-     * Recreates the clock indicator from the preferences, then updates the GPS location listener.
+     * Recreates the speed indicator from the preferences, then updates the GPS location listener.
      *
      * @see IndicatorService#refreshClockIndicator()
      */
     // Reloading the appropriate indicators
     public void reloadClockIndicator()
     {
-        clockEnabled = prefs.getBoolean("r", true);
+        speedEnabled = prefs.getBoolean("r", true);
         int mode = prefs.getInt("p", 0);
-        // Clock extras need both "bt" and mode "p" == 1.
+        // Speed indicator extras need both "bt" and mode "p" == 1.
         activated = prefs.getBoolean("bt", false) && mode == 1;
-        if (clockIndicator != null)
-            clockIndicator.removeFromWindow();
-        clockIndicator = null;
-        if (clockEnabled)
+        if (speedIndicator != null)
+            speedIndicator.removeFromWindow();
+        speedIndicator = null;
+        if (speedEnabled)
         {
             // Built with the current four visibility flags, and shown only when indicators are not
             // hidden and no permission is missing.
-            clockIndicator = new SpeedIndicator(this, clockVisible, solarVisible, batteryVisible, compassVisible);
+            speedIndicator = new SpeedIndicator(this, clockVisible, solarVisible, batteryVisible, compassVisible);
             if (!indicatorsHidden && !permissionMissing)
-                clockIndicator.show();
+                speedIndicator.show();
         }
         updateLocationUpdates();
     }
 
     public void reloadBatteryIndicator()
     {
-        batteryEnabled = prefs.getBoolean("ae", false);
-        if (batteryIndicator != null)
-            batteryIndicator.hide();
-        this.batteryIndicator = null;
-        if (batteryEnabled)
+        altitudeEnabled = prefs.getBoolean("ae", false);
+        if (altitudeIndicator != null)
+            altitudeIndicator.hide();
+        this.altitudeIndicator = null;
+        if (altitudeEnabled)
         {
-            this.batteryIndicator = new AltitudeIndicator(this, clockVisible, solarVisible, batteryVisible, compassVisible);
+            this.altitudeIndicator = new AltitudeIndicator(this, clockVisible, solarVisible, batteryVisible, compassVisible);
             if (!indicatorsHidden && !permissionMissing)
-                this.batteryIndicator.show();
+                this.altitudeIndicator.show();
         }
         updateLocationUpdates();
     }
 
     public void reloadCompassIndicator()
     {
-        compassEnabled = prefs.getBoolean("ar", false);
+        directionEnabled = prefs.getBoolean("ar", false);
         declinationMode = prefs.getInt("de", 1);
         // declinationMode 0: GPS only, no sensors and no heading updates. Mode 1: sensors, with
         // the compass not needing GPS. Mode 2: sensors and GPS, with heading updates only while
         // declinationUnknown is false.
         useTrueNorth = declinationMode == 1 || (declinationMode == 2 && !declinationUnknown);
-        if (compassIndicator != null)
-            compassIndicator.hide();
-        this.compassIndicator = null;
-        if (compassEnabled)
+        if (directionIndicator != null)
+            directionIndicator.hide();
+        this.directionIndicator = null;
+        if (directionEnabled)
         {
-            this.compassIndicator = new DirectionIndicator(this, clockVisible, solarVisible, batteryVisible, compassVisible);
+            this.directionIndicator = new DirectionIndicator(this, clockVisible, solarVisible, batteryVisible, compassVisible);
             if (!indicatorsHidden && !permissionMissing)
-                this.compassIndicator.show();
+                this.directionIndicator.show();
         }
         updateSensorListeners();
         updateLocationUpdates();
@@ -1099,24 +1099,24 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
         lastFixTime = 0;
         lastLatitude = 0;
         lastLongitude = 0;
-        // Like the clock extras, this needs mode "p" == 1 as well as "bu".
-        solarEnabled = prefs.getBoolean("bu", false) && prefs.getInt("p", 0) == 1;
-        if (solarIndicator != null)
-            solarIndicator.hideView();
-        solarIndicator = null;
-        if (solarEnabled)
+        // Like the speed indicator extras, this needs mode "p" == 1 as well as "bu".
+        speedLimitEnabled = prefs.getBoolean("bu", false) && prefs.getInt("p", 0) == 1;
+        if (speedLimitIndicator != null)
+            speedLimitIndicator.hideView();
+        speedLimitIndicator = null;
+        if (speedLimitEnabled)
         {
-            this.solarIndicator = new SpeedLimitIndicator(this, clockVisible, solarVisible, batteryVisible, compassVisible);
+            this.speedLimitIndicator = new SpeedLimitIndicator(this, clockVisible, solarVisible, batteryVisible, compassVisible);
             if (!indicatorsHidden && !permissionMissing)
-                this.solarIndicator.show();
+                this.speedLimitIndicator.show();
         }
         updateLocationUpdates();
     }
 
     public void refreshClockIndicator()
     {
-        if (clockIndicator != null)
-            clockIndicator.applyStyle();
+        if (speedIndicator != null)
+            speedIndicator.applyStyle();
     }
 
     /**
@@ -1125,14 +1125,14 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
      */
     public void setIndicatorVisible(boolean dataVisible, int flag)
     {
-        if (clockIndicator != null)
-            clockIndicator.setFlag(dataVisible, flag);
-        if (solarIndicator != null)
-            solarIndicator.setFlag(dataVisible, flag);
-        if (batteryIndicator != null)
-            batteryIndicator.setFlag(dataVisible, flag);
-        if (compassIndicator != null)
-            compassIndicator.setFlag(dataVisible, flag);
+        if (speedIndicator != null)
+            speedIndicator.setFlag(dataVisible, flag);
+        if (speedLimitIndicator != null)
+            speedLimitIndicator.setFlag(dataVisible, flag);
+        if (altitudeIndicator != null)
+            altitudeIndicator.setFlag(dataVisible, flag);
+        if (directionIndicator != null)
+            directionIndicator.setFlag(dataVisible, flag);
         if (coordinatesIndicator != null)
             coordinatesIndicator.setFlag(dataVisible, flag);
         switch (flag)
@@ -1158,20 +1158,20 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
 
     public void refreshSolarIndicator()
     {
-        if (solarIndicator != null)
-            solarIndicator.applyStyle();
+        if (speedLimitIndicator != null)
+            speedLimitIndicator.applyStyle();
     }
 
     public void refreshBatteryIndicator()
     {
-        if (batteryIndicator != null)
-            batteryIndicator.applyStyle();
+        if (altitudeIndicator != null)
+            altitudeIndicator.applyStyle();
     }
 
     public void refreshCompassIndicator()
     {
-        if (compassIndicator != null)
-            compassIndicator.applyStyle();
+        if (directionIndicator != null)
+            directionIndicator.applyStyle();
     }
 
     public void refreshCoordinatesIndicator()
@@ -1182,22 +1182,22 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
 
     public void pauseAllIndicators()
     {
-        if (clockIndicator != null)
-            clockIndicator.checkDataVisibility();
-        if (batteryIndicator != null)
-            batteryIndicator.checkDataVisibility();
-        if (compassIndicator != null)
-            compassIndicator.checkDataVisibility();
+        if (speedIndicator != null)
+            speedIndicator.checkDataVisibility();
+        if (altitudeIndicator != null)
+            altitudeIndicator.checkDataVisibility();
+        if (directionIndicator != null)
+            directionIndicator.checkDataVisibility();
         if (coordinatesIndicator != null)
             coordinatesIndicator.checkDataVisibility();
-        if (solarIndicator != null)
-            solarIndicator.checkDataVisibility();
+        if (speedLimitIndicator != null)
+            speedLimitIndicator.checkDataVisibility();
     }
 
     public void releaseClockIndicator()
     {
-        if (clockIndicator != null)
-            clockIndicator.loadAlarmSound();
+        if (speedIndicator != null)
+            speedIndicator.loadAlarmSound();
     }
 
     /**
@@ -1205,21 +1205,21 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
      */
     public void pauseClockIndicator()
     {
-        if (clockIndicator != null)
-            clockIndicator.loadSettings();
+        if (speedIndicator != null)
+            speedIndicator.loadSettings();
         pauseSolarIndicator();
     }
 
     public void pauseSolarIndicator()
     {
-        if (solarIndicator != null)
-            solarIndicator.loadSettings();
+        if (speedLimitIndicator != null)
+            speedLimitIndicator.loadSettings();
     }
 
     public void pauseBatteryIndicator()
     {
-        if (batteryIndicator != null)
-            batteryIndicator.loadSettings();
+        if (altitudeIndicator != null)
+            altitudeIndicator.loadSettings();
     }
 
     public void pauseCoordinatesIndicator()

@@ -14,14 +14,14 @@ class IndicatorServiceResetRunnable implements Runnable {
     @Override
     public void run() {
         service.declinationUnknown = false;
-        if (service.clockIndicator != null) {
-            service.clockIndicator.updateSpeed(-1, 1000);
+        if (service.speedIndicator != null) {
+            service.speedIndicator.updateSpeed(-1, 1000);
         }
-        if (service.solarIndicator != null) {
-            service.solarIndicator.setSpeedLimit(1000);
+        if (service.speedLimitIndicator != null) {
+            service.speedLimitIndicator.setSpeedLimit(1000);
         }
-        if (service.batteryIndicator != null) {
-            service.batteryIndicator.setAltitude(-6000);
+        if (service.altitudeIndicator != null) {
+            service.altitudeIndicator.setAltitude(-6000);
         }
         if (service.coordinatesIndicator != null) {
             service.coordinatesIndicator.setCoordinates(1000, 1000);

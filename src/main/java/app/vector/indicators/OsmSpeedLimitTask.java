@@ -154,11 +154,11 @@ class OsmSpeedLimitTask extends AsyncTask<Double, Void, Void> {
     protected void applyResult(Void result) {
         service.wasRunning = false;
         service.lastFixTime = System.currentTimeMillis();
-        if (service.solarIndicator != null) {
-            service.solarIndicator.setSpeedLimit(service.locationRadius);
+        if (service.speedLimitIndicator != null) {
+            service.speedLimitIndicator.setSpeedLimit(service.locationRadius);
         }
-        if (service.clockIndicator != null) {
-            service.clockIndicator.updateSpeed(service.accuracy, service.activated ? service.locationRadius : 1000d);
+        if (service.speedIndicator != null) {
+            service.speedIndicator.updateSpeed(service.accuracy, service.activated ? service.locationRadius : 1000d);
         }
     }
 

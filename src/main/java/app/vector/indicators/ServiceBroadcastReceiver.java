@@ -30,17 +30,17 @@ class ServiceBroadcastReceiver extends BroadcastReceiver {
             // exists.
             boolean portrait =
                     service.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-            if (service.clockIndicator != null) {
-                service.clockIndicator.setOrientation(portrait);
+            if (service.speedIndicator != null) {
+                service.speedIndicator.setOrientation(portrait);
             }
-            if (service.solarIndicator != null) {
-                service.solarIndicator.setOrientation(portrait);
+            if (service.speedLimitIndicator != null) {
+                service.speedLimitIndicator.setOrientation(portrait);
             }
-            if (service.batteryIndicator != null) {
-                service.batteryIndicator.setOrientation(portrait);
+            if (service.altitudeIndicator != null) {
+                service.altitudeIndicator.setOrientation(portrait);
             }
-            if (service.compassIndicator != null) {
-                service.compassIndicator.setOrientation(portrait);
+            if (service.directionIndicator != null) {
+                service.directionIndicator.setOrientation(portrait);
             }
             if (service.coordinatesIndicator != null) {
                 service.coordinatesIndicator.setOrientation(portrait);
@@ -92,8 +92,8 @@ class ServiceBroadcastReceiver extends BroadcastReceiver {
             // GPS resumes with 0 ms and 0 m minimums only if "br" is set and an indicator that
             // needs GPS is enabled. Unlike screen off, locationManager is not null-checked here.
             if (service.prefs.getBoolean("br", false) &&
-                    (service.clockEnabled || service.batteryEnabled || service.coordinatesEnabled || service.solarEnabled
-                            || (service.compassEnabled && service.declinationMode != 1))) {
+                    (service.speedEnabled || service.altitudeEnabled || service.coordinatesEnabled || service.speedLimitEnabled
+                            || (service.directionEnabled && service.declinationMode != 1))) {
                 service.locationManager.requestLocationUpdates(
                         LocationManager.GPS_PROVIDER, 0, 0, service.gpsLocationListener);
             }

@@ -46,41 +46,41 @@ class ServiceLocationListener implements LocationListener {
             service.locationManager.removeUpdates(service.networkLocationListener);
         }
 
-        if (service.clockEnabled) {
-            // The clock indicator receives the speed. Its second value is locationRadius once
+        if (service.speedEnabled) {
+            // The speed indicator receives the speed. Its second value is locationRadius once
             // activated, otherwise 1000.
             service.accuracy = location.getSpeed();
-            service.clockIndicator.updateSpeed(service.accuracy, service.activated ? service.locationRadius : 1000);
+            service.speedIndicator.updateSpeed(service.accuracy, service.activated ? service.locationRadius : 1000);
         }
-        if (service.batteryEnabled) {
+        if (service.altitudeEnabled) {
             // Altitude is relative to the geoid height at this position.
-            service.batteryIndicator.setAltitude(location.getAltitude()
+            service.altitudeIndicator.setAltitude(location.getAltitude()
                     - service.settingsHelper.getGeoidHeight(location.getLatitude(), location.getLongitude()));
         }
 
 
         // Unless declinationMode is 1 and after a move of more than 2 m, the compass shows the
         // bearing from the origin, and this fix becomes the new origin.
-        if ((service.compassEnabled) && (service.declinationMode != 1)
+        if ((service.directionEnabled) && (service.declinationMode != 1)
                 && (service.lastLocation.distanceTo(location) > 2)) {
             service.useTrueNorth = false;
-            if (service.compassIndicator != null) {
-                service.compassIndicator
+            if (service.directionIndicator != null) {
+                service.directionIndicator
                         .setLabel(service.directionFromAzimuth(service.lastLocation.bearingTo(location)));
             }
             service.lastLocation = location;
-        } else if (service.compassEnabled && service.declinationMode == 2) {
+        } else if (service.directionEnabled && service.declinationMode == 2) {
             service.useTrueNorth = true;
             service.updateCompassDirection();
-        } else if (service.compassEnabled && service.declinationMode == 0) {
-            if (service.compassIndicator != null) {
-                service.compassIndicator.setLabel(" - ");
+        } else if (service.directionEnabled && service.declinationMode == 0) {
+            if (service.directionIndicator != null) {
+                service.directionIndicator.setLabel(" - ");
             }
         }
 
-        // Coordinates are stored whenever the coordinates, activated or solar paths need them.
+        // Coordinates are stored whenever the coordinates, activated or speed limit paths need them.
         // Longitude is normalized first.
-        if (service.coordinatesEnabled || service.activated || service.solarEnabled) {
+        if (service.coordinatesEnabled || service.activated || service.speedLimitEnabled) {
             service.longitude = GeoMath.normalizeLongitude(location.getLongitude());
             service.latitude = location.getLatitude();
             if (service.coordinatesIndicator != null) {
@@ -88,7 +88,7 @@ class ServiceLocationListener implements LocationListener {
             }
         }
 
-        if (service.activated || service.solarEnabled) {
+        if (service.activated || service.speedLimitEnabled) {
             // This uses the same throttle as the HUD: the "cn" seconds (default 5) since
             // lastFixTime, no running task, and more than 20 from the last queried point.
             if (System.currentTimeMillis() > service.lastFixTime +

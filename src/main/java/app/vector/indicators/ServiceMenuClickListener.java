@@ -18,19 +18,19 @@ class ServiceMenuClickListener implements DialogInterface.OnClickListener {
                 // Flips day mode, saves it under "b", and redraws only the enabled indicators.
                 service.dayMode = !service.dayMode;
                 service.prefsEditor.putBoolean("b", service.dayMode).commit();
-                if (service.clockEnabled) {
+                if (service.speedEnabled) {
                     service.refreshClockIndicator();
                 }
-                if (service.batteryEnabled) {
+                if (service.altitudeEnabled) {
                     service.refreshBatteryIndicator();
                 }
-                if (service.compassEnabled) {
+                if (service.directionEnabled) {
                     service.refreshCompassIndicator();
                 }
                 if (service.coordinatesEnabled) {
                     service.refreshCoordinatesIndicator();
                 }
-                if (service.solarEnabled) {
+                if (service.speedLimitEnabled) {
                     service.refreshSolarIndicator();
                 }
                 // Calling startForeground again with id 1 replaces the notification with one

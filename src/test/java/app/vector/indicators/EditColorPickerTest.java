@@ -41,7 +41,7 @@ public class EditColorPickerTest {
         press(DialogInterface.BUTTON_POSITIVE);
         int chosen = day[2] & 0xFFFFFF | 0x80000000;
         assertEquals(chosen, prefs().getInt("bcds", 0));
-        assertEquals(chosen, background(overlay(service.clockIndicator)));
+        assertEquals(chosen, background(overlay(service.speedIndicator)));
 
         click(screen, R.id.imageViewColorDay);
         press(DialogInterface.BUTTON_NEGATIVE);
@@ -57,7 +57,7 @@ public class EditColorPickerTest {
         press(DialogInterface.BUTTON_POSITIVE);
         chosen = 0x80C80A00 | day[2] & 0xFF;
         assertEquals(chosen, prefs().getInt("bcds", 0));
-        assertEquals(chosen, background(overlay(service.clockIndicator)));
+        assertEquals(chosen, background(overlay(service.speedIndicator)));
 
         click(screen, R.id.imageViewColorDay);
         press(DialogInterface.BUTTON_NEGATIVE);
@@ -70,6 +70,6 @@ public class EditColorPickerTest {
         dialog().onBackPressed();
         idle();
         assertEquals(chosen, prefs().getInt("bcds", 0));
-        assertEquals(chosen, background(overlay(service.clockIndicator)));
+        assertEquals(chosen, background(overlay(service.speedIndicator)));
     }
 }

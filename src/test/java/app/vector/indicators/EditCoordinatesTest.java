@@ -47,7 +47,7 @@ public class EditCoordinatesTest {
         assertEquals(9, prefs().getInt("v", 0));
         assertEquals(9, prefs().getInt("ai", 0));
         assertEquals(prefs().getInt("tcdc", 0), prefs().getInt("tcdd", 1));
-        assertEquals(prefs().getInt("tcdc", 0), textColour(overlay(service.clockIndicator), R.id.textValue));
+        assertEquals(prefs().getInt("tcdc", 0), textColour(overlay(service.speedIndicator), R.id.textValue));
 
         click(screen, R.id.buttonReset);
         press(DialogInterface.BUTTON_POSITIVE);

@@ -37,18 +37,18 @@ public class EditDirectionTest {
         slide(screen, R.id.seekBar, 9);
         assertTrue(prefs().getBoolean("as", false));
         assertEquals(9, prefs().getInt("at", 0));
-        assertEquals(R.drawable.circle_white_140, shadowOf(overlay(service.compassIndicator).getBackground()).getCreatedFromResId());
-        assertEquals(56f, ((TextView) overlay(service.compassIndicator).findViewById(R.id.textValue)).getTextSize(), 0.1f);
+        assertEquals(R.drawable.circle_white_140, shadowOf(overlay(service.directionIndicator).getBackground()).getCreatedFromResId());
+        assertEquals(56f, ((TextView) overlay(service.directionIndicator).findViewById(R.id.textValue)).getTextSize(), 0.1f);
         pickColour(screen, R.id.imageViewTextColorDay, 5);
-        assertEquals(prefs().getInt("tcdd", 0), textColour(overlay(service.compassIndicator), R.id.textValue));
+        assertEquals(prefs().getInt("tcdd", 0), textColour(overlay(service.directionIndicator), R.id.textValue));
 
         click(screen, R.id.buttonApply);
-        assertNull("the apply dialog hides the overlays", overlay(service.compassIndicator));
+        assertNull("the apply dialog hides the overlays", overlay(service.directionIndicator));
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(prefs().getBoolean("t", false) && prefs().getBoolean("ag", false));
         assertEquals(9, prefs().getInt("be", 0));
-        assertEquals(prefs().getInt("tcdd", 0), textColour(overlay(service.clockIndicator), R.id.textValue));
-        assertNotNull(overlay(service.compassIndicator));
+        assertEquals(prefs().getInt("tcdd", 0), textColour(overlay(service.speedIndicator), R.id.textValue));
+        assertNotNull(overlay(service.directionIndicator));
 
         click(screen, R.id.buttonReset);
         press(DialogInterface.BUTTON_POSITIVE);
@@ -56,6 +56,6 @@ public class EditDirectionTest {
         assertEquals(5, prefs().getInt("at", 0));
         assertEquals(0xFF000000, prefs().getInt("tcdd", 0));
         assertEquals(0, prefs().getInt("de", 1));
-        assertEquals(R.drawable.rectangle, shadowOf(overlay(service.compassIndicator).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.rectangle, shadowOf(overlay(service.directionIndicator).getBackground()).getCreatedFromResId());
     }
 }

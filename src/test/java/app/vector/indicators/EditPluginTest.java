@@ -102,18 +102,18 @@ public class EditPluginTest {
         install(true);
         fire(1, 0);
         IndicatorService service = run(started());
-        assertNotNull(overlay(service.clockIndicator));
+        assertNotNull(overlay(service.speedIndicator));
         fire(1, 4);
         service.onStartCommand(started(), 0, 2);
-        assertNull(overlay(service.clockIndicator));
+        assertNull(overlay(service.speedIndicator));
         fire(1, 5);
         service.onStartCommand(started(), 0, 3);
-        assertNotNull(overlay(service.clockIndicator));
+        assertNotNull(overlay(service.speedIndicator));
 
         fire(2, 1);
         service.onStartCommand(started(), 0, 4);
         assertTrue(prefs().getBoolean("b", false));
-        assertEquals(0xFFFFFFFF, textColour(overlay(service.clockIndicator), R.id.textValue));
+        assertEquals(0xFFFFFFFF, textColour(overlay(service.speedIndicator), R.id.textValue));
         fire(1, 1);
         assertEquals(IndicatorService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
     }

@@ -38,11 +38,11 @@ public class EditScreensTest {
         ActivityController<EditIndicatorsActivity> screen = Robolectric.buildActivity(EditIndicatorsActivity.class,
                 new Intent(app(), EditIndicatorsActivity.class).putExtra("toEdit", 0)).setup();
         click(screen.get(), R.id.imageViewColorDay);
-        assertNull(overlay(service.clockIndicator));
+        assertNull(overlay(service.speedIndicator));
         shadowOf(screen.get()).clickMenuItem(android.R.id.home);
         assertTrue(screen.get().isFinishing());
         screen.pause().stop();
-        assertNotNull(overlay(service.clockIndicator));
+        assertNotNull(overlay(service.speedIndicator));
 
         Activity back = open(1, false);
         back.onBackPressed();

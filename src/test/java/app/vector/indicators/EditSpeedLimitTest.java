@@ -26,31 +26,31 @@ public class EditSpeedLimitTest {
     public void speedLimitScreenStoresEachSettingAndRestylesTheOverlay() throws Exception {
         IndicatorService service = fullService("bu");
         Activity screen = open(4, true);
-        assertNull(overlay(service.solarIndicator).findViewById(R.id.textUM));
+        assertNull(overlay(service.speedLimitIndicator).findViewById(R.id.textUM));
 
         click(screen, R.id.buttonEditDefaultStyle);
-        assertNull("the dialog hides the overlays", overlay(service.solarIndicator));
+        assertNull("the dialog hides the overlays", overlay(service.speedLimitIndicator));
         ((SeekBar) dialog().findViewById(R.id.seekBarTxtDay)).setProgress(128);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(128, prefs().getInt("ci", 0));
-        assertEquals(0x80000000, textColour(overlay(service.solarIndicator), R.id.textValue));
+        assertEquals(0x80000000, textColour(overlay(service.speedLimitIndicator), R.id.textValue));
 
         View lock = screen.findViewById(R.id.viewOverlayShape);
         click(screen, R.id.checkBoxDefaultAppearance);
         assertFalse(prefs().getBoolean("bv", true));
         assertNull(lock.getParent());
-        assertEquals("km/h", text(overlay(service.solarIndicator), R.id.textUM));
+        assertEquals("km/h", text(overlay(service.speedLimitIndicator), R.id.textUM));
         click(screen, R.id.checkBoxShowUnits);
         assertFalse(prefs().getBoolean("bw", true));
-        assertEquals("", text(overlay(service.solarIndicator), R.id.textUM));
+        assertEquals("", text(overlay(service.speedLimitIndicator), R.id.textUM));
         click(screen, R.id.squareSelector);
         assertFalse(prefs().getBoolean("bx", true));
-        assertNotNull(overlay(service.solarIndicator).findViewById(R.id.heightKeepText));
+        assertNotNull(overlay(service.speedLimitIndicator).findViewById(R.id.heightKeepText));
         slide(screen, R.id.seekBar, 9);
         assertEquals(9, prefs().getInt("by", 0));
-        assertEquals(56f, ((TextView) overlay(service.solarIndicator).findViewById(R.id.textValue)).getTextSize(), 0.1f);
+        assertEquals(56f, ((TextView) overlay(service.speedLimitIndicator).findViewById(R.id.textValue)).getTextSize(), 0.1f);
         pickColour(screen, R.id.imageViewTextColorDay, 5);
-        assertEquals(prefs().getInt("tcdsli", 0), textColour(overlay(service.solarIndicator), R.id.textValue));
+        assertEquals(prefs().getInt("tcdsli", 0), textColour(overlay(service.speedLimitIndicator), R.id.textValue));
 
         click(screen, R.id.buttonReset);
         press(DialogInterface.BUTTON_POSITIVE);
@@ -59,7 +59,7 @@ public class EditSpeedLimitTest {
         assertEquals(255, prefs().getInt("ci", 0));
         assertEquals(0xFF000000, prefs().getInt("tcdsli", 0));
         assertSame(screen.findViewById(R.id.shapeFrame), lock.getParent());
-        assertNull(overlay(service.solarIndicator).findViewById(R.id.textUM));
-        assertEquals(0xFF000000, textColour(overlay(service.solarIndicator), R.id.textValue));
+        assertNull(overlay(service.speedLimitIndicator).findViewById(R.id.textUM));
+        assertEquals(0xFF000000, textColour(overlay(service.speedLimitIndicator), R.id.textValue));
     }
 }

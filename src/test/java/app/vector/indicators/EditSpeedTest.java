@@ -30,38 +30,38 @@ public class EditSpeedTest {
     public void speedScreenStoresEachSettingAndRestylesTheOverlay() throws Exception {
         IndicatorService service = fullService("ae");
         Activity screen = open(0, true);
-        assertEquals("km/h", text(overlay(service.clockIndicator), R.id.textUM));
+        assertEquals("km/h", text(overlay(service.speedIndicator), R.id.textUM));
 
         ((Spinner) screen.findViewById(R.id.speedSpinner)).setSelection(3);
         idle();
         assertEquals(1.943844f, prefs().getFloat("u", 0), 0);
-        assertEquals("kn", text(overlay(service.clockIndicator), R.id.textUM));
+        assertEquals("kn", text(overlay(service.speedIndicator), R.id.textUM));
         click(screen, R.id.checkBoxShow);
         assertFalse(prefs().getBoolean("s", true));
-        assertEquals("", text(overlay(service.clockIndicator), R.id.textUM));
+        assertEquals("", text(overlay(service.speedIndicator), R.id.textUM));
 
         click(screen, R.id.circleSelector);
         assertTrue(prefs().getBoolean("t", false));
-        assertNull(overlay(service.clockIndicator).findViewById(R.id.heightKeepText));
+        assertNull(overlay(service.speedIndicator).findViewById(R.id.heightKeepText));
         slide(screen, R.id.seekBar, 9);
         assertEquals(9, prefs().getInt("v", 0));
-        assertEquals(56f, ((TextView) overlay(service.clockIndicator).findViewById(R.id.textValue)).getTextSize(), 0.1f);
+        assertEquals(56f, ((TextView) overlay(service.speedIndicator).findViewById(R.id.textValue)).getTextSize(), 0.1f);
         pickColour(screen, R.id.imageViewTextColorDay, 5);
-        assertEquals(prefs().getInt("tcds", 0), textColour(overlay(service.clockIndicator), R.id.textValue));
+        assertEquals(prefs().getInt("tcds", 0), textColour(overlay(service.speedIndicator), R.id.textValue));
 
         View lock = screen.findViewById(R.id.viewOverlayColor);
         click(screen, R.id.switchSpeedLimit);
         assertTrue(prefs().getBoolean("bt", false) && service.activated);
         assertNull(lock.getParent());
         pickColour(screen, R.id.imageViewTextColorDaySpeedLimit, 7);
-        service.clockIndicator.updateSpeed(30, 10);
-        assertEquals(prefs().getInt("tcdsl", 0), textColour(overlay(service.clockIndicator), R.id.textValue));
+        service.speedIndicator.updateSpeed(30, 10);
+        assertEquals(prefs().getInt("tcdsl", 0), textColour(overlay(service.speedIndicator), R.id.textValue));
 
         click(screen, R.id.buttonApply);
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(prefs().getBoolean("ag", false));
         assertEquals(9, prefs().getInt("ai", 0));
-        assertEquals(prefs().getInt("tcds", 0), textColour(overlay(service.batteryIndicator), R.id.textValue));
+        assertEquals(prefs().getInt("tcds", 0), textColour(overlay(service.altitudeIndicator), R.id.textValue));
 
         click(screen, R.id.buttonReset);
         press(DialogInterface.BUTTON_POSITIVE);
@@ -70,8 +70,8 @@ public class EditSpeedTest {
         assertFalse(prefs().getBoolean("t", true) || prefs().getBoolean("bt", true));
         assertEquals(5, prefs().getInt("v", 0));
         assertEquals(0xFF000000, prefs().getInt("tcds", 0));
-        assertEquals("km/h", text(overlay(service.clockIndicator), R.id.textUM));
-        assertNotNull(overlay(service.clockIndicator).findViewById(R.id.heightKeepText));
+        assertEquals("km/h", text(overlay(service.speedIndicator), R.id.textUM));
+        assertNotNull(overlay(service.speedIndicator).findViewById(R.id.heightKeepText));
         assertSame(screen.findViewById(R.id.colorFrame), lock.getParent());
     }
 
@@ -107,7 +107,7 @@ public class EditSpeedTest {
         assertTrue(prefs().getBoolean("ck", false));
         assertEquals(R.id.radioButton_cow, prefs().getInt("cm", 0));
 
-        service.clockIndicator.updateSpeed(30, 10);
-        assertTrue(shadowOf((SoundPool) field(service.clockIndicator, "soundPool")).wasResourcePlayed(R.raw.cow));
+        service.speedIndicator.updateSpeed(30, 10);
+        assertTrue(shadowOf((SoundPool) field(service.speedIndicator, "soundPool")).wasResourcePlayed(R.raw.cow));
     }
 }

@@ -43,7 +43,7 @@ public class ServiceSpeedLimitTest {
     int alarmsPlayed() throws Exception {
         Field pool = SpeedIndicator.class.getDeclaredField("soundPool");
         pool.setAccessible(true);
-        return shadowOf((SoundPool) pool.get(rig.service.clockIndicator)).getResourcePlaybacks(R.raw.bell).size();
+        return shadowOf((SoundPool) pool.get(rig.service.speedIndicator)).getResourcePlaybacks(R.raw.bell).size();
     }
 
     @Test
@@ -73,7 +73,7 @@ public class ServiceSpeedLimitTest {
         Field pool = SpeedIndicator.class.getDeclaredField("soundPool");
         pool.setAccessible(true);
         rig.stop();
-        assertNull(pool.get(rig.service.clockIndicator));
+        assertNull(pool.get(rig.service.speedIndicator));
     }
 
     @Test
