@@ -51,8 +51,8 @@ class ApplyAllConfirmListener implements DialogInterface.OnClickListener{
 		// reload the other indicators
 		if (this.owner.owner.isServiceRunning()) {
 			// Only these three indicators are reloaded, and only while the service runs.
-			IndicatorService.getInstance().reloadClockIndicator();
-			IndicatorService.getInstance().reloadCompassIndicator();
+			IndicatorService.getInstance().reloadSpeedIndicator();
+			IndicatorService.getInstance().reloadDirectionIndicator();
 			IndicatorService.getInstance().reloadCoordinatesIndicator();
 		}
 	}

@@ -42,8 +42,8 @@ import android.graphics.Color;
         //Reload to make changes effective
         if (parent.settings.isServiceRunning()) {
             // The saved keys only take effect after each running indicator reloads.
-            IndicatorService.getInstance().reloadBatteryIndicator();
-            IndicatorService.getInstance().reloadCompassIndicator();
+            IndicatorService.getInstance().reloadAltitudeIndicator();
+            IndicatorService.getInstance().reloadDirectionIndicator();
             IndicatorService.getInstance().reloadCoordinatesIndicator();
         }
     }

@@ -40,8 +40,8 @@ class ApplyConfirmListener implements DialogInterface.OnClickListener {
 
         // Restyling happens only after the commit, so the indicators read the copied values.
         if (owner.owner.isServiceRunning()) {
-            IndicatorService.getInstance().reloadClockIndicator();
-            IndicatorService.getInstance().reloadBatteryIndicator();
+            IndicatorService.getInstance().reloadSpeedIndicator();
+            IndicatorService.getInstance().reloadAltitudeIndicator();
             IndicatorService.getInstance().reloadCoordinatesIndicator();
         }
     }

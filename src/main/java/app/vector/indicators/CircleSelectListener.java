@@ -25,7 +25,7 @@ class CircleSelectListener implements View.OnClickListener {
             fragment.prefsEditor.putBoolean("t", true).commit();
 
             if (fragment.isServiceRunning()) {
-                IndicatorService.getInstance().reloadClockIndicator();
+                IndicatorService.getInstance().reloadSpeedIndicator();
             }
         }
     }

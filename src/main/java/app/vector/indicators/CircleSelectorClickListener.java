@@ -24,7 +24,7 @@ class CircleSelectorClickListener implements View.OnClickListener{
             owner.prefsEditor.putBoolean("as", true).commit();
             if(owner.isServiceRunning()) {
                 // The service is notified only if it is running.
-                IndicatorService.getInstance().reloadCompassIndicator();
+                IndicatorService.getInstance().reloadDirectionIndicator();
             }
         }
     }

@@ -24,7 +24,7 @@ class CircleShapeClickListener implements View.OnClickListener {
         // true in "bx" means circle. The drawables above must agree with this value.
         self.prefsEditor.putBoolean("bx", true).commit();
         if (self.isServiceRunning()) {
-            IndicatorService.getInstance().reloadSolarIndicator();
+            IndicatorService.getInstance().reloadSpeedLimitIndicator();
         }
     }
 }

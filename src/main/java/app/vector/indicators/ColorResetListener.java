@@ -20,9 +20,9 @@ class ColorResetListener implements DialogInterface.OnClickListener {
         // commit() writes synchronously, so the reloads below see the copied values. Reloads
         // happen only while the service runs.
         if (host.fragment.isServiceRunning()) {
-            IndicatorService.getInstance().reloadClockIndicator();
-            IndicatorService.getInstance().reloadBatteryIndicator();
-            IndicatorService.getInstance().reloadCompassIndicator();
+            IndicatorService.getInstance().reloadSpeedIndicator();
+            IndicatorService.getInstance().reloadAltitudeIndicator();
+            IndicatorService.getInstance().reloadDirectionIndicator();
         }
     }
 }

@@ -33,7 +33,7 @@ class DefaultAppearanceCheckListener implements CompoundButton.OnCheckedChangeLi
         }
         // Update service
         if (self.isServiceRunning()) {
-            IndicatorService.getInstance().reloadSolarIndicator();
+            IndicatorService.getInstance().reloadSpeedLimitIndicator();
         }
     }
 }

@@ -27,6 +27,6 @@ final class DirectionCheckListener implements CompoundButton.OnCheckedChangeList
 		}
 		else fragment.snackbar.b();
 		
-		if(fragment.isIndicatorServiceRunning()) IndicatorService.getInstance().reloadCompassIndicator();
+		if(fragment.isIndicatorServiceRunning()) IndicatorService.getInstance().reloadDirectionIndicator();
 	}
 }

@@ -363,10 +363,10 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
 
     final void refreshAllIndicators()
     {
-        refreshClockIndicator();
-        refreshSolarIndicator();
-        refreshBatteryIndicator();
-        refreshCompassIndicator();
+        refreshSpeedIndicator();
+        refreshSpeedLimitIndicator();
+        refreshAltitudeIndicator();
+        refreshDirectionIndicator();
         refreshCoordinatesIndicator();
     }
 
@@ -646,11 +646,11 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
 
     private void reloadAllIndicators()
     {
-        reloadClockIndicator();
-        reloadBatteryIndicator();
-        reloadCompassIndicator();
+        reloadSpeedIndicator();
+        reloadAltitudeIndicator();
+        reloadDirectionIndicator();
         reloadCoordinatesIndicator();
-        reloadSolarIndicator();
+        reloadSpeedLimitIndicator();
     }
 
     @Override
@@ -848,13 +848,13 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
     {
         // The key can be null when the preference file is cleared on newer Android versions. Only
-        // "de" is handled, with the same default of 1 as reloadCompassIndicator().
+        // "de" is handled, with the same default of 1 as reloadDirectionIndicator().
         if (key != null)
             switch (key)
             {
                 case "de":
                     declinationMode = prefs.getInt("de", 1);
-                    reloadCompassIndicator();
+                    reloadDirectionIndicator();
                     break;
             }
     }
@@ -1020,10 +1020,10 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
     /**
      * Recreates the speed indicator from the preferences, then updates the GPS location listener.
      *
-     * @see IndicatorService#refreshClockIndicator()
+     * @see IndicatorService#refreshSpeedIndicator()
      */
     // Reloading the appropriate indicators
-    public void reloadClockIndicator()
+    public void reloadSpeedIndicator()
     {
         speedEnabled = prefs.getBoolean("r", true);
         int mode = prefs.getInt("p", 0);
@@ -1043,7 +1043,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
         updateLocationUpdates();
     }
 
-    public void reloadBatteryIndicator()
+    public void reloadAltitudeIndicator()
     {
         altitudeEnabled = prefs.getBoolean("ae", false);
         if (altitudeIndicator != null)
@@ -1058,7 +1058,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
         updateLocationUpdates();
     }
 
-    public void reloadCompassIndicator()
+    public void reloadDirectionIndicator()
     {
         directionEnabled = prefs.getBoolean("ar", false);
         declinationMode = prefs.getInt("de", 1);
@@ -1094,7 +1094,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
         updateLocationUpdates();
     }
 
-    public void reloadSolarIndicator()
+    public void reloadSpeedLimitIndicator()
     {
         lastFixTime = 0;
         lastLatitude = 0;
@@ -1113,7 +1113,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
         updateLocationUpdates();
     }
 
-    public void refreshClockIndicator()
+    public void refreshSpeedIndicator()
     {
         if (speedIndicator != null)
             speedIndicator.applyStyle();
@@ -1156,19 +1156,19 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
         startForeground(1, buildNotification());
     }
 
-    public void refreshSolarIndicator()
+    public void refreshSpeedLimitIndicator()
     {
         if (speedLimitIndicator != null)
             speedLimitIndicator.applyStyle();
     }
 
-    public void refreshBatteryIndicator()
+    public void refreshAltitudeIndicator()
     {
         if (altitudeIndicator != null)
             altitudeIndicator.applyStyle();
     }
 
-    public void refreshCompassIndicator()
+    public void refreshDirectionIndicator()
     {
         if (directionIndicator != null)
             directionIndicator.applyStyle();

@@ -32,6 +32,6 @@ class IndicatorToggleListener implements CompoundButton.OnCheckedChangeListener 
         }
 
         if (owner.isIndicatorServiceRunning())
-            IndicatorService.getInstance().reloadBatteryIndicator();
+            IndicatorService.getInstance().reloadAltitudeIndicator();
     }
 }

@@ -25,7 +25,7 @@ class ModeToggleListener implements View.OnClickListener {
 
             // Reload only a running service.
             if (owner.isServiceRunning())
-                IndicatorService.getInstance().reloadBatteryIndicator();
+                IndicatorService.getInstance().reloadAltitudeIndicator();
         }
     }
 }

@@ -22,7 +22,7 @@ class ProgressSaveListener implements SeekBar.OnSeekBarChangeListener {
 	
 	/**
 	 * Saves only when the drag ends, giving one commit per gesture rather than one per step, then
-	 * calls refreshBatteryIndicator.
+	 * calls refreshAltitudeIndicator.
 	 */
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
@@ -31,6 +31,6 @@ class ProgressSaveListener implements SeekBar.OnSeekBarChangeListener {
 		this.owner.prefsEditor.putInt("ai", seekBar.getProgress()).commit();
 		
 		// Update indicator
-		if (this.owner.isServiceRunning()) IndicatorService.getInstance().refreshBatteryIndicator();
+		if (this.owner.isServiceRunning()) IndicatorService.getInstance().refreshAltitudeIndicator();
 	}
 }

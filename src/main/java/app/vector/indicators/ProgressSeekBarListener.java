@@ -27,7 +27,7 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         self.prefsEditor.putInt("by", seekBar.getProgress()).commit();
         if (self.isServiceRunning()) {
-            IndicatorService.getInstance().refreshSolarIndicator();
+            IndicatorService.getInstance().refreshSpeedLimitIndicator();
         }
     }
 }

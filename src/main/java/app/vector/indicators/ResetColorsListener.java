@@ -63,7 +63,7 @@ class ResetColorsListener implements DialogInterface.OnClickListener {
 
       // A running indicator keeps its old style until it is reloaded.
       if (owner.owner.isServiceRunning()) {
-         IndicatorService.getInstance().reloadCompassIndicator();
+         IndicatorService.getInstance().reloadDirectionIndicator();
       }
    }
 }

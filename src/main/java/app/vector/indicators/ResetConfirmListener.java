@@ -118,7 +118,7 @@ class ResetConfirmListener implements DialogInterface.OnClickListener {
 
         // The reload comes last, once prefs and controls agree.
         if (resetListener.fragment.isServiceRunning()) {
-            IndicatorService.getInstance().reloadClockIndicator();
+            IndicatorService.getInstance().reloadSpeedIndicator();
         }
     }
 }

@@ -68,7 +68,7 @@ class ResetConfirmListener2 implements DialogInterface.OnClickListener {
         self.textColorNightImage.setImageDrawable(txtNightDrawable);
         // service
         if (self.self.isServiceRunning()) {
-            IndicatorService.getInstance().reloadSolarIndicator();
+            IndicatorService.getInstance().reloadSpeedLimitIndicator();
         }
     }
 }

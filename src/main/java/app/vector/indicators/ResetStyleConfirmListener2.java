@@ -77,6 +77,6 @@ class ResetStyleConfirmListener2 implements DialogInterface.OnClickListener{
 		this.owner.iconTextColorPreview.setImageDrawable(drawable4);
 
 		// update indicator itself
-		if (this.owner.owner.isServiceRunning()) IndicatorService.getInstance().reloadBatteryIndicator();
+		if (this.owner.owner.isServiceRunning()) IndicatorService.getInstance().reloadAltitudeIndicator();
 	}
 }

@@ -28,7 +28,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         fragment.prefsEditor.putInt("v", seekBar.getProgress()).commit();
 
         if (fragment.isServiceRunning()) {
-            IndicatorService.getInstance().refreshClockIndicator();
+            IndicatorService.getInstance().refreshSpeedIndicator();
         }
     }
 }

@@ -19,19 +19,19 @@ class ServiceMenuClickListener implements DialogInterface.OnClickListener {
                 service.dayMode = !service.dayMode;
                 service.prefsEditor.putBoolean("b", service.dayMode).commit();
                 if (service.speedEnabled) {
-                    service.refreshClockIndicator();
+                    service.refreshSpeedIndicator();
                 }
                 if (service.altitudeEnabled) {
-                    service.refreshBatteryIndicator();
+                    service.refreshAltitudeIndicator();
                 }
                 if (service.directionEnabled) {
-                    service.refreshCompassIndicator();
+                    service.refreshDirectionIndicator();
                 }
                 if (service.coordinatesEnabled) {
                     service.refreshCoordinatesIndicator();
                 }
                 if (service.speedLimitEnabled) {
-                    service.refreshSolarIndicator();
+                    service.refreshSpeedLimitIndicator();
                 }
                 // Calling startForeground again with id 1 replaces the notification with one
                 // reflecting the new state.

@@ -29,7 +29,7 @@ class SizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         owner.prefsEditor.putInt("at", seekBar.getProgress()).commit();
         if(owner.isServiceRunning()) {
             // Refreshes the live overlay only if the service is running.
-            IndicatorService.getInstance().refreshCompassIndicator();
+            IndicatorService.getInstance().refreshDirectionIndicator();
         }
     }
 }

@@ -27,6 +27,6 @@ final class SpeedCheckListener implements CompoundButton.OnCheckedChangeListener
 		}
 		else fragment.snackbar.b();
 		
-		if(fragment.isIndicatorServiceRunning()) IndicatorService.getInstance().reloadClockIndicator();
+		if(fragment.isIndicatorServiceRunning()) IndicatorService.getInstance().reloadSpeedIndicator();
 	}
 }

@@ -34,6 +34,6 @@ final class SpeedLimitCheckListener implements CompoundButton.OnCheckedChangeLis
 		}
 		else fragment.snackbar.b();
 		
-		if(fragment.isIndicatorServiceRunning()) IndicatorService.getInstance().reloadSolarIndicator();
+		if(fragment.isIndicatorServiceRunning()) IndicatorService.getInstance().reloadSpeedLimitIndicator();
 	}
 }

@@ -63,7 +63,7 @@ class SpeedLimitCheckListener2 implements CompoundButton.OnCheckedChangeListener
 
         // A running indicator is reloaded after every change, including the forced revert.
         if (fragment.isServiceRunning()) {
-            IndicatorService.getInstance().reloadClockIndicator();
+            IndicatorService.getInstance().reloadSpeedIndicator();
         }
     }
 

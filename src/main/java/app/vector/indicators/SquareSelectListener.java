@@ -25,7 +25,7 @@ class SquareSelectListener implements View.OnClickListener {
             fragment.prefsEditor.putBoolean("t", false).commit();
 
             if (fragment.isServiceRunning()) {
-                IndicatorService.getInstance().reloadClockIndicator();
+                IndicatorService.getInstance().reloadSpeedIndicator();
             }
         }
     }

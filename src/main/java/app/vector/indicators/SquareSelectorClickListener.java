@@ -29,7 +29,7 @@ class SquareSelectorClickListener implements View.OnClickListener {
             if(owner.isServiceRunning()) {
                 // Only notifies the running service; otherwise the stored value takes effect on
                 // the next start.
-                IndicatorService.getInstance().reloadCompassIndicator();
+                IndicatorService.getInstance().reloadDirectionIndicator();
             }
         }
     }

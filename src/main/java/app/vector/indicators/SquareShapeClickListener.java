@@ -25,7 +25,7 @@ class SquareShapeClickListener implements View.OnClickListener {
         // false in "bx" means square. The drawables above must agree with this value.
         self.prefsEditor.putBoolean("bx", false).commit();
         if (self.isServiceRunning()) {
-            IndicatorService.getInstance().reloadSolarIndicator();
+            IndicatorService.getInstance().reloadSpeedLimitIndicator();
         }
     }
 }

@@ -26,7 +26,7 @@ import android.view.View;
                 primaryView.setBackgroundResource(R.drawable.circle_shape_primary);
                 settings.prefsEditor.putBoolean("ag", true).commit();
                 if (settings.isServiceRunning()) {
-                    IndicatorService.getInstance().reloadBatteryIndicator();
+                    IndicatorService.getInstance().reloadAltitudeIndicator();
                 }
             }
         }

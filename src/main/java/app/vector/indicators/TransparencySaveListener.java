@@ -29,7 +29,7 @@ class TransparencySaveListener implements DialogInterface.OnClickListener {
         self.self.prefsEditor.putInt("cj", txtNightBar.getProgress()).commit();
         // The refresh runs only after all four values are committed.
         if (self.self.isServiceRunning()) {
-            IndicatorService.getInstance().refreshSolarIndicator();
+            IndicatorService.getInstance().refreshSpeedLimitIndicator();
         }
     }
 }

@@ -26,13 +26,13 @@ public class ServiceLiveUpdateTest {
         rig.prefs.edit().putBoolean("c", false).commit();
         IndicatorService service = rig.start();
         rig.prefs.edit().putBoolean("ae", true).putBoolean("bc", true).commit();
-        service.reloadBatteryIndicator();
+        service.reloadAltitudeIndicator();
         service.reloadCoordinatesIndicator();
         rig.fix(45.0, 9.0, 10, 300);
         assertEquals(Arrays.asList("[36][km/h][ ]", "[259][m][ ]", "[45° 0' 0.0\"][N][9° 0' 0.0\"][E]"), rig.overlays());
 
         rig.prefs.edit().putInt("v", 9).commit();
-        service.refreshClockIndicator();
+        service.refreshSpeedIndicator();
         assertEquals(56f, ((TextView) rig.windows().get(0).findViewById(R.id.textValue)).getTextSize(), 0.5f);
 
         rig.prefs.edit().putFloat("u", 1f).putFloat("ah", 3.28084f).putBoolean("bd", false).commit();

@@ -64,20 +64,20 @@ class ColorListSaveListener implements DialogInterface.OnClickListener {
             s.setIndicatorVisible(false, 2);
             switch (key) {
                 case "a":
-                    s.refreshBatteryIndicator();
+                    s.refreshAltitudeIndicator();
                     break;
                 case "c":
                     s.refreshCoordinatesIndicator();
                     break;
                 case "s":
                 case "sl":
-                    s.refreshClockIndicator();
+                    s.refreshSpeedIndicator();
                     break;
                 case "sli":
-                    s.refreshSolarIndicator();
+                    s.refreshSpeedLimitIndicator();
                     break;
                 case "d":
-                    s.refreshCompassIndicator();
+                    s.refreshDirectionIndicator();
                     break;
             }
         }
