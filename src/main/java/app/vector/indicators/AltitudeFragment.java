@@ -165,7 +165,7 @@ public class AltitudeFragment extends o implements AdapterView.OnItemSelectedLis
                 break;
         }
         if (isServiceRunning()) {
-            IndicatorService.getInstance().pauseBatteryIndicator();
+            IndicatorService.getInstance().reloadAltitudeSettings();
         }
     }
 

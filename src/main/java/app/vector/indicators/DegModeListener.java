@@ -31,7 +31,7 @@ class DegModeListener implements View.OnClickListener {
 
         // Skipped when no service instance exists; then only the preference changes.
         if (fragment.isServiceRunning()) {
-            IndicatorService.getInstance().pauseCoordinatesIndicator();
+            IndicatorService.getInstance().reloadCoordinatesSettings();
         }
     }
 }

@@ -1180,7 +1180,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
             coordinatesIndicator.applyStyle();
     }
 
-    public void pauseAllIndicators()
+    public void checkAllDataVisibility()
     {
         if (speedIndicator != null)
             speedIndicator.checkDataVisibility();
@@ -1194,35 +1194,35 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
             speedLimitIndicator.checkDataVisibility();
     }
 
-    public void releaseClockIndicator()
+    public void reloadAlarmSound()
     {
         if (speedIndicator != null)
             speedIndicator.loadAlarmSound();
     }
 
     /**
-     * Also pauses the solar indicator.
+     * Also reloads the speed limit indicator's settings.
      */
-    public void pauseClockIndicator()
+    public void reloadSpeedSettings()
     {
         if (speedIndicator != null)
             speedIndicator.loadSettings();
-        pauseSolarIndicator();
+        reloadSpeedLimitSettings();
     }
 
-    public void pauseSolarIndicator()
+    public void reloadSpeedLimitSettings()
     {
         if (speedLimitIndicator != null)
             speedLimitIndicator.loadSettings();
     }
 
-    public void pauseBatteryIndicator()
+    public void reloadAltitudeSettings()
     {
         if (altitudeIndicator != null)
             altitudeIndicator.loadSettings();
     }
 
-    public void pauseCoordinatesIndicator()
+    public void reloadCoordinatesSettings()
     {
         if (coordinatesIndicator != null)
             coordinatesIndicator.loadSettings();

@@ -13,6 +13,6 @@ final class PreferenceToggleListener implements CompoundButton.OnCheckedChangeLi
 	public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
 		preferenceOwner.prefsEditor.putBoolean("af", isChecked).commit();
 		
-		if(preferenceOwner.isServiceRunning()) IndicatorService.getInstance().pauseBatteryIndicator();
+		if(preferenceOwner.isServiceRunning()) IndicatorService.getInstance().reloadAltitudeSettings();
 	}
 }

@@ -153,7 +153,7 @@ public class SettingsFragment extends PreferenceFragment implements
 		// indicators too, not only changing "cl".
 		if (preference != null && preference.getKey().equals("cl")
 				&& IndicatorService.getInstance() != null) {
-			IndicatorService.getInstance().pauseAllIndicators();
+			IndicatorService.getInstance().checkAllDataVisibility();
 		}
 
 	}

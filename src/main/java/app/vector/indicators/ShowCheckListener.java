@@ -18,7 +18,7 @@ class ShowCheckListener implements CompoundButton.OnCheckedChangeListener {
         fragment.prefsEditor.putBoolean("s", isChecked).commit();
 
         if (fragment.isServiceRunning()) {
-            IndicatorService.getInstance().pauseClockIndicator();
+            IndicatorService.getInstance().reloadSpeedSettings();
         }
     }
 }

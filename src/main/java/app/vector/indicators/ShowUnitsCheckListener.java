@@ -14,7 +14,7 @@ class ShowUnitsCheckListener implements CompoundButton.OnCheckedChangeListener {
         // Committed before the service call, so anything read from prefs there is already current.
         self.prefsEditor.putBoolean("bw", isChecked).commit();
         if (self.isServiceRunning()) {
-            IndicatorService.getInstance().pauseSolarIndicator();
+            IndicatorService.getInstance().reloadSpeedLimitSettings();
         }
     }
 }

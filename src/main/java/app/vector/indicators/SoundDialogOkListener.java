@@ -23,7 +23,7 @@ class SoundDialogOkListener implements DialogInterface.OnClickListener {
         owner.settings.prefsEditor.putBoolean("ck", soundCheck.isChecked()).putInt("cm", soundGroup.getCheckedRadioButtonId()).commit();
         // getInstance() is only used while isServiceRunning() reports true.
         if (owner.settings.isServiceRunning()) {
-            IndicatorService.getInstance().releaseClockIndicator();
+            IndicatorService.getInstance().reloadAlarmSound();
         }
     }
 }

@@ -343,7 +343,7 @@ public class SpeedFragment extends Fragment implements AdapterView.OnItemSelecte
 
         // A position with no case writes nothing but still pauses a running indicator.
         if (isServiceRunning()) {
-            IndicatorService.getInstance().pauseClockIndicator();
+            IndicatorService.getInstance().reloadSpeedSettings();
         }
     }
 

@@ -33,7 +33,7 @@ class SsgModeListener implements View.OnClickListener {
 
         // getInstance() is null when no service runs; then only the preference changes.
         if (fragment.isServiceRunning()) {
-            IndicatorService.getInstance().pauseCoordinatesIndicator();
+            IndicatorService.getInstance().reloadCoordinatesSettings();
         }
     }
 }

@@ -36,9 +36,9 @@ public class ServiceLiveUpdateTest {
         assertEquals(56f, ((TextView) rig.windows().get(0).findViewById(R.id.textValue)).getTextSize(), 0.5f);
 
         rig.prefs.edit().putFloat("u", 1f).putFloat("ah", 3.28084f).putBoolean("bd", false).commit();
-        service.pauseClockIndicator();
-        service.pauseBatteryIndicator();
-        service.pauseCoordinatesIndicator();
+        service.reloadSpeedSettings();
+        service.reloadAltitudeSettings();
+        service.reloadCoordinatesSettings();
         assertEquals(Arrays.asList("[10][m/s][ ]", "[848][ft][ ]", "[45.000000][N][9.000000][E]"), rig.overlays());
     }
 }

@@ -41,7 +41,7 @@ public class ServiceNoDataTest {
         assertEquals(Arrays.asList("[ - ][m][ ]"), rig.overlays());
         // the settings screen lets the speed show without data again
         rig.prefs.edit().putStringSet("cl", new HashSet<>(Arrays.asList("coordinates"))).commit();
-        rig.service.pauseAllIndicators();
+        rig.service.checkAllDataVisibility();
         assertEquals(Arrays.asList("[ - ][m][ ]", "[ - ][km/h][ ]"), rig.overlays());
         rig.fix(45.0, 9.0, 10, 300);
         assertEquals(3, rig.overlays().size());
