@@ -40,7 +40,7 @@ import java.util.Calendar;
 
 /**
  * Foreground service that owns the five overlay indicators, their location and sensor listeners,
- * the control notification and the alarms that switch dayMode.
+ * the control notification and the alarms that switch nightMode.
  */
 @SuppressLint("CommitPrefEdits")
 public class IndicatorService extends Service implements SharedPreferences.OnSharedPreferenceChangeListener, SensorEventListener
@@ -83,7 +83,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
     ElevationProvider settingsHelper;
 
     // Day or night
-    boolean dayMode;
+    boolean nightMode;
 
     // Handlers runnables
     private Runnable hourlyRefreshTask;
@@ -392,7 +392,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
                 views.setOnClickPendingIntent(R.id.imageButtonClose,
                         PendingIntent.getService(this, 0, closeIntent, 0));
             }
-            if (dayMode)
+            if (nightMode)
             {
                 views.setInt(R.id.imageButtonMode, "setImageResource", R.drawable.ic_notification_sun);
                 views.setTextViewText(R.id.textMode, getString(R.string.day_mode));
@@ -488,14 +488,14 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
             {
                 networkLocationPending = true;
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkLocationListener);
-                dayMode = prefs.getBoolean("b", false);
+                nightMode = prefs.getBoolean("b", false);
                 return;
             }
             else if (switchMode && modeFlag && System.currentTimeMillis() - lastLoc.getTime() > 60 * 60 * 1000)
             {
                 networkLocationPending = true;
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkLocationListener);
-                dayMode = prefs.getBoolean("b", false);
+                nightMode = prefs.getBoolean("b", false);
                 return;
             }
             int sunriseHour;
@@ -519,11 +519,11 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
                     if (GeoMath.sunrise(lastLoc.getLatitude(), lastLoc.getLongitude()).equals("always day")
                             || GeoMath.sunset(lastLoc.getLatitude(), lastLoc.getLongitude()).equals("always day"))
                     {
-                        // Throughout this class dayMode is false inside the daylight window and
+                        // Throughout this class nightMode is false inside the daylight window and
                         // true outside it. An "always day" location stores false and returns
                         // without an alarm, leaving only the hourly refresh posted above to
                         // re-evaluate.
-                        dayMode = false;
+                        nightMode = false;
                         prefsEditor.putBoolean("b", false).commit();
                         return;
                     }
@@ -532,7 +532,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
                             || GeoMath.sunset(lastLoc.getLatitude(), lastLoc.getLongitude()).equals("always night"))
                     {
                         // "always night" stores true, again with no alarm.
-                        dayMode = true;
+                        nightMode = true;
                         prefsEditor.putBoolean("b", true).commit();
                         return;
                     }
@@ -567,7 +567,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
                     // the window.
                     if ((sunriseHour < hour && hour < sunsetHour) || (sunriseHour == hour && sunriseMinute < minute) || (hour == sunsetHour && minute < sunsetMinute))
                     {
-                        dayMode = false;
+                        nightMode = false;
                         prefsEditor.putBoolean("b", false).commit();
                         intent.setAction("asd.vector.indicators.NIGHT_MODE");
                         // Every PendingIntent in this class uses request code 0 and they differ
@@ -590,7 +590,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
                     }
                     else
                     {
-                        dayMode = true;
+                        nightMode = true;
                         prefsEditor.putBoolean("b", true).commit();
                         intent.setAction("asd.vector.indicators.DAY_MODE");
                         modeAlarmIntent = PendingIntent.getService(this, 0, intent, 0);
@@ -606,7 +606,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
                 }
                 else if ((sunsetHour < hour && hour < sunriseHour) || (sunsetHour == hour && sunsetMinute < minute) || (hour == sunriseHour && minute < sunriseMinute))
                 {
-                    dayMode = true;
+                    nightMode = true;
                     prefsEditor.putBoolean("b", true).commit();
                     intent.setAction("asd.vector.indicators.DAY_MODE");
                     modeAlarmIntent = PendingIntent.getService(this, 0, intent, 0);
@@ -621,7 +621,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
                 }
                 else
                 {
-                    dayMode = false;
+                    nightMode = false;
                     prefsEditor.putBoolean("b", false).commit();
                     intent.setAction("asd.vector.indicators.NIGHT_MODE");
                     modeAlarmIntent = PendingIntent.getService(this, 0, intent, 0);
@@ -636,7 +636,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
                 }
             }
             else
-                dayMode = prefs.getBoolean("b", false);
+                nightMode = prefs.getBoolean("b", false);
         }
         else
         {
@@ -869,8 +869,8 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
                 switch (intent.getAction())
                 {
                     case "asd.vector.indicators.CHANGE_MODE":
-                        dayMode = !dayMode;
-                        prefsEditor.putBoolean("b", dayMode).commit();
+                        nightMode = !nightMode;
+                        prefsEditor.putBoolean("b", nightMode).commit();
                         refreshAllIndicators();
                         startForeground(1, buildNotification());
                         break;
@@ -880,7 +880,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
                         // Entries are mode, open app, show/hide, lock, and close only when the
                         // notification is not dismissible. The list therefore has four or five
                         // items, always in this order.
-                        if (dayMode)
+                        if (nightMode)
                             arrayAdapter.add(getString(R.string.day_mode));
                         else
                             arrayAdapter.add(getString(R.string.night_mode));
@@ -908,11 +908,11 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
                         stopSelf();
                         break;
                     case "asd.vector.indicators.DAY_MODE":
-                        // DAY_MODE sets dayMode false, matching scheduleDayNightMode(). The
+                        // DAY_MODE sets nightMode false, matching scheduleDayNightMode(). The
                         // follow-up NIGHT_MODE alarm always uses the stored "f" sunset, even when
                         // "cx" selects location-based times.
-                        dayMode = false;
-                        prefsEditor.putBoolean("b", dayMode).commit();
+                        nightMode = false;
+                        prefsEditor.putBoolean("b", nightMode).commit();
                         refreshAllIndicators();
                         startForeground(1, buildNotification());
                         if (prefs.getBoolean("c", true))
@@ -938,10 +938,10 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
                         }
                         break;
                     case "asd.vector.indicators.NIGHT_MODE":
-                        // NIGHT_MODE sets dayMode true and schedules DAY_MODE at the stored "e"
+                        // NIGHT_MODE sets nightMode true and schedules DAY_MODE at the stored "e"
                         // sunrise, again ignoring "cx".
-                        dayMode = true;
-                        prefsEditor.putBoolean("b", dayMode).commit();
+                        nightMode = true;
+                        prefsEditor.putBoolean("b", nightMode).commit();
                         refreshAllIndicators();
                         startForeground(1, buildNotification());
                         if (prefs.getBoolean("c", true))

@@ -16,8 +16,8 @@ class ServiceMenuClickListener implements DialogInterface.OnClickListener {
         switch (which) {
             case 0:
                 // Flips day mode, saves it under "b", and redraws only the enabled indicators.
-                service.dayMode = !service.dayMode;
-                service.prefsEditor.putBoolean("b", service.dayMode).commit();
+                service.nightMode = !service.nightMode;
+                service.prefsEditor.putBoolean("b", service.nightMode).commit();
                 if (service.speedEnabled) {
                     service.refreshSpeedIndicator();
                 }
