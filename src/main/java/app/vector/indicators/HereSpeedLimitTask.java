@@ -76,7 +76,7 @@ class HereSpeedLimitTask extends AsyncTask<Double, Void, Void> {
 
 
     /**
-     * Without an active network nothing is fetched and locationRadius keeps its previous value.
+     * Without an active network nothing is fetched and speedLimit keeps its previous value.
      * The argument count is checked only when connected.
      */
     protected Void fetchHereSpeedLimit(Double... latlng) {
@@ -103,12 +103,12 @@ class HereSpeedLimitTask extends AsyncTask<Double, Void, Void> {
             try {
                 JSONObject json = new JSONObject(hereData);
                 // Speed limit in meters per second
-                service.locationRadius = json.getJSONObject("response").getJSONArray("link").getJSONObject(0).getDouble("speedLimit");
-                if (service.locationRadius < 1d) {
-                    service.locationRadius = 1000d;
+                service.speedLimit = json.getJSONObject("response").getJSONArray("link").getJSONObject(0).getDouble("speedLimit");
+                if (service.speedLimit < 1d) {
+                    service.speedLimit = 1000d;
                 }
             } catch (JSONException | NullPointerException e) {
-                service.locationRadius = 1000d;
+                service.speedLimit = 1000d;
             }
         }
         return null;
@@ -122,11 +122,11 @@ class HereSpeedLimitTask extends AsyncTask<Double, Void, Void> {
         service.wasRunning = false;
         service.lastFixTime = System.currentTimeMillis();
         if (service.speedLimitIndicator != null) {
-            service.speedLimitIndicator.setSpeedLimit(service.locationRadius);
+            service.speedLimitIndicator.setSpeedLimit(service.speedLimit);
         }
         if (service.speedIndicator != null) {
             // When not activated, the speed indicator always gets the 1000 fallback.
-            service.speedIndicator.updateSpeed(service.accuracy, service.activated ? service.locationRadius : 1000d);
+            service.speedIndicator.updateSpeed(service.speed, service.activated ? service.speedLimit : 1000d);
         }
         service.sessionCounter++;
     }

@@ -106,8 +106,8 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
     // Location values
     double latitude = 0;
     double longitude = 0;
-    double locationRadius = 1000;
-    double accuracy = 0;
+    double speedLimit = 1000;
+    double speed = 0;
 
     // Location calculations
     Location lastLocation = null;

@@ -76,7 +76,7 @@ class OsmSpeedLimitTask extends AsyncTask<Double, Void, Void> {
 
 
     /**
-     * Without an active network nothing is fetched and locationRadius keeps its previous value.
+     * Without an active network nothing is fetched and speedLimit keeps its previous value.
      * The argument count is checked only when connected.
      */
     protected Void fetchOsmSpeedLimit(Double... latlng) {
@@ -104,21 +104,21 @@ class OsmSpeedLimitTask extends AsyncTask<Double, Void, Void> {
 
                 // A bare number is km/h: "50" gives 50 / 3.6 ≈ 13.89 m/s.
                 if (speedKmPerHour.matches("[0-9]+")) { // speed limit provided in km/h
-                    service.locationRadius = Double.valueOf(speedKmPerHour) / 3.6f;
+                    service.speedLimit = Double.valueOf(speedKmPerHour) / 3.6f;
                 } else {
                     // a bit of handling for mph
                     if (speedKmPerHour.contains(" mph")) {
                         speedKmPerHour = speedKmPerHour.replace(" mph", "");
                         // "30 mph" gives 30 / 2.236936 ≈ 13.41 m/s.
-                        service.locationRadius = Double.valueOf(speedKmPerHour) / 2.236936f ;
+                        service.speedLimit = Double.valueOf(speedKmPerHour) / 2.236936f ;
                     } else if (speedKmPerHour.contains(" kn")) {
                         speedKmPerHour = speedKmPerHour.replace(" kn", "");
-                        service.locationRadius = Double.valueOf(speedKmPerHour) * 0.514444f ;
+                        service.speedLimit = Double.valueOf(speedKmPerHour) * 0.514444f ;
                     } else if (speedKmPerHour.matches("[A-Z][A-Z]:\\w+")) {
                         // OSM conventions for default speeds
                         switch (speedKmPerHour) {
                             // 13.888889 is 50 / 3.6, that is 50 km/h. Any other code of this form
-                            // matches no case and leaves locationRadius unchanged.
+                            // matches no case and leaves speedLimit unchanged.
                             case "AT:urban":
                             case "CH:urban":
                             case "CZ:urban":
@@ -129,20 +129,20 @@ class OsmSpeedLimitTask extends AsyncTask<Double, Void, Void> {
                             case "IT:urban":
                             case "RO:urban":
                             case "SE:urban":
-                                service.locationRadius = 13.888889f;
+                                service.speedLimit = 13.888889f;
                                 break;
                         }
                     } else {
                         // Any other unparsed text falls back to 1000.
-                        service.locationRadius = 1000d;
+                        service.speedLimit = 1000d;
                     }
                 }
                 // Also turns zero or negative results into the 1000 fallback.
-                if (service.locationRadius < 1d) {
-                    service.locationRadius = 1000d;
+                if (service.speedLimit < 1d) {
+                    service.speedLimit = 1000d;
                 }
             } catch (JSONException | NullPointerException e) {
-                service.locationRadius = 1000d;
+                service.speedLimit = 1000d;
             }
         }
         return null;
@@ -155,10 +155,10 @@ class OsmSpeedLimitTask extends AsyncTask<Double, Void, Void> {
         service.wasRunning = false;
         service.lastFixTime = System.currentTimeMillis();
         if (service.speedLimitIndicator != null) {
-            service.speedLimitIndicator.setSpeedLimit(service.locationRadius);
+            service.speedLimitIndicator.setSpeedLimit(service.speedLimit);
         }
         if (service.speedIndicator != null) {
-            service.speedIndicator.updateSpeed(service.accuracy, service.activated ? service.locationRadius : 1000d);
+            service.speedIndicator.updateSpeed(service.speed, service.activated ? service.speedLimit : 1000d);
         }
     }
 

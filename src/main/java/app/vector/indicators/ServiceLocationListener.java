@@ -47,10 +47,10 @@ class ServiceLocationListener implements LocationListener {
         }
 
         if (service.speedEnabled) {
-            // The speed indicator receives the speed. Its second value is locationRadius once
+            // The speed indicator receives the speed. Its second value is speedLimit once
             // activated, otherwise 1000.
-            service.accuracy = location.getSpeed();
-            service.speedIndicator.updateSpeed(service.accuracy, service.activated ? service.locationRadius : 1000);
+            service.speed = location.getSpeed();
+            service.speedIndicator.updateSpeed(service.speed, service.activated ? service.speedLimit : 1000);
         }
         if (service.altitudeEnabled) {
             // Altitude is relative to the geoid height at this position.
