@@ -18,7 +18,7 @@ class ApplyAllClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (settings.isServiceRunning()) {
             // The ApplyAllDismissListener undoes this on OK and on Cancel alike.
-            IndicatorService.getInstance().setIndicatorVisible(true, 2);   //Force show the indicator while the dialog is open
+            IndicatorService.getInstance().setIndicatorsHidden(true, 2);   //Force show the indicator while the dialog is open
         }
         new AlertDialog.Builder(settings.c())
                 .setTitle(R.string.applyToAll)

@@ -17,7 +17,7 @@ class ApplyAllClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// to show indicator if not active
-		if (this.owner.isServiceRunning()) IndicatorService.getInstance().setIndicatorVisible(true, 2);
+		if (this.owner.isServiceRunning()) IndicatorService.getInstance().setIndicatorsHidden(true, 2);
 		
 		// Show dialog
 		new android.support.v7.a.t(this.owner.c()).a(R.string.applyToAll).a(new ApplyAllDismissListener2(this))

@@ -18,7 +18,7 @@ import android.content.DialogInterface;
             // Skipped when the service is gone, since there is no indicator to restore.
             if (parent.settings.isServiceRunning()) {
                 //Undo the forced show
-                IndicatorService.getInstance().setIndicatorVisible(false, 2);
+                IndicatorService.getInstance().setIndicatorsHidden(false, 2);
             }
         }
     }

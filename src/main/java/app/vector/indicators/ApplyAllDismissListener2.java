@@ -16,6 +16,6 @@ class ApplyAllDismissListener2 implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		// to force hide indicator if not active
-		if (this.owner.owner.isServiceRunning()) IndicatorService.getInstance().setIndicatorVisible(false, 2);
+		if (this.owner.owner.isServiceRunning()) IndicatorService.getInstance().setIndicatorsHidden(false, 2);
 	}
 }

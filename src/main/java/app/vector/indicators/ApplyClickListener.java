@@ -19,7 +19,7 @@ class ApplyClickListener implements View.OnClickListener {
         public void onClick(View v) {
             if(owner.isServiceRunning()) {
                 // Set before the dialog opens; ApplyDismissListener clears it on any dismissal.
-                IndicatorService.getInstance().setIndicatorVisible(true, 2);
+                IndicatorService.getInstance().setIndicatorsHidden(true, 2);
             }
             new android.support.v7.a.t(owner.c())
                     .a(R.string.applyToAll)

@@ -16,7 +16,7 @@ class ApplyClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // The service call comes before the dialog and is skipped when no service runs.
         if (fragment.isServiceRunning()) {
-            IndicatorService.getInstance().setIndicatorVisible(true, 2);
+            IndicatorService.getInstance().setIndicatorsHidden(true, 2);
         }
         android.support.v7.a.t builder = new android.support.v7.a.t(fragment.c());
         builder.a(R.string.applyToAll).a(new DialogDismissListener2(this)).b(R.string.apply_all_message).a(R.string.ok, new ColorResetListener(this)).b(R.string.cancel, null).b().show();

@@ -19,7 +19,7 @@ class ApplyDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialog) {
 
         if (owner.owner.isServiceRunning()) {
-            IndicatorService.getInstance().setIndicatorVisible(false,2);
+            IndicatorService.getInstance().setIndicatorsHidden(false,2);
         }
     }
 }

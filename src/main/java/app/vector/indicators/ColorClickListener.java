@@ -21,7 +21,7 @@ class ColorClickListener implements View.OnClickListener {
         // "sli" matches the suffix of the four colour keys the fragment reads.
         popupHelper.createColorListDialog(view, "sli").show();
         if (self.isServiceRunning()) {
-            IndicatorService.getInstance().setIndicatorVisible(true, 2);
+            IndicatorService.getInstance().setIndicatorsHidden(true, 2);
         }
     }
 }

@@ -21,7 +21,7 @@ class ColorClickListener2 implements View.OnClickListener {
 
         // Runs after the dialog is shown, and only while a service instance exists.
         if (fragment.isServiceRunning()) {
-            IndicatorService.getInstance().setIndicatorVisible(true, 2);
+            IndicatorService.getInstance().setIndicatorsHidden(true, 2);
         }
     }
 }

@@ -16,7 +16,7 @@ class ColorDialogDismissListener implements DialogInterface.OnDismissListener {
    @Override
    public void onDismiss(DialogInterface dialog) {
       if (owner.owner.isServiceRunning()) {
-         IndicatorService.getInstance().setIndicatorVisible(false, 2);
+         IndicatorService.getInstance().setIndicatorsHidden(false, 2);
       }
    }
 }

@@ -26,7 +26,7 @@ class ColorPickerClickListener implements View.OnClickListener {
         if(owner.isServiceRunning()) {
             // Forces indicators visible (argument 2) while picking, so the colours can be judged.
             // Apply and dismiss clear this.
-            IndicatorService.getInstance().setIndicatorVisible(true, 2);
+            IndicatorService.getInstance().setIndicatorsHidden(true, 2);
         }
 
     }

@@ -24,6 +24,6 @@ class ColorPickerClickListener2 implements View.OnClickListener {
 		this.picker.createColorListDialog(v, "a").show();
 		
 		// to force show indicator when not active
-		if (this.owner.isServiceRunning()) IndicatorService.getInstance().setIndicatorVisible(true, 2);
+		if (this.owner.isServiceRunning()) IndicatorService.getInstance().setIndicatorsHidden(true, 2);
 	}
 }

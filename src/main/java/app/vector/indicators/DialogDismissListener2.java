@@ -13,7 +13,7 @@ class DialogDismissListener2 implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialog) {
         // Hides indicator 2 when the dialog closes, only if the service is running.
         if (host.fragment.isServiceRunning()) {
-            IndicatorService.getInstance().setIndicatorVisible(false, 2);
+            IndicatorService.getInstance().setIndicatorsHidden(false, 2);
         }
     }
 }

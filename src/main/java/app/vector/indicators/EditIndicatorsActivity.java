@@ -70,7 +70,7 @@ public class EditIndicatorsActivity extends android.support.v7.a.u {
         // Leaving this screen hides the indicator; this is skipped when no IndicatorService
         // instance exists.
         if(IndicatorService.getInstance() != null)
-            IndicatorService.getInstance().setIndicatorVisible(false, 2);
+            IndicatorService.getInstance().setIndicatorsHidden(false, 2);
     }
 
     @Override

@@ -131,10 +131,10 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
 
     private boolean permissionMissing;
     long lastFixTime = 0;
-    boolean clockVisible = false;
-    private boolean solarVisible = false;
-    private boolean batteryVisible = false;
-    boolean compassVisible = false;
+    boolean hiddenByUser = false;
+    private boolean hiddenForCall = false;
+    private boolean hiddenWhileEditing = false;
+    boolean hiddenByActivation = false;
     double lastLatitude;
     double lastLongitude;
     int spareCounter = 0;
@@ -292,7 +292,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
 
     /**
      * Passes the flag to every existing indicator, then updates the matching visibility field.
-     * Hiding with flag 0 also clears compassVisible. Flags outside 0..3 change no field but still
+     * Showing with flag 0 also clears hiddenByActivation. Flags outside 0..3 change no field but still
      * recompute indicatorsHidden and repost the notification.
      */
     private void applyIndicatorState(int flags)
@@ -310,23 +310,23 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
         switch (flags)
         {
             case 0:
-                clockVisible = !indicatorsHidden;
-                if (!clockVisible)
-                    compassVisible = false;
+                hiddenByUser = !indicatorsHidden;
+                if (!hiddenByUser)
+                    hiddenByActivation = false;
                 break;
             case 1:
-                solarVisible = !indicatorsHidden;
+                hiddenForCall = !indicatorsHidden;
                 break;
             case 2:
-                batteryVisible = !indicatorsHidden;
+                hiddenWhileEditing = !indicatorsHidden;
                 break;
             case 3:
-                compassVisible = !indicatorsHidden;
+                hiddenByActivation = !indicatorsHidden;
                 break;
         }
         // indicatorsHidden becomes true whenever any of the four visibility fields is true. The
         // notification and the dialog choose their show/hide entry from it.
-        indicatorsHidden = (clockVisible || solarVisible || batteryVisible || compassVisible);
+        indicatorsHidden = (hiddenByUser || hiddenForCall || hiddenWhileEditing || hiddenByActivation);
         startForeground(1, buildNotification());
     }
 
@@ -982,7 +982,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
                         }
                         else
                         {
-                            setIndicatorVisible(intent.getBooleanExtra("h", true), 3);
+                            setIndicatorsHidden(intent.getBooleanExtra("h", true), 3);
                         }
                         break;
                     case "asd.vector.indicators.LOCK_INDICATORS":
@@ -1036,7 +1036,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
         {
             // Built with the current four visibility flags, and shown only when indicators are not
             // hidden and no permission is missing.
-            speedIndicator = new SpeedIndicator(this, clockVisible, solarVisible, batteryVisible, compassVisible);
+            speedIndicator = new SpeedIndicator(this, hiddenByUser, hiddenForCall, hiddenWhileEditing, hiddenByActivation);
             if (!indicatorsHidden && !permissionMissing)
                 speedIndicator.show();
         }
@@ -1051,7 +1051,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
         this.altitudeIndicator = null;
         if (altitudeEnabled)
         {
-            this.altitudeIndicator = new AltitudeIndicator(this, clockVisible, solarVisible, batteryVisible, compassVisible);
+            this.altitudeIndicator = new AltitudeIndicator(this, hiddenByUser, hiddenForCall, hiddenWhileEditing, hiddenByActivation);
             if (!indicatorsHidden && !permissionMissing)
                 this.altitudeIndicator.show();
         }
@@ -1071,7 +1071,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
         this.directionIndicator = null;
         if (directionEnabled)
         {
-            this.directionIndicator = new DirectionIndicator(this, clockVisible, solarVisible, batteryVisible, compassVisible);
+            this.directionIndicator = new DirectionIndicator(this, hiddenByUser, hiddenForCall, hiddenWhileEditing, hiddenByActivation);
             if (!indicatorsHidden && !permissionMissing)
                 this.directionIndicator.show();
         }
@@ -1087,7 +1087,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
         this.coordinatesIndicator = null;
         if (coordinatesEnabled)
         {
-            this.coordinatesIndicator = new CoordinatesIndicator(this, clockVisible, solarVisible, batteryVisible, compassVisible);
+            this.coordinatesIndicator = new CoordinatesIndicator(this, hiddenByUser, hiddenForCall, hiddenWhileEditing, hiddenByActivation);
             if (!indicatorsHidden && !this.permissionMissing)
                 this.coordinatesIndicator.show();
         }
@@ -1106,7 +1106,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
         speedLimitIndicator = null;
         if (speedLimitEnabled)
         {
-            this.speedLimitIndicator = new SpeedLimitIndicator(this, clockVisible, solarVisible, batteryVisible, compassVisible);
+            this.speedLimitIndicator = new SpeedLimitIndicator(this, hiddenByUser, hiddenForCall, hiddenWhileEditing, hiddenByActivation);
             if (!indicatorsHidden && !permissionMissing)
                 this.speedLimitIndicator.show();
         }
@@ -1123,36 +1123,36 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
      * Same steps as applyIndicatorState(), but sets the field to the given value instead of
      * deriving it from indicatorsHidden.
      */
-    public void setIndicatorVisible(boolean dataVisible, int flag)
+    public void setIndicatorsHidden(boolean hidden, int flag)
     {
         if (speedIndicator != null)
-            speedIndicator.setFlag(dataVisible, flag);
+            speedIndicator.setFlag(hidden, flag);
         if (speedLimitIndicator != null)
-            speedLimitIndicator.setFlag(dataVisible, flag);
+            speedLimitIndicator.setFlag(hidden, flag);
         if (altitudeIndicator != null)
-            altitudeIndicator.setFlag(dataVisible, flag);
+            altitudeIndicator.setFlag(hidden, flag);
         if (directionIndicator != null)
-            directionIndicator.setFlag(dataVisible, flag);
+            directionIndicator.setFlag(hidden, flag);
         if (coordinatesIndicator != null)
-            coordinatesIndicator.setFlag(dataVisible, flag);
+            coordinatesIndicator.setFlag(hidden, flag);
         switch (flag)
         {
             case 0:
-                clockVisible = dataVisible;
-                if (!dataVisible)
-                    compassVisible = false;
+                hiddenByUser = hidden;
+                if (!hidden)
+                    hiddenByActivation = false;
                 break;
             case 1:
-                solarVisible = dataVisible;
+                hiddenForCall = hidden;
                 break;
             case 2:
-                batteryVisible = dataVisible;
+                hiddenWhileEditing = hidden;
                 break;
             case 3:
-                compassVisible = dataVisible;
+                hiddenByActivation = hidden;
                 break;
         }
-        indicatorsHidden = (clockVisible || solarVisible || batteryVisible || compassVisible);
+        indicatorsHidden = (hiddenByUser || hiddenForCall || hiddenWhileEditing || hiddenByActivation);
         startForeground(1, buildNotification());
     }
 

@@ -21,7 +21,7 @@ class OverlayColorListener implements View.OnClickListener {
         colorPicker.createColorListDialog(v, "s").show();
 
         if (fragment.isServiceRunning()) {
-            IndicatorService.getInstance().setIndicatorVisible(true, 2);
+            IndicatorService.getInstance().setIndicatorsHidden(true, 2);
         }
     }
 }

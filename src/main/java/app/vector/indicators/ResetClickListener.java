@@ -38,7 +38,7 @@ class ResetClickListener implements View.OnClickListener {
             if(owner.isServiceRunning()) {
                 // Forces indicators visible with argument 2 before the confirmation opens,
                 // matching the colour picker.
-                IndicatorService.getInstance().setIndicatorVisible(true, 2);
+                IndicatorService.getInstance().setIndicatorsHidden(true, 2);
             }
 
             // Nothing is reset until OK. The dismiss listener is attached for every way the dialog

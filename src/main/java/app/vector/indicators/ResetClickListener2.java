@@ -57,7 +57,7 @@ class ResetClickListener2 implements View.OnClickListener {
         // ResetDismissListener hides it again whichever way the dialog closes, because the dismiss
         // callback runs for OK, Cancel and back alike.
         if (fragment.isServiceRunning()) {
-            IndicatorService.getInstance().setIndicatorVisible(true, 2);
+            IndicatorService.getInstance().setIndicatorsHidden(true, 2);
         }
 
         new AlertDialog

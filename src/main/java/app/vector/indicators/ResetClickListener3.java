@@ -39,7 +39,7 @@ class ResetClickListener3 implements View.OnClickListener {
         // The indicator is shown for the life of the confirmation dialog. ResetDismissListener2
         // hides it again.
         if (self.isServiceRunning()) {
-            IndicatorService.getInstance().setIndicatorVisible(true, 2);
+            IndicatorService.getInstance().setIndicatorsHidden(true, 2);
         }
         new android.support.v7.a.t(self.c())
                 .a(R.string.reset_style_title)

@@ -16,7 +16,7 @@ class ResetDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         if (resetListener.fragment.isServiceRunning()) {
-            IndicatorService.getInstance().setIndicatorVisible(false, 2);
+            IndicatorService.getInstance().setIndicatorsHidden(false, 2);
         }
     }
 }

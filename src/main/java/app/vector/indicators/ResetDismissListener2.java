@@ -14,7 +14,7 @@ class ResetDismissListener2 implements DialogInterface.OnDismissListener {
         // Hides the indicator that ResetClickListener3 showed, once the confirmation dialog is
         // gone.
         if (self.self.isServiceRunning()) {
-            IndicatorService.getInstance().setIndicatorVisible(false, 2);
+            IndicatorService.getInstance().setIndicatorsHidden(false, 2);
         }
     }
 }

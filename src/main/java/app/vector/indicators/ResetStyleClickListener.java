@@ -42,7 +42,7 @@ class ResetStyleClickListener implements View.OnClickListener {
 		// be seen. ResetStyleDismissListener hides it again however the dialog closes: OK, cancel
 		// or back.
 		if (host.isServiceRunning()) {
-			IndicatorService.getInstance().setIndicatorVisible(true, 2);
+			IndicatorService.getInstance().setIndicatorsHidden(true, 2);
 		}
 		
 		new AlertDialog.Builder(host.getContext())

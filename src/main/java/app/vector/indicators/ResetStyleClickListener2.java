@@ -43,7 +43,7 @@ class ResetStyleClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// to show indicator if not active
-		if (this.owner.isServiceRunning()) IndicatorService.getInstance().setIndicatorVisible(true, 2);
+		if (this.owner.isServiceRunning()) IndicatorService.getInstance().setIndicatorsHidden(true, 2);
 		
 		// show reset dialog
 		new android.support.v7.a.t(this.owner.c()).a(R.string.reset_style_title).b(R.string.reset_style_message).a(new ResetStyleDismissListener2(this)).a(R.string.ok, new ResetStyleConfirmListener2(this))

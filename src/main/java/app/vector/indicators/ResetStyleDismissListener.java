@@ -16,7 +16,7 @@ class ResetStyleDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		if (parent.host.isServiceRunning()) {
-			IndicatorService.getInstance().setIndicatorVisible(false, 2);
+			IndicatorService.getInstance().setIndicatorsHidden(false, 2);
 		}
 	}
 	

@@ -13,6 +13,6 @@ class ResetStyleDismissListener2 implements DialogInterface.OnDismissListener{
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		// to hide indicator if not active
-		if (this.owner.owner.isServiceRunning()) IndicatorService.getInstance().setIndicatorVisible(false, 2);
+		if (this.owner.owner.isServiceRunning()) IndicatorService.getInstance().setIndicatorsHidden(false, 2);
 	}
 }

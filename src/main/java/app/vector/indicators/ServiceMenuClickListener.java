@@ -46,11 +46,11 @@ class ServiceMenuClickListener implements DialogInterface.OnClickListener {
                 break;
 
             case 2:
-                // Shows only if neither flag was set, otherwise hides. Both flags end equal; for
-                // example, toggle false and compass true gives false.
-                service.clockVisible = !(service.clockVisible || service.compassVisible);
-                service.compassVisible = service.clockVisible;
-                service.setIndicatorVisible(service.clockVisible, 0);
+                // Hides only if neither flag was set, otherwise shows. Both flags end equal; for
+                // example, hiddenByUser false and hiddenByActivation true gives false.
+                service.hiddenByUser = !(service.hiddenByUser || service.hiddenByActivation);
+                service.hiddenByActivation = service.hiddenByUser;
+                service.setIndicatorsHidden(service.hiddenByUser, 0);
                 break;
 
             case 3:

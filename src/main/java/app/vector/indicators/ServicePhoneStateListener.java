@@ -4,7 +4,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 /**
- * Ringing and off-hook both call setIndicatorVisible with true and 1, and idle calls it with
+ * Ringing and off-hook both call setIndicatorsHidden with true and 1, and idle calls it with
  * false. Other states are ignored.
  */
 class ServicePhoneStateListener extends PhoneStateListener {
@@ -19,13 +19,13 @@ class ServicePhoneStateListener extends PhoneStateListener {
         super.onCallStateChanged(state, incomingNumber);
         switch (state) {
             case TelephonyManager.CALL_STATE_IDLE:
-                receiver.service.setIndicatorVisible(false, 1);
+                receiver.service.setIndicatorsHidden(false, 1);
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
-                receiver.service.setIndicatorVisible(true, 1);
+                receiver.service.setIndicatorsHidden(true, 1);
                 break;
             case TelephonyManager.CALL_STATE_RINGING:
-                receiver.service.setIndicatorVisible(true, 1);
+                receiver.service.setIndicatorsHidden(true, 1);
                 break;
         }
     }

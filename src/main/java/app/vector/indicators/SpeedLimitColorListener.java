@@ -19,7 +19,7 @@ class SpeedLimitColorListener implements View.OnClickListener {
         colorPicker.createColorListDialog(v, "sl").show();
 
         if (fragment.isServiceRunning()) {
-            IndicatorService.getInstance().setIndicatorVisible(true, 2);
+            IndicatorService.getInstance().setIndicatorsHidden(true, 2);
         }
     }
 }

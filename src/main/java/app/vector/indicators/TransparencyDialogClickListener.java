@@ -19,7 +19,7 @@ class TransparencyDialogClickListener implements View.OnClickListener {
         // The indicator is shown while the dialog is open so changes can be seen.
         // TransparencyDismissListener hides it again.
         if (self.isServiceRunning()) {
-            IndicatorService.getInstance().setIndicatorVisible(true, 2);
+            IndicatorService.getInstance().setIndicatorsHidden(true, 2);
         }
         LinearLayout transparencyLayout = (LinearLayout) View.inflate(self.c(), R.layout.dialog_transparency, null);
         SeekBar seekBarBkgDay = (SeekBar) transparencyLayout.findViewById(R.id.seekBarBkgDay);

@@ -11,9 +11,9 @@ class TransparencyDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Pairs with the setIndicatorVisible(true, 2) call made before the dialog opened.
+        // Pairs with the setIndicatorsHidden(true, 2) call made before the dialog opened.
         if (self.self.isServiceRunning()) {
-            IndicatorService.getInstance().setIndicatorVisible(false, 2);
+            IndicatorService.getInstance().setIndicatorsHidden(false, 2);
         }
     }
 }

@@ -12,7 +12,7 @@ class ColorListCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         if (cpd.isServiceRunning())
-            IndicatorService.getInstance().setIndicatorVisible(false, 2);
+            IndicatorService.getInstance().setIndicatorsHidden(false, 2);
     }
 
     final ColorPickerDialog cpd;

@@ -61,7 +61,7 @@ class ColorListSaveListener implements DialogInterface.OnClickListener {
         // only get the visibility call.
         if (cpd.isServiceRunning()) {
             IndicatorService s = IndicatorService.getInstance();
-            s.setIndicatorVisible(false, 2);
+            s.setIndicatorsHidden(false, 2);
             switch (key) {
                 case "a":
                     s.refreshAltitudeIndicator();

@@ -10,13 +10,13 @@ class DialogCancelListener implements DialogInterface.OnCancelListener {
     }
 
     /**
-     * Cancelling stores nothing; it only calls setIndicatorVisible(false, 2) if the service is
+     * Cancelling stores nothing; it only calls setIndicatorsHidden(false, 2) if the service is
      * running.
      */
     @Override
     public void onCancel(DialogInterface dialog) {
         if (cpd.isServiceRunning())
-            IndicatorService.getInstance().setIndicatorVisible(false, 2);
+            IndicatorService.getInstance().setIndicatorsHidden(false, 2);
     }
 
     final ColorPickerDialog cpd;
