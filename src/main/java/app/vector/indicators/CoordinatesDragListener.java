@@ -55,7 +55,7 @@ class CoordinatesDragListener implements View.OnTouchListener {
                     }
                 }
                 // A press released within 200 ms counts as a tap and sets flag 5.
-                if (System.currentTimeMillis() < (downTime + 200)) {
+                if (System.currentTimeMillis() < (downTime + owner.clickThresholdMs)) {
                     owner.setFlag(true, 5);
                 }
                 return true;

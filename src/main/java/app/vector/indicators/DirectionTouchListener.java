@@ -46,7 +46,7 @@ class DirectionTouchListener implements View.OnTouchListener {
                }
             }
             // A release within 200 ms counts as a tap and starts the timed hide (reason 5).
-            if (System.currentTimeMillis() < pressTime + 200L) {
+            if (System.currentTimeMillis() < pressTime + owner.clickThresholdMs) {
                owner.setFlag(true, 5);
             }
             return true;

@@ -55,7 +55,7 @@ class SpeedLimitTouchListener implements View.OnTouchListener {
 			}
 
 			// a short touch shows the indicator for a while
-			if(System.currentTimeMillis() < this.touchDownTime + 200) {
+			if(System.currentTimeMillis() < this.touchDownTime + this.owner.clickThresholdMs) {
 				// Under 200 ms from DOWN to UP counts as a tap. This runs even when locked.
 				this.owner.setFlag(true, 5);
 			}

@@ -47,7 +47,7 @@ class SpeedTouchListener implements View.OnTouchListener {
                     }
                 }
                 // A touch shorter than 200 ms counts as a tap and sets the timed hide flag (5).
-                if (System.currentTimeMillis() < (downTime + 200)) {
+                if (System.currentTimeMillis() < (downTime + indicator.clickThresholdMs)) {
                     indicator.setFlag(true, 5);
                 }
                 return  true;
