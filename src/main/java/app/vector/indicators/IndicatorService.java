@@ -162,7 +162,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
 
     private ServiceBroadcastReceiver screenReceiver = new ServiceBroadcastReceiver(this);
 
-    LocationListener networkLocationListener = new ServiceGpsListener(this);
+    LocationListener networkLocationListener = new ServiceNetworkListener(this);
     LocationListener gpsLocationListener = new ServiceLocationListener(this);
 
     private void updateLocationUpdates()

@@ -31,7 +31,7 @@ class ServiceLocationListener implements LocationListener {
         }
 
         // For the first fix after a network request, everything is refreshed once and the network
-        // listener is dropped, as ServiceGpsListener does.
+        // listener is dropped, as ServiceNetworkListener does.
         if (service.networkLocationPending) {
             service.scheduleDayNightMode();
             service.refreshAllIndicators();

@@ -8,12 +8,12 @@ import android.os.Build;
 import android.os.Bundle;
 
 /**
- * A GPS fix refreshes everything, rebuilds the notification, then stops the network listener.
+ * A network fix refreshes everything, rebuilds the notification, then stops the network listener.
  */
-class ServiceGpsListener implements LocationListener {
+class ServiceNetworkListener implements LocationListener {
     final IndicatorService service;
 
-    ServiceGpsListener(IndicatorService service) {
+    ServiceNetworkListener(IndicatorService service) {
         this.service = service;
     }
 
