@@ -35,7 +35,7 @@ class HudLocationListener implements LocationListener {
                 && GeoMath.distance(location.getLatitude(), GeoMath.normalizeLongitude(location.getLongitude()),
                 hudActivity.lastLatitude, hudActivity.lastLongitude) > 20
                 && hudActivity.metricAltitude) {
-            new AddressSpeedLimitTask(hudActivity).execute(new Double[]{location.getLatitude(),
+            new HudSpeedLimitTask(hudActivity).execute(new Double[]{location.getLatitude(),
                     GeoMath.normalizeLongitude(location.getLongitude())});
         }
 

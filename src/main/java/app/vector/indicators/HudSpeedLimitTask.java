@@ -21,10 +21,10 @@ import org.json.JSONObject;
  * Looks up the speed limit for one position off the main thread, then applies it on the main
  * thread.
  */
-class AddressSpeedLimitTask extends AsyncTask {
+class HudSpeedLimitTask extends AsyncTask {
     final HudActivity hudActivity;
 
-    AddressSpeedLimitTask(HudActivity activity) {
+    HudSpeedLimitTask(HudActivity activity) {
         hudActivity = activity;
     }
 
