@@ -94,7 +94,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
     Handler handler;
 
     // Compass fields
-    int declinationMode;
+    int directionSource;
     boolean useTrueNorth;
     boolean declinationUnknown = false;
     private float gravity[];
@@ -171,8 +171,8 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
         if ((Build.VERSION.SDK_INT < 23 || checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED))
         {
             // GPS runs while any location-based indicator is on. The compass needs it in every
-            // declinationMode except 1.
-            if (speedEnabled || altitudeEnabled || coordinatesEnabled || speedLimitEnabled || (directionEnabled && declinationMode != 1))
+            // directionSource except 1.
+            if (speedEnabled || altitudeEnabled || coordinatesEnabled || speedLimitEnabled || (directionEnabled && directionSource != 1))
             {
                 // Zero minimum time and distance, so every fix is delivered.
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsLocationListener);
@@ -189,8 +189,8 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
 
     private void updateSensorListeners()
     {
-        // Sensors are used in declinationMode 1 and 2 only; mode 0 drops both listeners.
-        if (directionEnabled && declinationMode != 0)
+        // Sensors are used in directionSource 1 and 2 only; mode 0 drops both listeners.
+        if (directionEnabled && directionSource != 0)
         {
             Sensor accelerometer = null;
             // TYPE_GRAVITY exists from API 9 but may still be absent on a device, hence the
@@ -853,7 +853,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
             switch (key)
             {
                 case "de":
-                    declinationMode = prefs.getInt("de", 1);
+                    directionSource = prefs.getInt("de", 1);
                     reloadDirectionIndicator();
                     break;
             }
@@ -1061,11 +1061,11 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
     public void reloadDirectionIndicator()
     {
         directionEnabled = prefs.getBoolean("ar", false);
-        declinationMode = prefs.getInt("de", 1);
-        // declinationMode 0: GPS only, no sensors and no heading updates. Mode 1: sensors, with
+        directionSource = prefs.getInt("de", 1);
+        // directionSource 0: GPS only, no sensors and no heading updates. Mode 1: sensors, with
         // the compass not needing GPS. Mode 2: sensors and GPS, with heading updates only while
         // declinationUnknown is false.
-        useTrueNorth = declinationMode == 1 || (declinationMode == 2 && !declinationUnknown);
+        useTrueNorth = directionSource == 1 || (directionSource == 2 && !declinationUnknown);
         if (directionIndicator != null)
             directionIndicator.hide();
         this.directionIndicator = null;

@@ -93,7 +93,7 @@ class ServiceBroadcastReceiver extends BroadcastReceiver {
             // needs GPS is enabled. Unlike screen off, locationManager is not null-checked here.
             if (service.prefs.getBoolean("br", false) &&
                     (service.speedEnabled || service.altitudeEnabled || service.coordinatesEnabled || service.speedLimitEnabled
-                            || (service.directionEnabled && service.declinationMode != 1))) {
+                            || (service.directionEnabled && service.directionSource != 1))) {
                 service.locationManager.requestLocationUpdates(
                         LocationManager.GPS_PROVIDER, 0, 0, service.gpsLocationListener);
             }

@@ -59,9 +59,9 @@ class ServiceLocationListener implements LocationListener {
         }
 
 
-        // Unless declinationMode is 1 and after a move of more than 2 m, the compass shows the
+        // Unless directionSource is 1 and after a move of more than 2 m, the compass shows the
         // bearing from the origin, and this fix becomes the new origin.
-        if ((service.directionEnabled) && (service.declinationMode != 1)
+        if ((service.directionEnabled) && (service.directionSource != 1)
                 && (service.lastLocation.distanceTo(location) > 2)) {
             service.useTrueNorth = false;
             if (service.directionIndicator != null) {
@@ -69,10 +69,10 @@ class ServiceLocationListener implements LocationListener {
                         .setLabel(service.directionFromAzimuth(service.lastLocation.bearingTo(location)));
             }
             service.lastLocation = location;
-        } else if (service.directionEnabled && service.declinationMode == 2) {
+        } else if (service.directionEnabled && service.directionSource == 2) {
             service.useTrueNorth = true;
             service.updateCompassDirection();
-        } else if (service.directionEnabled && service.declinationMode == 0) {
+        } else if (service.directionEnabled && service.directionSource == 0) {
             if (service.directionIndicator != null) {
                 service.directionIndicator.setLabel(" - ");
             }

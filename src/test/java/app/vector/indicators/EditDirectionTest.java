@@ -31,7 +31,7 @@ public class EditDirectionTest {
         ((Spinner) screen.findViewById(R.id.compassSpinner)).setSelection(0);
         idle();
         assertEquals(0, prefs().getInt("de", 1));
-        assertEquals(0, service.declinationMode);
+        assertEquals(0, service.directionSource);
 
         click(screen, R.id.circleSelector);
         slide(screen, R.id.seekBar, 9);
