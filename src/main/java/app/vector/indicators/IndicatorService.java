@@ -80,7 +80,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
     private SensorManager sensorManager;
     LocationManager locationManager;
     private AlarmManager alarmManager;
-    ElevationProvider settingsHelper;
+    ElevationProvider elevationProvider;
 
     // Day or night
     boolean nightMode;
@@ -666,7 +666,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
         super.onCreate();
         instance = this;
 
-        settingsHelper = new ElevationProvider(this);
+        elevationProvider = new ElevationProvider(this);
 
         // Get providers
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);

@@ -55,7 +55,7 @@ class ServiceLocationListener implements LocationListener {
         if (service.altitudeEnabled) {
             // Altitude is relative to the geoid height at this position.
             service.altitudeIndicator.setAltitude(location.getAltitude()
-                    - service.settingsHelper.getGeoidHeight(location.getLatitude(), location.getLongitude()));
+                    - service.elevationProvider.getGeoidHeight(location.getLatitude(), location.getLongitude()));
         }
 
 
