@@ -19,15 +19,15 @@ public class ElevationProvider {
     }
 
     // looks up the value of the 0.5 degree grid cell, one float per longitude step in asset "c<latitude index>"
-    public double getGeoidHeight(double d, double d2) {
+    public double getGeoidHeight(double latitude, double longitude) {
         // The asset is read on the first call and when the rounded half-degree cell changes;
         // otherwise the cached elevation is returned.
-        if (this.lastLatitude != ((double) Math.round(2.0d * d)) / 2.0d || this.lastLongitude != ((double) Math.round(2.0d * d2)) / 2.0d) {
-            if (d2 < 0.0d) {
-                d2 += 360.0d;
+        if (this.lastLatitude != ((double) Math.round(2.0d * latitude)) / 2.0d || this.lastLongitude != ((double) Math.round(2.0d * longitude)) / 2.0d) {
+            if (longitude < 0.0d) {
+                longitude += 360.0d;
             }
-            this.lastLatitude = ((double) Math.round(2.0d * d)) / 2.0d;
-            this.lastLongitude = ((double) Math.round(2.0d * d2)) / 2.0d;
+            this.lastLatitude = ((double) Math.round(2.0d * latitude)) / 2.0d;
+            this.lastLongitude = ((double) Math.round(2.0d * longitude)) / 2.0d;
             // Longitudes from 359.75 up round to 360, which wraps to column 0.
             if (this.lastLongitude > 359.5d) {
                 this.lastLongitude = 0.0d;
