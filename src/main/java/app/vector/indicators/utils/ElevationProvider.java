@@ -22,12 +22,12 @@ public class ElevationProvider {
     public double getGeoidHeight(double latitude, double longitude) {
         // The asset is read on the first call and when the rounded half-degree cell changes;
         // otherwise the cached elevation is returned.
-        if (this.lastLatitude != ((double) Math.round(2.0d * latitude)) / 2.0d || this.lastLongitude != ((double) Math.round(2.0d * longitude)) / 2.0d) {
+        if (this.lastLatitude != Math.round(2.0d * latitude) / 2.0d || this.lastLongitude != Math.round(2.0d * longitude) / 2.0d) {
             if (longitude < 0.0d) {
                 longitude += 360.0d;
             }
-            this.lastLatitude = ((double) Math.round(2.0d * latitude)) / 2.0d;
-            this.lastLongitude = ((double) Math.round(2.0d * longitude)) / 2.0d;
+            this.lastLatitude = Math.round(2.0d * latitude) / 2.0d;
+            this.lastLongitude = Math.round(2.0d * longitude) / 2.0d;
             // Longitudes from 359.75 up round to 360, which wraps to column 0.
             if (this.lastLongitude > 359.5d) {
                 this.lastLongitude = 0.0d;
@@ -37,7 +37,7 @@ public class ElevationProvider {
             try (InputStream open = this.context.getAssets().open("c" + String.format("%03d", new Object[]{Long.valueOf(Math.round(2.0d * (this.lastLatitude + 90.0d)))}));
                  DataInputStream dataInputStream = new DataInputStream(open)) {
                 dataInputStream.skipBytes(((int) Math.round(this.lastLongitude * 2.0d)) * 4);
-                this.elevation = (double) dataInputStream.readFloat();
+                this.elevation = dataInputStream.readFloat();
             } catch (IOException e) {
                 // The previous elevation stays, and because the cell is already recorded it is not
                 // read again until another cell is reached.
