@@ -24,7 +24,7 @@ class GpsLocationListener implements LocationListener {
       activity.handler.removeCallbacks(activity.resetRunnable);
       activity.setLatitude(location.getLatitude());
       activity.setLongitude(GeoMath.normalizeLongitude(location.getLongitude()));
-      activity.setAltitude(location.getAltitude() - activity.gpsHelper.getGeoidHeight(location.getLatitude(), location.getLongitude()));
+      activity.setAltitude(location.getAltitude() - activity.elevationProvider.getGeoidHeight(location.getLatitude(), location.getLongitude()));
       activity.setSpeed(location.getSpeed());
       activity.setAccuracy(location.getAccuracy());
 

@@ -49,7 +49,7 @@ public class GpsStatusActivity extends android.support.v7.a.u implements SensorE
 	double lastLongitude = 0;
 	long lastFixTime = 0;
 	LocationManager locationManager;
-	ElevationProvider gpsHelper;
+	ElevationProvider elevationProvider;
 	boolean fetchInProgress;
 	TextView latitudeView;
 	TextView longitudeView;
@@ -377,7 +377,7 @@ public class GpsStatusActivity extends android.support.v7.a.u implements SensorE
 			satelliteBars[i] = findViewById(satIndicatorIds[i]);
 			satellitePrnLabels[i] = (TextView)findViewById(textPrnIds[i]);
 		}
-		gpsHelper = new ElevationProvider(this);
+		elevationProvider = new ElevationProvider(this);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		preferencesEditor = preferences.edit();
 		if (preferences.getBoolean("ce", true)) {
