@@ -34,7 +34,7 @@ class SettingsOkClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // The old mirrored value must be read before it is overwritten below, because it decides
         // whether a restart is needed.
-        boolean winAroundRequired = owner.hudActivity.preferences.getBoolean("co", true);
+        boolean wasMirrored = owner.hudActivity.preferences.getBoolean("co", true);
         // Progress 0..100 is saved as a 0..1 float, so 40 becomes 0.4. commit() writes
         // synchronously.
         owner.hudActivity.preferencesEditor.putBoolean("co", mirroredBox.isChecked())
@@ -47,7 +47,7 @@ class SettingsOkClickListener implements DialogInterface.OnClickListener {
         owner.hudActivity.applyPreferences();
 
         // Restart the activity when the mirrored setting has changed
-        if (winAroundRequired != mirroredBox.isChecked()) {
+        if (wasMirrored != mirroredBox.isChecked()) {
             // Relaunching with the same intent and finishing this instance rebuilds the activity
             // with the new mirrored value.
             Intent i2 = owner.hudActivity.getIntent();
