@@ -43,12 +43,12 @@ public class ActivationService extends Service {
     private Process rootProcess;
     private DataOutputStream rootOutput;
     private BufferedReader rootInput;
-    boolean navigationActive = false;
-    boolean wazeActive = false;
+    boolean startedHidden = false;
+    boolean startedShown = false;
     private boolean rooted = false;
     private boolean useCommandLine = false;
     private boolean grepAvailable = false;
-    boolean foregroundEnabled = false;
+    boolean stopInsteadOfHide = false;
 
     @Override
     public IBinder onBind(Intent intent) {return null;}
@@ -140,7 +140,7 @@ public class ActivationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startID){
-        foregroundEnabled = prefs.getBoolean("df", false);
+        stopInsteadOfHide = prefs.getBoolean("df", false);
         if(prefs.getBoolean("dg", false)) {
             android.support.v4.b.bk builder = new android.support.v4.b.bk(this);
             builder.a(R.drawable.ic_notification).a(getString(R.string.app_name)).b(getString(R.string.auto_activation_enabled))

@@ -20,38 +20,38 @@ class ActivationStateRunnable implements Runnable {
 		
 		case 0:
 			service.stopService(service.serviceIntent);
-			service.navigationActive = false;
-			service.wazeActive = false;
+			service.startedHidden = false;
+			service.startedShown = false;
 			break;
 
 		case 1:
-			// With foregroundEnabled set, level 1 behaves like level 0.
-			if (service.foregroundEnabled) {
+			// With stopInsteadOfHide set, level 1 behaves like level 0.
+			if (service.stopInsteadOfHide) {
 				service.stopService(service.serviceIntent);
-				service.navigationActive = false;
-				service.wazeActive = false;
+				service.startedHidden = false;
+				service.startedShown = false;
 				break;
 			}
 			
-			if (!service.navigationActive) {
+			if (!service.startedHidden) {
 				// "h" is true for level 1 and false for level 2.
 				service.serviceIntent.putExtra("h", true);
 				service.serviceIntent
 						.setAction("asd.vector.indicators.HIDE_SERVICE");
 				service.startService(service.serviceIntent);
-				service.wazeActive = false;
-				service.navigationActive = true;
+				service.startedShown = false;
+				service.startedHidden = true;
 			}
 			break;
 			
 		case 2:
-			if (!service.wazeActive) {
+			if (!service.startedShown) {
 				service.serviceIntent.putExtra("h", false);
 				service.serviceIntent
 						.setAction("asd.vector.indicators.HIDE_SERVICE");
 				service.startService(service.serviceIntent);
-				service.wazeActive = true;
-				service.navigationActive = false;
+				service.startedShown = true;
+				service.startedHidden = false;
 			}
 			break;
 		}

@@ -311,11 +311,11 @@ public class SettingsScreenTest {
         try {
             assertEquals("Automatic activation is on", shadowOf(activation.get()).getLastForegroundNotification()
                     .extras.getString(Notification.EXTRA_TEXT));
-            assertFalse(activation.get().foregroundEnabled);
+            assertFalse(activation.get().stopInsteadOfHide);
 
             click(fragment, "df");
             activation.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2);
-            assertTrue(activation.get().foregroundEnabled);
+            assertTrue(activation.get().stopInsteadOfHide);
             click(fragment, "dg");
             activation.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 3);
             assertTrue(shadowOf(activation.get()).isForegroundStopped());
