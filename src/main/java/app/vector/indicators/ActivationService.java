@@ -69,7 +69,7 @@ public class ActivationService extends Service {
         if(IndicatorService.getInstance() != null)
             startService(serviceIntent);
         if(scheduler != null)
-            scheduler.shutdownNow();;
+            scheduler.shutdownNow();
         // The receiver is registered in onCreate even when stopSelf is called there, so this
         // unregister always has a matching register.
         unregisterReceiver(screenReceiver);
@@ -169,7 +169,6 @@ public class ActivationService extends Service {
 
         // Any of three Maps service class names counts. With a rooted shell, level 2 needs window
         // focus; otherwise 1, and scanning goes on. Without root, a running service alone means 2.
-        // Importance 100 is IMPORTANCE_FOREGROUND.
         if(prefs.getBoolean("bq", true)){
             // The notification listener stores "nav_on" while Maps navigates; it stands for the
             // navigation services below where their list is hidden.
@@ -192,7 +191,7 @@ public class ActivationService extends Service {
                         return 2;
                     } else if (!useCommandLine) {
                         for(ActivityManager.RunningAppProcessInfo appProcess : appProcesses)
-                            if(appProcess.processName.equals("com.google.android.apps.maps") && appProcess.importance == 100)
+                            if(appProcess.processName.equals("com.google.android.apps.maps") && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
                                 return 2;
                         activationLevel = 1;
                     }
@@ -212,7 +211,7 @@ public class ActivationService extends Service {
                         return 2;
                     } else if (!useCommandLine) {
                         for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
-                            if(appProcess.processName.equals("com.waze") && appProcess.importance == 100)
+                            if(appProcess.processName.equals("com.waze") && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
                                 return 2;
                         }
                         activationLevel = 1;
@@ -228,7 +227,7 @@ public class ActivationService extends Service {
             if (!useCommandLine)
                 for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses)
                     for (String anActivateList : activateList) {
-                        if (appProcess.processName.equals(anActivateList) && appProcess.importance == 100) {
+                        if (appProcess.processName.equals(anActivateList) && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                             return 2;
                         } else if(appProcess.processName.equals(anActivateList))
                             activationLevel = 1;
