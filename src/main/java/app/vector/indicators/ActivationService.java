@@ -226,10 +226,10 @@ public class ActivationService extends Service {
             String[] activateList = activateStrings.split(":");
             if (!useCommandLine)
                 for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses)
-                    for (String anActivateList : activateList) {
-                        if (appProcess.processName.equals(anActivateList) && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    for (String packageName : activateList) {
+                        if (appProcess.processName.equals(packageName) && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                             return 2;
-                        } else if(appProcess.processName.equals(anActivateList))
+                        } else if(appProcess.processName.equals(packageName))
                             activationLevel = 1;
                     }
             else if (rooted && isAppFocused(activateStrings))
