@@ -206,7 +206,7 @@ public class MainFragment extends Fragment {
 		speedCheckBox.setOnCheckedChangeListener(new SpeedCheckListener(this));
 		
 		altitudeCheckBox.setChecked(prefs.getBoolean("ae", false));
-		altitudeCheckBox.setOnCheckedChangeListener(new IndicatorToggleListener(this));
+		altitudeCheckBox.setOnCheckedChangeListener(new AltitudeCheckListener(this));
 		
 		if(!prefs.getBoolean("o", false)) {
 			directionCheckBox.setChecked(prefs.getBoolean("ar", false));

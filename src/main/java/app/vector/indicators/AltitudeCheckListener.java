@@ -2,10 +2,10 @@ package app.vector.indicators;
 
 import android.widget.CompoundButton;
 
-class IndicatorToggleListener implements CompoundButton.OnCheckedChangeListener {
+class AltitudeCheckListener implements CompoundButton.OnCheckedChangeListener {
     final MainFragment owner;
 
-    IndicatorToggleListener(MainFragment _owner) {
+    AltitudeCheckListener(MainFragment _owner) {
         owner = _owner;
     }
 
