@@ -26,9 +26,9 @@ class AltitudeCheckListener implements CompoundButton.OnCheckedChangeListener {
         // With no indicators left on, the snackbar is refreshed before a() runs.
         if (owner.activeIndicatorCount == 0) {
             owner.updateSnackbar();
-            owner.snackbar.a();
+            owner.snackbar.show();
         } else {
-            owner.snackbar.b();
+            owner.snackbar.dismiss();
         }
 
         if (owner.isIndicatorServiceRunning())

@@ -68,8 +68,8 @@ public class MainFragment extends Fragment {
 	}
 	
 	final void updateSnackbar() {
-		snackbar = Snackbar.a(getActivity().findViewById(R.id.toolbar), R.string.snackbar_error_text, 1)
-				.c(ContextCompat.getColor(getActivity(), R.color.dayRed)).a(Color.WHITE).b(16);
+		snackbar = Snackbar.make(getActivity().findViewById(R.id.toolbar), R.string.snackbar_error_text, Snackbar.LENGTH_INDEFINITE)
+				.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dayRed)).setTextColor(Color.WHITE).setTextSize(16);
 	}
 	
 	private void checkPurchases() {
@@ -174,7 +174,7 @@ public class MainFragment extends Fragment {
 		updateSnackbar();
 		
 		if(activeIndicatorCount == 0)
-			snackbar.a();
+			snackbar.show();
 		
 		speedLimitIndicatorText = (TextView) v.findViewById(R.id.textViewSpeedLimitIndicator);
 		if(!fullVersionPurchased) speedLimitIndicatorText.setText(R.string.speed_limit_star);

@@ -23,9 +23,9 @@ final class SpeedCheckListener implements CompoundButton.OnCheckedChangeListener
 		
 		if(fragment.activeIndicatorCount == 0) {
 			fragment.updateSnackbar();
-			fragment.snackbar.a();
+			fragment.snackbar.show();
 		}
-		else fragment.snackbar.b();
+		else fragment.snackbar.dismiss();
 		
 		if(fragment.isIndicatorServiceRunning()) IndicatorService.getInstance().reloadClockIndicator();
 	}

@@ -30,9 +30,9 @@ final class SpeedLimitCheckListener implements CompoundButton.OnCheckedChangeLis
 		
 		if(fragment.activeIndicatorCount == 0) {
 			fragment.updateSnackbar();
-			fragment.snackbar.a();
+			fragment.snackbar.show();
 		}
-		else fragment.snackbar.b();
+		else fragment.snackbar.dismiss();
 		
 		if(fragment.isIndicatorServiceRunning()) IndicatorService.getInstance().reloadSolarIndicator();
 	}

@@ -8,10 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * A message bar laid over the bottom of the content of the anchor view's window. a(View, int, int)
- * makes it, c/a/b set its background colour, text colour and text size (sp), a() shows it and b()
- * hides it; hiding a bar that is not shown does nothing. ListenerDispatcher keeps one bar shown at
- * a time.
+ * A message bar laid over the bottom of the content of the anchor view's window. Hiding a bar that
+ * is not shown does nothing. ListenerDispatcher keeps one bar shown at a time.
  */
 public class Snackbar implements ProgressListener {
     /** Duration code of a bar shown until it is dismissed. */
@@ -27,7 +25,7 @@ public class Snackbar implements ProgressListener {
         this.duration = duration;
     }
 
-    public static Snackbar a(View anchor, int textRes, int duration) {
+    public static Snackbar make(View anchor, int textRes, int duration) {
         // The window's content frame, or else the outermost frame above the anchor.
         ViewGroup parent = null;
         for (ViewParent p = anchor.getParent(); p instanceof View; p = p.getParent()) {
@@ -47,26 +45,26 @@ public class Snackbar implements ProgressListener {
         return new Snackbar(parent, view, duration);
     }
 
-    public Snackbar c(int color) {
+    public Snackbar setBackgroundColor(int color) {
         view.setBackgroundColor(color);
         return this;
     }
 
-    public Snackbar a(int color) {
+    public Snackbar setTextColor(int color) {
         view.setTextColor(color);
         return this;
     }
 
-    public Snackbar b(int size) {
+    public Snackbar setTextSize(int size) {
         view.setTextSize(size);
         return this;
     }
 
-    public void a() {
+    public void show() {
         ListenerDispatcher.getInstance().show(duration, this);
     }
 
-    public void b() {
+    public void dismiss() {
         ListenerDispatcher.getInstance().dismiss(this);
     }
 
