@@ -23,9 +23,9 @@ class ListenerDispatcher {
     }
 
     /** Timeout of a bar (message 0): hides it if it is still the one shown. */
-    static void access$000(ListenerDispatcher ld, ListenerRef ref) {
-        if (ld.current == ref) {
-            ld.hide(ref);
+    static void onTimeout(ListenerDispatcher dispatcher, ListenerRef ref) {
+        if (dispatcher.current == ref) {
+            dispatcher.hide(ref);
         }
     }
 
@@ -33,7 +33,7 @@ class ListenerDispatcher {
         if (current != null && current.matches(listener)) {
             // Already shown: only its duration starts again.
             handler.removeCallbacksAndMessages(current);
-            current.what = duration;
+            current.duration = duration;
         } else {
             if (current != null) {
                 hide(current);
@@ -56,7 +56,7 @@ class ListenerDispatcher {
     private void hide(ListenerRef ref) {
         handler.removeCallbacksAndMessages(ref);
         current = null;
-        ProgressListener listener = (ProgressListener) ref.listener.get();
+        ProgressListener listener = ref.listener.get();
         if (listener != null) {
             listener.onStop();
         }

@@ -3,9 +3,9 @@ package app.vector.indicators.utils;
 import java.lang.ref.WeakReference;
 
 class ListenerRef {
-    ListenerRef(int what, ProgressListener listener) {
+    ListenerRef(int duration, ProgressListener listener) {
         this.listener = new WeakReference<>(listener);
-        this.what = what;
+        this.duration = duration;
     }
 
     /**
@@ -15,6 +15,6 @@ class ListenerRef {
         return (wrapped != null) && listener.get() == wrapped;
     }
 
-    final WeakReference listener;
-    int what;
+    final WeakReference<ProgressListener> listener;
+    int duration;
 }

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 class MessageHandler implements Handler.Callback {
-    MessageHandler(ListenerDispatcher ld) {
-        this.ld = ld;
+    MessageHandler(ListenerDispatcher dispatcher) {
+        this.dispatcher = dispatcher;
     }
 
     @Override
@@ -13,11 +13,11 @@ class MessageHandler implements Handler.Callback {
         // Handles only what 0. Returning false lets the Handler process any other message itself.
         switch (msg.what) {
             case 0:
-                ListenerDispatcher.access$000(this.ld, (ListenerRef) msg.obj);
+                ListenerDispatcher.onTimeout(this.dispatcher, (ListenerRef) msg.obj);
                 return true;
         }
         return false;
     }
 
-    final ListenerDispatcher ld;
+    final ListenerDispatcher dispatcher;
 }
