@@ -1,6 +1,5 @@
 package app.vector.indicators;
 
-import android.content.pm.ResolveInfo;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,9 +16,9 @@ class PackageCheckListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (((CheckBox) view).isChecked())
-            adapter.selectedPackages.add(((ResolveInfo) adapter.packages.get(position)).activityInfo.packageName);
+            adapter.selectedPackages.add(adapter.packages.get(position).activityInfo.packageName);
         else
-            adapter.selectedPackages.remove(((ResolveInfo) adapter.packages.get(position)).activityInfo.packageName);
+            adapter.selectedPackages.remove(adapter.packages.get(position).activityInfo.packageName);
 
         boolean dhw = false;
         String packagesStr = "";
@@ -27,10 +26,10 @@ class PackageCheckListener implements View.OnClickListener {
         // Rebuilds the "l" string from scratch; "com.waze" goes to "dh" instead, e.g. [a,
         // com.waze, b] gives "a:b:" and dh true.
         for (int i = 0; i < adapter.selectedPackages.size(); i++) {
-            if (((String) adapter.selectedPackages.get(i)).equals("com.waze"))
+            if (adapter.selectedPackages.get(i).equals("com.waze"))
                 dhw = true;
             else
-                packagesStr = packagesStr + ((String) adapter.selectedPackages.get(i)) + ":";
+                packagesStr = packagesStr + adapter.selectedPackages.get(i) + ":";
         }
 
         // An empty entry leads with a bare ':'; this drops the first and last character, e.g.

@@ -22,15 +22,15 @@ import java.util.List;
  * Lists launchable apps with a checkbox each; selections persist as a ':'-joined list under "l",
  * with "com.waze" held apart in "dh".
  */
-public class PackagesArrayAdapter extends ArrayAdapter {
-    List packages = new ArrayList();
+public class PackagesArrayAdapter extends ArrayAdapter<ResolveInfo> {
+    List<ResolveInfo> packages = new ArrayList<>();
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
-    List selectedPackages;
+    List<String> selectedPackages;
     private Context context;
     private int layoutId;
     @SuppressLint("commitPrefEdits")
-    public PackagesArrayAdapter(Context context, int layoutResId, List packages) {
+    public PackagesArrayAdapter(Context context, int layoutResId, List<ResolveInfo> packages) {
         super(context, layoutResId, packages);
         this.context = context;
         this.layoutId = layoutResId;
@@ -38,7 +38,7 @@ public class PackagesArrayAdapter extends ArrayAdapter {
         this.packages.addAll(packages);
         prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         prefsEditor = prefs.edit();
-        selectedPackages = new ArrayList(Arrays.asList(prefs.getString("l", "").split(":")));
+        selectedPackages = new ArrayList<>(Arrays.asList(prefs.getString("l", "").split(":")));
         // "com.waze" is kept in "dh", not in "l"; without it here the next click would clear "dh".
         if (prefs.getBoolean("dh", false))
             selectedPackages.add("com.waze");
@@ -78,9 +78,9 @@ public class PackagesArrayAdapter extends ArrayAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        viewHolder.label.setText(((ResolveInfo) packages.get(position)).loadLabel(pm).toString());
-        viewHolder.icon.setImageDrawable(((ResolveInfo) packages.get(position)).loadIcon(pm));
-        viewHolder.checkBox.setChecked(isPackageSelected(((ResolveInfo) packages.get(position)).activityInfo.packageName));
+        viewHolder.label.setText(packages.get(position).loadLabel(pm).toString());
+        viewHolder.icon.setImageDrawable(packages.get(position).loadIcon(pm));
+        viewHolder.checkBox.setChecked(isPackageSelected(packages.get(position).activityInfo.packageName));
         // The listener is replaced on every bind so a recycled row acts on its current position;
         // setChecked above does not fire it.
         viewHolder.checkBox.setOnClickListener(new PackageCheckListener(this, position));
