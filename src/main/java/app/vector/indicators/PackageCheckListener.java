@@ -20,14 +20,14 @@ class PackageCheckListener implements View.OnClickListener {
         else
             adapter.selectedPackages.remove(adapter.packages.get(position).activityInfo.packageName);
 
-        boolean dhw = false;
+        boolean wazeSelected = false;
         String packagesStr = "";
 
         // Rebuilds the "l" string from scratch; "com.waze" goes to "dh" instead, e.g. [a,
         // com.waze, b] gives "a:b:" and dh true.
         for (int i = 0; i < adapter.selectedPackages.size(); i++) {
             if (adapter.selectedPackages.get(i).equals("com.waze"))
-                dhw = true;
+                wazeSelected = true;
             else
                 packagesStr = packagesStr + adapter.selectedPackages.get(i) + ":";
         }
@@ -40,7 +40,7 @@ class PackageCheckListener implements View.OnClickListener {
         if (packagesStr.length() > 1 && packagesStr.charAt(packagesStr.length() - 1) == ':')
             packagesStr = packagesStr.substring(0, packagesStr.length() - 1);
 
-        adapter.prefsEditor.putString("l", packagesStr).putBoolean("dh", dhw).commit();
+        adapter.prefsEditor.putString("l", packagesStr).putBoolean("dh", wazeSelected).commit();
 
         Log.d("PackagesArrayAdapter", packagesStr);
     }

@@ -15,7 +15,7 @@ class ResolveInfoLabelComparator implements Comparator<ResolveInfo> {
     }
 
     @Override
-    public int compare(final ResolveInfo a1, final ResolveInfo a2) {
-        return (a1.loadLabel(activity.packageManager).toString().compareToIgnoreCase(a2.loadLabel(activity.packageManager).toString()));
+    public int compare(final ResolveInfo first, final ResolveInfo second) {
+        return (first.loadLabel(activity.packageManager).toString().compareToIgnoreCase(second.loadLabel(activity.packageManager).toString()));
     }
 }
