@@ -56,7 +56,7 @@ public class SettingsActivityOld extends PreferenceActivity implements
 
 		summary += prefs.getInt("db", 0) + "%";
 
-		Preference tolerancePreference = (Preference) findPreference("cz");
+		Preference tolerancePreference = findPreference("cz");
 		tolerancePreference.setSummary(summary);
 	}
 

@@ -68,7 +68,7 @@ public class SettingsFragment extends PreferenceFragment implements
 
 		summary += prefs.getInt("db", 0) + "%";
 
-		Preference tolerancePreference = (Preference) findPreference("cz");
+		Preference tolerancePreference = findPreference("cz");
 		tolerancePreference.setSummary(summary);
 	}
 
@@ -195,7 +195,7 @@ public class SettingsFragment extends PreferenceFragment implements
 		// The root option is enabled only when the process list has at most two entries. Otherwise
 		// it is left as inflated.
 		if (runningApps.size() <= 2) {
-			Preference rootPreference = (Preference) findPreference("cy");
+			Preference rootPreference = findPreference("cy");
 			rootPreference.setEnabled(true);
 			rootPreference.setSummary(R.string.use_root_summary);
 		}
