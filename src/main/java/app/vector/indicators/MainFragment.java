@@ -226,7 +226,7 @@ public class MainFragment extends Fragment {
 		manualSwitch = (CompoundButton) v.findViewById(R.id.switchManual);
 		
 		aaSwitch.setChecked(prefs.getBoolean("a", false));
-		manualSwitch.setEnabled(prefs.getBoolean("a", false) ? false : true);
+		manualSwitch.setEnabled(!prefs.getBoolean("a", false));
 		manualSwitch.setChecked(isIndicatorServiceRunning());
 		
 		
