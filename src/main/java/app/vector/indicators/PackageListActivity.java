@@ -59,9 +59,7 @@ public class PackageListActivity extends u {
 
 		packageListView = (ListView) findViewById(R.id.listViewPackages);
 
-		loadingDialog = new ProgressDialog(this, 0);
-		// Only the dialog returned by show is kept. It is indeterminate and the user cannot cancel
-		// it.
+		// The loading dialog is indeterminate and the user cannot cancel it.
 		loadingDialog = ProgressDialog.show(this, null, getString(R.string.loading), true, false);
 
 		t builder = new t(context);
