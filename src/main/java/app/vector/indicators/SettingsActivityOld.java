@@ -96,14 +96,14 @@ public class SettingsActivityOld extends PreferenceActivity implements
 
 		if (preference instanceof TimePreference) {
 
-			String hour = prefs.getString(preference.getKey(), "00:00");
+			String time = prefs.getString(preference.getKey(), "00:00");
 
 			if (DateFormat.is24HourFormat(this)) {
-				preference.setSummary(hour);
+				preference.setSummary(time);
 			} else {
 
 				// Convert the stored 24-hour time to a 12-hour display
-				String[] timeparts = hour.split(":");
+				String[] timeparts = time.split(":");
 
 				// Stored times are "HH:mm". In 12-hour mode "13:05" shows "1:05 PM", "00:30" shows
 				// "12:30 AM" and "12:00" shows "12:00 PM".

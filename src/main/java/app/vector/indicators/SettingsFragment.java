@@ -124,14 +124,14 @@ public class SettingsFragment extends PreferenceFragment implements
 
 		if (preference instanceof TimePreference) {
 
-			String hour = prefs.getString(preference.getKey(), "00:00");
+			String time = prefs.getString(preference.getKey(), "00:00");
 
 			if (DateFormat.is24HourFormat(getActivity())) {
-				preference.setSummary(hour);
+				preference.setSummary(time);
 			} else {
 
 				// Convert the stored 24-hour time to a 12-hour display
-				String[] timeparts = hour.split(":");
+				String[] timeparts = time.split(":");
 
 				// The stored "HH:mm" is shown in 12-hour form: "13:05" becomes "1:05 PM" and
 				// "00:30" becomes "12:30 AM".
@@ -266,12 +266,12 @@ public class SettingsFragment extends PreferenceFragment implements
 				process = Runtime.getRuntime().exec("su");
 				DataOutputStream os = new DataOutputStream(
 						process.getOutputStream());
-				BufferedReader out = new BufferedReader(new InputStreamReader(
+				BufferedReader input = new BufferedReader(new InputStreamReader(
 						process.getInputStream()));
 
 				os.writeBytes("id\n");
 				os.flush();
-				String result = out.readLine();
+				String result = input.readLine();
 
 				if (!Pattern.compile("uid=0\\(root\\)").matcher(result).find()
 						) {
