@@ -2,7 +2,7 @@ package app.vector.indicators;
 
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.support.v4.c.a;
+import android.support.v4.content.ContextCompat;
 import android.widget.EditText;
 
 /**
@@ -26,9 +26,9 @@ class DefaultPresetClickListener implements DialogInterface.OnClickListener {
                 putBoolean("ae", true).
                 putBoolean("r", true).
                 putBoolean("bu", true).
-                putInt("bcds", a.b(parent.activity, R.color.dayGreenDefault)).
+                putInt("bcds", ContextCompat.getColor(parent.activity, R.color.dayGreenDefault)).
                 putInt("tcds", Color.WHITE).
-                putInt("bcns", a.b(parent.activity, R.color.nightGreenDefault)).
+                putInt("bcns", ContextCompat.getColor(parent.activity, R.color.nightGreenDefault)).
                 putInt("ac", 944).
                 putInt("ad", 96).
                 putInt("aa", 516).

@@ -6,7 +6,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.support.v4.b.bk;
-import android.support.v4.c.a;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Foreground service showing a notification that opens MainActivity when tapped
@@ -34,7 +34,7 @@ public class NotificationService extends Service {
 		bk builder = new bk(
 				this).a(getString(R.string.important_message))
 				.b(getString(R.string.tap_to_open))
-				.c(a.b(this, R.color.primary))
+				.c(ContextCompat.getColor(this, R.color.primary))
 				.a(R.drawable.ic_notification)
 				.a(0L)
 				.b(2)

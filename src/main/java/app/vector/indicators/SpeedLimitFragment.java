@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.c.a;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,10 +68,10 @@ public class SpeedLimitFragment extends android.support.v4.b.o {
             colorFrame.addView(overlayColor);
             textColorFrame.addView(overlayTextColor);
         } else {
-            showUnitsText.setTextColor(a.b(c(), R.color.unselectedGray));
-            shapeText.setTextColor(a.b(c(), R.color.unselectedGray));
-            colorText.setTextColor(a.b(c(), R.color.unselectedGray));
-            textColorText.setTextColor(a.b(c(), R.color.unselectedGray));
+            showUnitsText.setTextColor(ContextCompat.getColor(c(), R.color.unselectedGray));
+            shapeText.setTextColor(ContextCompat.getColor(c(), R.color.unselectedGray));
+            colorText.setTextColor(ContextCompat.getColor(c(), R.color.unselectedGray));
+            textColorText.setTextColor(ContextCompat.getColor(c(), R.color.unselectedGray));
         }
     }
 
@@ -85,10 +85,10 @@ public class SpeedLimitFragment extends android.support.v4.b.o {
             colorFrame.removeView(overlayColor);
             textColorFrame.removeView(overlayTextColor);
         } else {
-            showUnitsText.setTextColor(a.b(c(), R.color.itemTextColor));
-            shapeText.setTextColor(a.b(c(), R.color.itemTextColor));
-            colorText.setTextColor(a.b(c(), R.color.itemTextColor));
-            textColorText.setTextColor(a.b(c(), R.color.itemTextColor));
+            showUnitsText.setTextColor(ContextCompat.getColor(c(), R.color.itemTextColor));
+            shapeText.setTextColor(ContextCompat.getColor(c(), R.color.itemTextColor));
+            colorText.setTextColor(ContextCompat.getColor(c(), R.color.itemTextColor));
+            textColorText.setTextColor(ContextCompat.getColor(c(), R.color.itemTextColor));
         }
     }
 
@@ -129,10 +129,10 @@ public class SpeedLimitFragment extends android.support.v4.b.o {
             disableOverlays();
         } else {
             if (Build.VERSION.SDK_INT < 11) {
-                showUnitsText.setTextColor(a.b(c(), R.color.unselectedGray));
-                shapeText.setTextColor(a.b(c(), R.color.unselectedGray));
-                colorText.setTextColor(a.b(c(), R.color.unselectedGray));
-                textColorText.setTextColor(a.b(c(), R.color.unselectedGray));
+                showUnitsText.setTextColor(ContextCompat.getColor(c(), R.color.unselectedGray));
+                shapeText.setTextColor(ContextCompat.getColor(c(), R.color.unselectedGray));
+                colorText.setTextColor(ContextCompat.getColor(c(), R.color.unselectedGray));
+                textColorText.setTextColor(ContextCompat.getColor(c(), R.color.unselectedGray));
             }
         }
         checkBoxDefaultAppearance.setChecked(defaultAppearance);
