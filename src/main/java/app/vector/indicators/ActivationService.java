@@ -142,10 +142,10 @@ public class ActivationService extends Service {
     public int onStartCommand(Intent intent, int flags, int startID){
         stopInsteadOfHide = prefs.getBoolean("df", false);
         if(prefs.getBoolean("dg", false)) {
-            android.support.v4.b.bk builder = new android.support.v4.b.bk(this);
-            builder.a(R.drawable.ic_notification).a(getString(R.string.app_name)).b(getString(R.string.auto_activation_enabled))
-                    .a(0L).b(-2);
-            startForeground(2, builder.a());
+            android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(this);
+            builder.setSmallIcon(R.drawable.ic_notification).setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.auto_activation_enabled))
+                    .setWhen(0L).setPriority(-2);
+            startForeground(2, builder.build());
         } else {
             stopForeground(true);
         }

@@ -435,12 +435,12 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
             Intent lockIntent = new Intent(this, IndicatorService.class);
             lockIntent.setAction("asd.vector.indicators.LOCK_INDICATORS");
             views.setOnClickPendingIntent(R.id.imageButtonLock, PendingIntent.getService(this, 0, lockIntent, 0));
-            android.support.v4.b.bk notificationBuilder = new android.support.v4.b.bk(this)
-                    .a(getString(R.string.app_name)).b(getString(R.string.tap_to_open))
-                    .a(R.drawable.ic_notification).b(true).a(views).a(0L).a(false).a(openPendingIntent);
+            android.support.v4.app.NotificationCompat.Builder notificationBuilder = new android.support.v4.app.NotificationCompat.Builder(this)
+                    .setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.tap_to_open))
+                    .setSmallIcon(R.drawable.ic_notification).setOngoing(true).setContent(views).setWhen(0L).setShowWhen(false).setContentIntent(openPendingIntent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-                notificationBuilder.b(2);
-            notification = notificationBuilder.a();
+                notificationBuilder.setPriority(2);
+            notification = notificationBuilder.build();
         }// Device is running Android 2.x.
         else
         {
@@ -449,11 +449,11 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
             Intent intent = new Intent(this, IndicatorService.class);
             intent.setAction("asd.vector.indicators.SHOW_DIALOG");
             PendingIntent pIntent = PendingIntent.getService(this, 0, intent, 0);
-            android.support.v4.b.bk notificationBuilder = new android.support.v4.b.bk(this)
-                    .a(getString(R.string.app_name))
-                    .b(getString(R.string.tap_options)).a(0L)
-                    .a(R.drawable.ic_notification).a(pIntent);
-            notification = notificationBuilder.a();
+            android.support.v4.app.NotificationCompat.Builder notificationBuilder = new android.support.v4.app.NotificationCompat.Builder(this)
+                    .setContentTitle(getString(R.string.app_name))
+                    .setContentText(getString(R.string.tap_options)).setWhen(0L)
+                    .setSmallIcon(R.drawable.ic_notification).setContentIntent(pIntent);
+            notification = notificationBuilder.build();
         }
         return notification;
     }

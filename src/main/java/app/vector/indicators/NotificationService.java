@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.b.bk;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 
 /**
@@ -31,17 +31,17 @@ public class NotificationService extends Service {
 		PendingIntent pendingIntent = PendingIntent.getService(this, 0, notificationIntent, 0);
 
 		// Title, text, accent color, small icon, timestamp 0, priority 2, tap action
-		bk builder = new bk(
-				this).a(getString(R.string.important_message))
-				.b(getString(R.string.tap_to_open))
-				.c(ContextCompat.getColor(this, R.color.primary))
-				.a(R.drawable.ic_notification)
-				.a(0L)
-				.b(2)
-				.a(pendingIntent);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(
+				this).setContentTitle(getString(R.string.important_message))
+				.setContentText(getString(R.string.tap_to_open))
+				.setColor(ContextCompat.getColor(this, R.color.primary))
+				.setSmallIcon(R.drawable.ic_notification)
+				.setWhen(0L)
+				.setPriority(2)
+				.setContentIntent(pendingIntent);
 
 		// Build the notification
-		Notification notification = builder.a();
+		Notification notification = builder.build();
 
 		// Start foreground service
 		startForeground(2, notification);
