@@ -1,122 +1,54 @@
-// Stand-in for the support library class AlertDialog.Builder (ProGuard name android.support.v7.a.t), handing on to android.app.AlertDialog.Builder.
+// Stand-in for the support library class AlertDialog.Builder under its ProGuard name android.support.v7.a.t, which the signature check's warning dialog still calls, handing on to android.support.v7.app.AlertDialog.Builder.
 package android.support.v7.a;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.View;
-import android.widget.ListAdapter;
+import android.support.v7.app.AlertDialog;
 
-public class t {
-    protected final AlertDialog.Builder builder;
+public class t extends AlertDialog.Builder {
 
     public t(Context context) {
-        builder = new AlertDialog.Builder(context);
-    }
-
-    public t(Context context, int themeResId) {
-        builder = new AlertDialog.Builder(context, themeResId);
+        super(context);
     }
 
     /** setTitle */
     public t a(int titleId) {
-        builder.setTitle(titleId);
-        return this;
-    }
-
-    /** setTitle */
-    public t a(CharSequence title) {
-        builder.setTitle(title);
+        setTitle(titleId);
         return this;
     }
 
     /** setMessage */
     public t b(int messageId) {
-        builder.setMessage(messageId);
-        return this;
-    }
-
-    /** setMessage */
-    public t b(CharSequence message) {
-        builder.setMessage(message);
-        return this;
-    }
-
-    /** setView */
-    public t b(View view) {
-        builder.setView(view);
+        setMessage(messageId);
         return this;
     }
 
     /** setPositiveButton */
     public t a(int textId, DialogInterface.OnClickListener listener) {
-        builder.setPositiveButton(textId, listener);
-        return this;
-    }
-
-    /** setPositiveButton */
-    public t a(CharSequence text, DialogInterface.OnClickListener listener) {
-        builder.setPositiveButton(text, listener);
+        setPositiveButton(textId, listener);
         return this;
     }
 
     /** setNegativeButton */
     public t b(int textId, DialogInterface.OnClickListener listener) {
-        builder.setNegativeButton(textId, listener);
-        return this;
-    }
-
-    /** setNegativeButton */
-    public t b(CharSequence text, DialogInterface.OnClickListener listener) {
-        builder.setNegativeButton(text, listener);
+        setNegativeButton(textId, listener);
         return this;
     }
 
     /** setNeutralButton */
     public t c(int textId, DialogInterface.OnClickListener listener) {
-        builder.setNeutralButton(textId, listener);
-        return this;
-    }
-
-    /** setNeutralButton */
-    public t c(CharSequence text, DialogInterface.OnClickListener listener) {
-        builder.setNeutralButton(text, listener);
+        setNeutralButton(textId, listener);
         return this;
     }
 
     /** setOnDismissListener */
     public t a(DialogInterface.OnDismissListener listener) {
-        builder.setOnDismissListener(listener);
-        return this;
-    }
-
-    /** setOnCancelListener */
-    public t a(DialogInterface.OnCancelListener listener) {
-        builder.setOnCancelListener(listener);
-        return this;
-    }
-
-    /** setSingleChoiceItems */
-    public t a(int itemsId, int checkedItem, DialogInterface.OnClickListener listener) {
-        builder.setSingleChoiceItems(itemsId, checkedItem, listener);
-        return this;
-    }
-
-    /** setAdapter */
-    public t a(ListAdapter adapter, DialogInterface.OnClickListener listener) {
-        builder.setAdapter(adapter, listener);
+        setOnDismissListener(listener);
         return this;
     }
 
     /** create */
-    public s b() {
-        return new s(builder.create());
-    }
-
-    /** show: creates the dialog and shows it */
-    public s c() {
-        s dialog = b();
-        dialog.show();
-        return dialog;
+    public AlertDialog b() {
+        return create();
     }
 }

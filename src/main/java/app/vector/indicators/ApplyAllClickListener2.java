@@ -20,8 +20,8 @@ class ApplyAllClickListener2 implements View.OnClickListener {
 		if (this.owner.isServiceRunning()) IndicatorService.getInstance().setIndicatorVisible(true, 2);
 		
 		// Show dialog
-		new android.support.v7.a.t(this.owner.c()).a(R.string.applyToAll).a(new ApplyAllDismissListener2(this))
-		.b(R.string.apply_all_message)
-		.a(R.string.ok, new ApplyAllConfirmListener(this)).b(R.string.cancel, null).b().show();
+		new android.support.v7.app.AlertDialog.Builder(this.owner.c()).setTitle(R.string.applyToAll).setOnDismissListener(new ApplyAllDismissListener2(this))
+		.setMessage(R.string.apply_all_message)
+		.setPositiveButton(R.string.ok, new ApplyAllConfirmListener(this)).setNegativeButton(R.string.cancel, null).create().show();
 	}
 }

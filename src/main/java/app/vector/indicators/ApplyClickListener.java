@@ -21,14 +21,14 @@ class ApplyClickListener implements View.OnClickListener {
                 // Set before the dialog opens; ApplyDismissListener clears it on any dismissal.
                 IndicatorService.getInstance().setIndicatorVisible(true, 2);
             }
-            new android.support.v7.a.t(owner.c())
-                    .a(R.string.applyToAll)
-                    .b(R.string.apply_all_message)
-                    .a(new ApplyDismissListener(this))
-                    .a(R.string.ok, new ApplyConfirmListener(this)
+            new android.support.v7.app.AlertDialog.Builder(owner.c())
+                    .setTitle(R.string.applyToAll)
+                    .setMessage(R.string.apply_all_message)
+                    .setOnDismissListener(new ApplyDismissListener(this))
+                    .setPositiveButton(R.string.ok, new ApplyConfirmListener(this)
                     )
-                    .b(R.string.cancel, null)
-                    .b()
+                    .setNegativeButton(R.string.cancel, null)
+                    .create()
                     .show();
         }
 

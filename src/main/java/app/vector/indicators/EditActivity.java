@@ -90,7 +90,7 @@ public class EditActivity extends android.support.v7.a.u {
         }
         return true;
     }
-    final android.support.v7.a.s buildOnOffDialog(final int index) {
+    final android.support.v7.app.AlertDialog buildOnOffDialog(final int index) {
         // A one-element array lets the choice listener and the OK listener share a value the final
         // local can't hold.
         final int[] selectedItems = new int[1];
@@ -100,37 +100,37 @@ public class EditActivity extends android.support.v7.a.u {
         // index 3 opens on 1 and index 2 opens on 0.
         defaultSelected = index == taskerIds[0] ? taskerIds[1] : 0;
         selectedItems[0] = defaultSelected;
-        android.support.v7.a.t builder = new android.support.v7.a.t(context);
-        builder.a(pluginTitles[index])
-                .a(R.array.onOffToggle, defaultSelected, new ActionChoiceListener(this,
-                        selectedItems)).a(R.string.ok,
-                new SubjectActionListener(this, index, selectedItems, settings)).b(R.string.cancel, null);
-        return builder.b();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setTitle(pluginTitles[index])
+                .setSingleChoiceItems(R.array.onOffToggle, defaultSelected, new ActionChoiceListener(this,
+                        selectedItems)).setPositiveButton(R.string.ok,
+                new SubjectActionListener(this, index, selectedItems, settings)).setNegativeButton(R.string.cancel, null);
+        return builder.create();
     }
-    final android.support.v7.a.s buildDayNightDialog(final int index) {
+    final android.support.v7.app.AlertDialog buildDayNightDialog(final int index) {
         final int[] selectedItems = new int[1];
         String[] settings = getResources().getStringArray(R.array.dayNightToggle);
         int defaultSelected;
         defaultSelected = index == taskerIds[0] ? taskerIds[1] : 0;
         selectedItems[0] = defaultSelected;
-        android.support.v7.a.t builder = new android.support.v7.a.t(context);
-        builder.a(pluginTitles[index]).a(R.array.dayNightToggle, defaultSelected,
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setTitle(pluginTitles[index]).setSingleChoiceItems(R.array.dayNightToggle, defaultSelected,
                 new SubjectChoiceListener(this, selectedItems))
-                .a(R.string.ok, new SubjectActionOkListener(this, index, selectedItems, settings))
-                .b(R.string.cancel, null);
-        return builder.b();
+                .setPositiveButton(R.string.ok, new SubjectActionOkListener(this, index, selectedItems, settings))
+                .setNegativeButton(R.string.cancel, null);
+        return builder.create();
     }
 
-    final android.support.v7.a.s buildOnOffHideDialog(final int index) {
+    final android.support.v7.app.AlertDialog buildOnOffHideDialog(final int index) {
         final int[] selectedItems = new int[1];
         String[] settings = getResources().getStringArray(R.array.onOffToggleHide);
         int defaultSelected = index == taskerIds[0] ? taskerIds[1] : 0;
         selectedItems[0] = defaultSelected;
-        android.support.v7.a.t builder = new android.support.v7.a.t(context);
-        builder.a(pluginTitles[index]).a(R.array.onOffToggleHide, defaultSelected,
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setTitle(pluginTitles[index]).setSingleChoiceItems(R.array.onOffToggleHide, defaultSelected,
                 new ChoiceListener(this, selectedItems))
-                .a(R.string.ok, new SubjectActionDialogListener(this, index, selectedItems, settings))
-                .b(R.string.cancel, null);
-        return builder.b();
+                .setPositiveButton(R.string.ok, new SubjectActionDialogListener(this, index, selectedItems, settings))
+                .setNegativeButton(R.string.cancel, null);
+        return builder.create();
     }
 }

@@ -19,8 +19,7 @@ import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v7.a.s;
-import android.support.v7.a.t;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.a.u;
 import android.util.Log;
 import android.view.View;
@@ -385,11 +384,11 @@ public class HudActivity extends u implements SensorEventListener {
 		// Check if help dialog should be shown
 		if (preferences.getBoolean("cw", true)) {
 			// Shown on every create while "cw" stays true (the default).
-			t builder = new t(this);
-			builder.b(R.string.hud_help_preference)
-			.a(R.string.ok, null)
-			.b(R.string.never_show_again, new HudResetClickListener(this));
-			s alert = builder.b();
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setMessage(R.string.hud_help_preference)
+			.setPositiveButton(R.string.ok, null)
+			.setNegativeButton(R.string.never_show_again, new HudResetClickListener(this));
+			AlertDialog alert = builder.create();
 			alert.show();
 		}
 	}

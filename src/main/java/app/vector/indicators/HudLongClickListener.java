@@ -44,13 +44,13 @@ class HudLongClickListener implements View.OnLongClickListener {
         seekBarBrightness.setEnabled(!checkboxSystemBrightness.isChecked());
         checkboxSystemBrightness.setOnCheckedChangeListener(new SeekBarCheckListener(this, seekBarBrightness));
 
-        android.support.v7.a.t builder = new android.support.v7.a.t(context);
-        builder.a(R.string.hud_settings_title)
-                .b(hudPreferenceView)
-                .a(R.string.ok, new SettingsOkClickListener(this, checkboxMirrored, checkboxKeepOn, checkboxInvertCompass, radioGroupOrientation,
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setTitle(R.string.hud_settings_title)
+                .setView(hudPreferenceView)
+                .setPositiveButton(R.string.ok, new SettingsOkClickListener(this, checkboxMirrored, checkboxKeepOn, checkboxInvertCompass, radioGroupOrientation,
                         checkboxSystemBrightness, seekBarBrightness))
-                .b(R.string.cancel, null);
-        builder.b().show();
+                .setNegativeButton(R.string.cancel, null);
+        builder.create().show();
 
         // Returning false reports the long click as not consumed.
         return false;

@@ -875,7 +875,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
                         startForeground(1, buildNotification());
                         break;
                     case "asd.vector.indicators.SHOW_DIALOG":
-                        android.support.v7.a.t builder = new android.support.v7.a.t(this, R.style.AppCompatDialogTheme);
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AppCompatDialogTheme);
                         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.select_dialog_item);
                         // Entries are mode, open app, show/hide, lock, and close only when the
                         // notification is not dismissible. The list therefore has four or five
@@ -897,10 +897,10 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
                         if (!dismissible)
                             arrayAdapter.add(getString(R.string.close));
 
-                        builder.b(getString(R.string.cancel), null);
+                        builder.setNegativeButton(getString(R.string.cancel), null);
 
-                        builder.a(arrayAdapter, new ServiceMenuClickListener(this));
-                        android.support.v7.a.s dialog = builder.b();
+                        builder.setAdapter(arrayAdapter, new ServiceMenuClickListener(this));
+                        android.support.v7.app.AlertDialog dialog = builder.create();
                         dialog.getWindow().setType(2003);
                         dialog.show();
                         break;

@@ -8,8 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.a.s;
-import android.support.v7.a.t;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.a.u;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
@@ -25,7 +24,7 @@ public class PackageListActivity extends u {
 	PackageManager packageManager;
 	SharedPreferences preferences;
 	SharedPreferences.Editor preferencesEditor;
-	s cautionDialog;
+	AlertDialog cautionDialog;
 	ProgressDialog loadingDialog;
 
 	ListView packageListView;
@@ -62,13 +61,13 @@ public class PackageListActivity extends u {
 		// The loading dialog is indeterminate and the user cannot cancel it.
 		loadingDialog = ProgressDialog.show(this, null, getString(R.string.loading), true, false);
 
-		t builder = new t(context);
-		builder.a(R.string.caution)
-		.b(R.string.select_app_message)
-		.a(R.string.ok, null)
-		.b(R.string.never_show_again, new PackageListDialogListener(this));
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(R.string.caution)
+		.setMessage(R.string.select_app_message)
+		.setPositiveButton(R.string.ok, null)
+		.setNegativeButton(R.string.never_show_again, new PackageListDialogListener(this));
 		// The caution dialog is built here but not shown here.
-		cautionDialog = builder.b();
+		cautionDialog = builder.create();
 
 		LoadPackagesTask loader = new LoadPackagesTask(this);
 		// The task receives this activity. It may finish after onPause has set loadingDialog to

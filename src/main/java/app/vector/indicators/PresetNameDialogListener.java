@@ -1,7 +1,7 @@
 package app.vector.indicators;
 
 import android.content.SharedPreferences;
-import android.support.v7.a.t;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,13 +24,13 @@ class PresetNameDialogListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
 
-        t builder = new t(dialogActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(dialogActivity);
         final EditText input = new EditText(dialogActivity);
-        builder.b(input);
-        builder.a(R.string.ok, new PresetNameSaveListener(this, input));
-        builder.b(R.string.cancel, null);
-        builder.c("My default", new DefaultPresetClickListener(this, input));
-        builder.c();
+        builder.setView(input);
+        builder.setPositiveButton(R.string.ok, new PresetNameSaveListener(this, input));
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.setNeutralButton("My default", new DefaultPresetClickListener(this, input));
+        builder.show();
         // Returning false leaves the long click unconsumed, so the view's normal click handling
         // can still run.
         return false;

@@ -43,14 +43,14 @@ class ResetClickListener implements View.OnClickListener {
 
             // Nothing is reset until OK. The dismiss listener is attached for every way the dialog
             // closes.
-            new android.support.v7.a.t(owner.c())
-                    .a(R.string.reset_style_title)
-                    .a(new ColorDialogDismissListener(this))
-                    .b(R.string.reset_style_message)
-                    .a(R.string.ok, new ResetColorsListener(this)
+            new android.support.v7.app.AlertDialog.Builder(owner.c())
+                    .setTitle(R.string.reset_style_title)
+                    .setOnDismissListener(new ColorDialogDismissListener(this))
+                    .setMessage(R.string.reset_style_message)
+                    .setPositiveButton(R.string.ok, new ResetColorsListener(this)
                     )
-                    .b(R.string.cancel, null)
-                    .b()
+                    .setNegativeButton(R.string.cancel, null)
+                    .create()
                     .show();
         }
 

@@ -41,12 +41,12 @@ class ResetClickListener3 implements View.OnClickListener {
         if (self.isServiceRunning()) {
             IndicatorService.getInstance().setIndicatorVisible(true, 2);
         }
-        new android.support.v7.a.t(self.c())
-                .a(R.string.reset_style_title)
-                .b(R.string.reset_style_message)
-                .a(new ResetDismissListener2(this))
-                .a(R.string.ok, new ResetConfirmListener2(this))
-                .b(R.string.cancel, null)
-                .b().show();
+        new android.support.v7.app.AlertDialog.Builder(self.c())
+                .setTitle(R.string.reset_style_title)
+                .setMessage(R.string.reset_style_message)
+                .setOnDismissListener(new ResetDismissListener2(this))
+                .setPositiveButton(R.string.ok, new ResetConfirmListener2(this))
+                .setNegativeButton(R.string.cancel, null)
+                .create().show();
     }
 }

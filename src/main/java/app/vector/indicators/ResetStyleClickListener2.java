@@ -46,7 +46,7 @@ class ResetStyleClickListener2 implements View.OnClickListener {
 		if (this.owner.isServiceRunning()) IndicatorService.getInstance().setIndicatorVisible(true, 2);
 		
 		// show reset dialog
-		new android.support.v7.a.t(this.owner.c()).a(R.string.reset_style_title).b(R.string.reset_style_message).a(new ResetStyleDismissListener2(this)).a(R.string.ok, new ResetStyleConfirmListener2(this))
-		.b(R.string.cancel, null).b().show();
+		new android.support.v7.app.AlertDialog.Builder(this.owner.c()).setTitle(R.string.reset_style_title).setMessage(R.string.reset_style_message).setOnDismissListener(new ResetStyleDismissListener2(this)).setPositiveButton(R.string.ok, new ResetStyleConfirmListener2(this))
+		.setNegativeButton(R.string.cancel, null).create().show();
 	}
 }

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import app.vector.indicators.utils.GeoMath;
 
 class ServiceLocationListener implements LocationListener {
-    android.support.v7.a.s gpsDialog;
+    android.support.v7.app.AlertDialog gpsDialog;
     final IndicatorService service;
 
     ServiceLocationListener(IndicatorService service) {
@@ -115,15 +115,15 @@ class ServiceLocationListener implements LocationListener {
         // Shown at most once until locationRequested is reset, and only while "g" (default true)
         // is set.
         if (!service.locationRequested && service.prefs.getBoolean("g", true)) {
-            android.support.v7.a.t builder = new android.support.v7.a.t(service.getApplicationContext(),
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(service.getApplicationContext(),
                     R.style.AppCompatDialogTheme);
 
-            builder.a(service.getString(R.string.gps_disabled_title))
-                    .b(service.getString(R.string.gps_disabled_text))
-                    .a(R.string.ok, new LocationSettingsClickListener(this))
-                    .b(R.string.cancel, null)
-                    .c(service.getString(R.string.never_ask_again), new ClearFlagClickListener(this));
-            gpsDialog = builder.b();
+            builder.setTitle(service.getString(R.string.gps_disabled_title))
+                    .setMessage(service.getString(R.string.gps_disabled_text))
+                    .setPositiveButton(R.string.ok, new LocationSettingsClickListener(this))
+                    .setNegativeButton(R.string.cancel, null)
+                    .setNeutralButton(service.getString(R.string.never_ask_again), new ClearFlagClickListener(this));
+            gpsDialog = builder.create();
             // The builder is given the application context, so the window is typed as a system
             // alert. That type requires the overlay permission.
             gpsDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);

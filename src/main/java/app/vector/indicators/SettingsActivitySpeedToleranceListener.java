@@ -40,12 +40,12 @@ class SettingsActivitySpeedToleranceListener implements Preference.OnPreferenceC
         // Spinner position 0 stands for "dc" true, matching the confirm listener.
         andOrSpinner.setSelection(activity.prefs.getBoolean("dc", true) ? 0 : 1);
 
-        new android.support.v7.a.t(activity)
-                .a(R.string.tolerance_preference_title)
-                .b(layout)
-                .a(R.string.ok, new ActivitySpeedToleranceConfirmListener(this, absSpeedEditText, factor, percentEditText, andOrSpinner))
-                .b(R.string.cancel, null)
-                .b()
+        new android.support.v7.app.AlertDialog.Builder(activity)
+                .setTitle(R.string.tolerance_preference_title)
+                .setView(layout)
+                .setPositiveButton(R.string.ok, new ActivitySpeedToleranceConfirmListener(this, absSpeedEditText, factor, percentEditText, andOrSpinner))
+                .setNegativeButton(R.string.cancel, null)
+                .create()
                 .show();
 
         // Returning true marks the click handled.

@@ -44,12 +44,12 @@ class SettingsSpeedToleranceListener implements Preference.OnPreferenceClickList
         // Position 0 means "dc" true; 1 means false.
         andOrSpinner.setSelection(fragment.prefs.getBoolean("dc", true) ? 0 : 1);
 
-        new android.support.v7.a.t(fragment.getActivity())
-                .a(R.string.tolerance_preference_title)
-                .b(layout)
-                .a(R.string.ok, new SettingsSpeedToleranceConfirmListener(this, absSpeedEditText, factor, percentEditText, andOrSpinner))
-                .b(R.string.cancel, null)
-                .b()
+        new android.support.v7.app.AlertDialog.Builder(fragment.getActivity())
+                .setTitle(R.string.tolerance_preference_title)
+                .setView(layout)
+                .setPositiveButton(R.string.ok, new SettingsSpeedToleranceConfirmListener(this, absSpeedEditText, factor, percentEditText, andOrSpinner))
+                .setNegativeButton(R.string.cancel, null)
+                .create()
                 .show();
 
         return (true);

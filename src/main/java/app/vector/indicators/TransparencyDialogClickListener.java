@@ -32,14 +32,14 @@ class TransparencyDialogClickListener implements View.OnClickListener {
         SeekBar seekBarTxtNight = (SeekBar) transparencyLayout.findViewById(R.id.seekBarTxtNight);
         seekBarTxtNight.setProgress(self.prefs.getInt("cj", 255));
 
-        android.support.v7.a.t dialog = new android.support.v7.a.t(self.c());
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(self.c());
         // Cancel passes no listener, so it saves nothing. Only TransparencySaveListener stores
         // values.
-        dialog.a(R.string.set_transparency_title)
-                .b(transparencyLayout)
-                .a(R.string.ok, new TransparencySaveListener(this, seekBarBkgDay, seekBarBkgNight, seekBarTxtDay, seekBarTxtNight))
-                .b(R.string.cancel, null)
-                .a(new TransparencyDismissListener(this));
-        dialog.b().show();
+        dialog.setTitle(R.string.set_transparency_title)
+                .setView(transparencyLayout)
+                .setPositiveButton(R.string.ok, new TransparencySaveListener(this, seekBarBkgDay, seekBarBkgNight, seekBarTxtDay, seekBarTxtNight))
+                .setNegativeButton(R.string.cancel, null)
+                .setOnDismissListener(new TransparencyDismissListener(this));
+        dialog.create().show();
     }
 }

@@ -44,7 +44,7 @@ public class ColorPickerDialog {
      * Loads the saved color for the clicked view, fills the swatch grid and returns the swatch
      * dialog. Unknown view ids start from white and leave colors as it was.
      */
-    public android.support.v7.a.s createColorListDialog(View view, String key) {
+    public android.support.v7.app.AlertDialog createColorListDialog(View view, String key) {
         ImageView colorView = (ImageView) view;
         int view_id = view.getId();
 
@@ -106,26 +106,26 @@ public class ColorPickerDialog {
         transparencySlider.setProgress(color.getAlpha());
         transparencySlider.setOnSeekBarChangeListener(new TransparencySeekListener(this));
 
-        android.support.v7.a.t builder = new android.support.v7.a.t(activity, R.style.AppDialogColorTheme);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity, R.style.AppDialogColorTheme);
         // Cancelling only hides the indicator. OK stores the current color. The second button also
         // stores it, then opens the editor.
-        builder.a(activity.getString(R.string.chooseAColor)).b(scrollView)
-                .a(new ColorListCancelListener(this))
-                .a(activity.getString(R.string.ok),
+        builder.setTitle(activity.getString(R.string.chooseAColor)).setView(scrollView)
+                .setOnCancelListener(new ColorListCancelListener(this))
+                .setPositiveButton(activity.getString(R.string.ok),
                         new ColorListSaveListener(this, view_id, key, colorView));
 
         // Customize colors
-        builder.b(activity.getString(R.string.customize),
+        builder.setNegativeButton(activity.getString(R.string.customize),
                 new CustomizeColorListener(this, view_id, key, colorView));
 
-        return builder.b();
+        return builder.create();
     }
 
     /**
      * Builds the RGBA editor dialog. It reloads the color from preferences, so anything not
      * committed beforehand is dropped. This is why CustomizeColorListener commits first.
      */
-    final android.support.v7.a.s createColorEditorDialog(View view, String key) {
+    final android.support.v7.app.AlertDialog createColorEditorDialog(View view, String key) {
         int view_id = view.getId();
         ImageView colorView = (ImageView) view;
 
@@ -229,15 +229,15 @@ public class ColorPickerDialog {
 
         // Cancel returns to the swatch list. That list rereads the saved color, so edits made in
         // this editor are discarded.
-        android.support.v7.a.t builder = new android.support.v7.a.t(activity);
-        builder.a(activity.getString(R.string.chooseAColor))
-                .b(layout)
-                .a(new DialogCancelListener(this))
-                .a(activity.getString(R.string.ok),
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+        builder.setTitle(activity.getString(R.string.chooseAColor))
+                .setView(layout)
+                .setOnCancelListener(new DialogCancelListener(this))
+                .setPositiveButton(activity.getString(R.string.ok),
                 new ColorEditorSaveListener(this, view_id, key, colorView))
-                .b(activity.getString(R.string.cancel), new ShowDialogListener(this, colorView, key));
+                .setNegativeButton(activity.getString(R.string.cancel), new ShowDialogListener(this, colorView, key));
 
-        return builder.b();
+        return builder.create();
     }
 
     private View.OnClickListener createSwatchClickListener(final int index) {

@@ -42,7 +42,7 @@ class CustomizeColorListener implements DialogInterface.OnClickListener {
             break;
         }
 
-        android.support.v7.a.s numDialog = cpd.createColorEditorDialog(colorView, key);
+        android.support.v7.app.AlertDialog numDialog = cpd.createColorEditorDialog(colorView, key);
         numDialog.show();
     }
 

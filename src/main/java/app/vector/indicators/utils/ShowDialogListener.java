@@ -14,7 +14,7 @@ class ShowDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Reopens the swatch list for the same view and key. The list rereads the saved color, so
         // editor changes are discarded.
-        android.support.v7.a.s numDialog = cpd.createColorListDialog(view, key);
+        android.support.v7.app.AlertDialog numDialog = cpd.createColorListDialog(view, key);
         numDialog.show();
     }
 
