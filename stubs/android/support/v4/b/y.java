@@ -2,6 +2,7 @@
 package android.support.v4.b;
 
 import android.app.FragmentManager;
+import android.support.v4.app.Fragment;
 
 public class y {
     private final FragmentManager manager;
@@ -16,7 +17,7 @@ public class y {
     }
 
     /** findFragmentByTag */
-    public o a(String tag) {
-        return (o) manager.findFragmentByTag(tag);
+    public Fragment a(String tag) {
+        return (Fragment) manager.findFragmentByTag(tag);
     }
 }

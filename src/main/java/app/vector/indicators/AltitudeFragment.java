@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.b.o;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ import app.vector.indicators.utils.ColorPickerDialog;
  * Settings page for the altitude indicator. Every change is committed at once and, if
  * IndicatorService is running, pushed to it.
  */
-public class AltitudeFragment extends o implements AdapterView.OnItemSelectedListener {
+public class AltitudeFragment extends Fragment implements AdapterView.OnItemSelectedListener {
 
     private final String tag = "AltitudeFragment";
     private final int unitMetres = 0;
@@ -45,14 +45,14 @@ public class AltitudeFragment extends o implements AdapterView.OnItemSelectedLis
      */
     @Override
     @SuppressLint("CommitPrefEdits")
-    public void d(final Bundle b) {
-        super.d(b);
-        prefs = PreferenceManager.getDefaultSharedPreferences(c());
+    public void onCreate(final Bundle b) {
+        super.onCreate(b);
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         prefsEditor = prefs.edit();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_altitude_new, container, false);
@@ -65,7 +65,7 @@ public class AltitudeFragment extends o implements AdapterView.OnItemSelectedLis
         // exactly 1 shows feet.
         int altUnit = prefs.getFloat("ah", 1f) == 1f ? unitMetres : unitFeet;
         Spinner altitudeUnitSpinner = (Spinner) rootView.findViewById(R.id.altitudeSpinner);
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(c(),
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(),
                 R.array.altitudeUnits, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         altitudeUnitSpinner.setAdapter(adapter);
@@ -104,15 +104,15 @@ public class AltitudeFragment extends o implements AdapterView.OnItemSelectedLis
         // Context.getDrawable(int) exists only from Lollipop on, so older versions take the
         // drawable from d().
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            rectangleDay = c().getDrawable(R.drawable.rectangle_shape_white);
-            rectangleNight = c().getDrawable(R.drawable.rectangle_shape_white);
-            rectangleTextDay = c().getDrawable(R.drawable.rectangle_shape_white);
-            rectangleTextNight = c().getDrawable(R.drawable.rectangle_shape_white);
+            rectangleDay = getActivity().getDrawable(R.drawable.rectangle_shape_white);
+            rectangleNight = getActivity().getDrawable(R.drawable.rectangle_shape_white);
+            rectangleTextDay = getActivity().getDrawable(R.drawable.rectangle_shape_white);
+            rectangleTextNight = getActivity().getDrawable(R.drawable.rectangle_shape_white);
         } else {
-            rectangleDay = d().getDrawable(R.drawable.rectangle_shape_white);
-            rectangleNight = d().getDrawable(R.drawable.rectangle_shape_white);
-            rectangleTextDay = d().getDrawable(R.drawable.rectangle_shape_white);
-            rectangleTextNight = d().getDrawable(R.drawable.rectangle_shape_white);
+            rectangleDay = getResources().getDrawable(R.drawable.rectangle_shape_white);
+            rectangleNight = getResources().getDrawable(R.drawable.rectangle_shape_white);
+            rectangleTextDay = getResources().getDrawable(R.drawable.rectangle_shape_white);
+            rectangleTextNight = getResources().getDrawable(R.drawable.rectangle_shape_white);
 
         }
 
@@ -131,7 +131,7 @@ public class AltitudeFragment extends o implements AdapterView.OnItemSelectedLis
         nightTextColor.setImageDrawable(rectangleTextNight);
 
         // One picker dialog is shared by all four swatches.
-        final ColorPickerDialog colorPickerDialog = new ColorPickerDialog(c());
+        final ColorPickerDialog colorPickerDialog = new ColorPickerDialog(getActivity());
 
         final ColorPickerClickListener2 colorListener = new ColorPickerClickListener2(this, colorPickerDialog);
         dayColor.setOnClickListener(colorListener);

@@ -20,7 +20,7 @@ class ApplyAllClickListener implements View.OnClickListener {
             // The ApplyAllDismissListener undoes this on OK and on Cancel alike.
             IndicatorService.getInstance().setIndicatorVisible(true, 2);   //Force show the indicator while the dialog is open
         }
-        new AlertDialog.Builder(settings.c())
+        new AlertDialog.Builder(settings.getActivity())
                 .setTitle(R.string.applyToAll)
                 .setMessage(R.string.apply_all_message)
                 .setOnDismissListener(new ApplyAllDismissListener(this))

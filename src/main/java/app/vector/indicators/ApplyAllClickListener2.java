@@ -20,7 +20,7 @@ class ApplyAllClickListener2 implements View.OnClickListener {
 		if (this.owner.isServiceRunning()) IndicatorService.getInstance().setIndicatorVisible(true, 2);
 		
 		// Show dialog
-		new android.support.v7.app.AlertDialog.Builder(this.owner.c()).setTitle(R.string.applyToAll).setOnDismissListener(new ApplyAllDismissListener2(this))
+		new android.support.v7.app.AlertDialog.Builder(this.owner.getActivity()).setTitle(R.string.applyToAll).setOnDismissListener(new ApplyAllDismissListener2(this))
 		.setMessage(R.string.apply_all_message)
 		.setPositiveButton(R.string.ok, new ApplyAllConfirmListener(this)).setNegativeButton(R.string.cancel, null).create().show();
 	}

@@ -21,7 +21,7 @@ class ApplyClickListener implements View.OnClickListener {
                 // Set before the dialog opens; ApplyDismissListener clears it on any dismissal.
                 IndicatorService.getInstance().setIndicatorVisible(true, 2);
             }
-            new android.support.v7.app.AlertDialog.Builder(owner.c())
+            new android.support.v7.app.AlertDialog.Builder(owner.getActivity())
                     .setTitle(R.string.applyToAll)
                     .setMessage(R.string.apply_all_message)
                     .setOnDismissListener(new ApplyDismissListener(this))

@@ -18,7 +18,7 @@ class ApplyClickListener2 implements View.OnClickListener {
         if (fragment.isServiceRunning()) {
             IndicatorService.getInstance().setIndicatorVisible(true, 2);
         }
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(fragment.c());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(fragment.getActivity());
         builder.setTitle(R.string.applyToAll).setOnDismissListener(new DialogDismissListener2(this)).setMessage(R.string.apply_all_message).setPositiveButton(R.string.ok, new ColorResetListener(this)).setNegativeButton(R.string.cancel, null).create().show();
     }
 }

@@ -21,7 +21,7 @@ import app.vector.indicators.utils.ColorPickerDialog;
  * Style screen for the coordinates indicator: format choice, size slider, day and night colors,
  * apply and reset.
  */
-public class CoordinatesFragment extends android.support.v4.b.o {
+public class CoordinatesFragment extends android.support.v4.app.Fragment {
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     private final String tag = "CoordinatesFragment";
@@ -32,17 +32,17 @@ public class CoordinatesFragment extends android.support.v4.b.o {
 
     @SuppressLint("CommitPrefEdits")
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // a() reads prefs and prefsEditor, so this must have run first.
-        prefs = PreferenceManager.getDefaultSharedPreferences(c());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         prefsEditor = prefs.edit();
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_coordinates, container, false);
 
         final TextView mDegTextView = (TextView) v.findViewById(R.id.textViewDeg);
@@ -53,8 +53,8 @@ public class CoordinatesFragment extends android.support.v4.b.o {
             // setTextAppearance(int) exists only from API 23; older versions need the Context
             // form.
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                mDegTextView.setTextAppearance(c(), R.style.unselectedText);
-                mSsgTextView.setTextAppearance(c(), R.style.selectedText);
+                mDegTextView.setTextAppearance(getActivity(), R.style.unselectedText);
+                mSsgTextView.setTextAppearance(getActivity(), R.style.selectedText);
             }
             else {
                 mDegTextView.setTextAppearance(R.style.unselectedText);
@@ -62,8 +62,8 @@ public class CoordinatesFragment extends android.support.v4.b.o {
             }
         } else {
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                mSsgTextView.setTextAppearance(c(), R.style.unselectedText);
-                mDegTextView.setTextAppearance(c(), R.style.selectedText);
+                mSsgTextView.setTextAppearance(getActivity(), R.style.unselectedText);
+                mDegTextView.setTextAppearance(getActivity(), R.style.selectedText);
             }
             else {
                 mSsgTextView.setTextAppearance(R.style.unselectedText);
@@ -97,17 +97,17 @@ public class CoordinatesFragment extends android.support.v4.b.o {
         // Context.getDrawable exists from API 21. Four separate fetches give each swatch its own
         // instance for its own filter.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            drawableCopyDay = c().getDrawable(R.drawable.rectangle_shape_white);
-            drawableCopyNight = c().getDrawable(R.drawable.rectangle_shape_white);
+            drawableCopyDay = getActivity().getDrawable(R.drawable.rectangle_shape_white);
+            drawableCopyNight = getActivity().getDrawable(R.drawable.rectangle_shape_white);
 
-            drawableCopyDayText = c().getDrawable(R.drawable.rectangle_shape_white);
-            drawableCopyNightText = c().getDrawable(R.drawable.rectangle_shape_white);
+            drawableCopyDayText = getActivity().getDrawable(R.drawable.rectangle_shape_white);
+            drawableCopyNightText = getActivity().getDrawable(R.drawable.rectangle_shape_white);
         } else {
-            drawableCopyDay = d().getDrawable(R.drawable.rectangle_shape_white);
-            drawableCopyNight = d().getDrawable(R.drawable.rectangle_shape_white);
+            drawableCopyDay = getResources().getDrawable(R.drawable.rectangle_shape_white);
+            drawableCopyNight = getResources().getDrawable(R.drawable.rectangle_shape_white);
 
-            drawableCopyDayText = d().getDrawable(R.drawable.rectangle_shape_white);
-            drawableCopyNightText = d().getDrawable(R.drawable.rectangle_shape_white);
+            drawableCopyDayText = getResources().getDrawable(R.drawable.rectangle_shape_white);
+            drawableCopyNightText = getResources().getDrawable(R.drawable.rectangle_shape_white);
         }
 
         // The fallback colors match the defaults AltitudeIndicator uses for its day and night
@@ -124,7 +124,7 @@ public class CoordinatesFragment extends android.support.v4.b.o {
         drawableCopyNightText.setColorFilter(prefs.getInt("tcnc", -1), PorterDuff.Mode.MULTIPLY);
         mImageTextNight.setImageDrawable(drawableCopyNightText);
 
-        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(c());
+        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(getActivity());
 
         // One listener and one dialog serve all four swatches; the tapped view is handed to the
         // dialog.

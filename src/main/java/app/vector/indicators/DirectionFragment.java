@@ -21,7 +21,7 @@ import android.widget.Spinner;
 import app.vector.indicators.utils.ColorPickerDialog;
 
 @SuppressLint("CommitPrefEdits")
-public class DirectionFragment extends android.support.v4.b.o implements AdapterView.OnItemSelectedListener {
+public class DirectionFragment extends android.support.v4.app.Fragment implements AdapterView.OnItemSelectedListener {
 
     private final String tag = "DirectionFragment";
     /**
@@ -35,12 +35,12 @@ public class DirectionFragment extends android.support.v4.b.o implements Adapter
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_direction, container, false);
 
         int currentCompassSource = prefs.getInt("de", 1);
         Spinner compassSpinner = (Spinner) rootView.findViewById(R.id.compassSpinner);
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(c(),
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(),
                 R.array.compassSources, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         compassSpinner.setAdapter(adapter);
@@ -77,16 +77,16 @@ public class DirectionFragment extends android.support.v4.b.o implements Adapter
         Drawable bgDay, bgNight,tcDay, tcNight;
         // Context.getDrawable(int) exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            bgDay = c().getDrawable(R.drawable.rectangle_shape_white);
-            bgNight = c().getDrawable(R.drawable.rectangle_shape_white);
-            tcDay = c().getDrawable(R.drawable.rectangle_shape_white);
-            tcNight = c().getDrawable(R.drawable.rectangle_shape_white);
+            bgDay = getActivity().getDrawable(R.drawable.rectangle_shape_white);
+            bgNight = getActivity().getDrawable(R.drawable.rectangle_shape_white);
+            tcDay = getActivity().getDrawable(R.drawable.rectangle_shape_white);
+            tcNight = getActivity().getDrawable(R.drawable.rectangle_shape_white);
         }
         else {
-            bgDay = d().getDrawable(R.drawable.rectangle_shape_white);
-            bgNight = d().getDrawable(R.drawable.rectangle_shape_white);
-            tcDay = d().getDrawable(R.drawable.rectangle_shape_white);
-            tcNight = d().getDrawable(R.drawable.rectangle_shape_white);
+            bgDay = getResources().getDrawable(R.drawable.rectangle_shape_white);
+            bgNight = getResources().getDrawable(R.drawable.rectangle_shape_white);
+            tcDay = getResources().getDrawable(R.drawable.rectangle_shape_white);
+            tcNight = getResources().getDrawable(R.drawable.rectangle_shape_white);
         }
 
         // MULTIPLY on a white shape shows exactly the stored colour. Defaults match those copied
@@ -104,7 +104,7 @@ public class DirectionFragment extends android.support.v4.b.o implements Adapter
         textColorViewNight.setImageDrawable(tcNight);
 
         // One dialog serves all four previews. The clicked view is passed on each click.
-        final ColorPickerDialog colorDialog = new ColorPickerDialog(c());
+        final ColorPickerDialog colorDialog = new ColorPickerDialog(getActivity());
 
         final ColorPickerClickListener colorPickerClickListener = new ColorPickerClickListener(this,colorDialog);
 
@@ -130,9 +130,9 @@ public class DirectionFragment extends android.support.v4.b.o implements Adapter
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        prefs = PreferenceManager.getDefaultSharedPreferences(c());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         prefsEditor = prefs.edit();
 
     }

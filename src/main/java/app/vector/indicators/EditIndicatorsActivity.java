@@ -34,31 +34,31 @@ public class EditIndicatorsActivity extends android.support.v7.a.u {
             case 0:
                 g().a(R.string.speed);
                 SpeedFragment speedFragment = new SpeedFragment();
-                speedFragment.b(extras);
+                speedFragment.setArguments(extras);
                 fragmentManager.a().a(R.id.contentFrame, speedFragment).a();
                 break;
             case 1:
                 g().a(R.string.altitude);
                 AltitudeFragment altitudeFragment = new AltitudeFragment();
-                altitudeFragment.b(extras);
+                altitudeFragment.setArguments(extras);
                 fragmentManager.a().a(R.id.contentFrame, altitudeFragment).a();
                 break;
             case 2:
                 g().a(R.string.direction);
                 DirectionFragment directionFragment = new DirectionFragment();
-                directionFragment.b(extras);
+                directionFragment.setArguments(extras);
                 fragmentManager.a().a(R.id.contentFrame, directionFragment).a();
                 break;
             case 3:
                 g().a(R.string.coordinates);
                 CoordinatesFragment coordinatesFragment = new CoordinatesFragment();
-                coordinatesFragment.b(extras);
+                coordinatesFragment.setArguments(extras);
                 fragmentManager.a().a(R.id.contentFrame, coordinatesFragment).a();
                 break;
             case 4:
                 g().a(R.string.speed_limit);
                 SpeedLimitFragment speedLimitFragment = new SpeedLimitFragment();
-                speedLimitFragment.b(extras);
+                speedLimitFragment.setArguments(extras);
                 fragmentManager.a().a(R.id.contentFrame, speedLimitFragment).a();
                 break;
         }

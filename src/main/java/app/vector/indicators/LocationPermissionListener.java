@@ -13,6 +13,6 @@ class LocationPermissionListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Request code 1 must match the code the result handler checks.
-        fragment.c().requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+        fragment.getActivity().requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1);
     }
 }

@@ -16,6 +16,6 @@ class OverlayPermissionListener implements View.OnClickListener {
         // app.
         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        fragment.a(intent);
+        fragment.startActivity(intent);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 @TargetApi(23)
-public class PermissionFragment extends android.support.v4.b.o {
+public class PermissionFragment extends android.support.v4.app.Fragment {
     private Button grantButton;
     private TextView descriptionText;
 
@@ -25,7 +25,7 @@ public class PermissionFragment extends android.support.v4.b.o {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_permission, container, false);
 
         grantButton = (Button) view.findViewById(R.id.buttonGrantPermission);
@@ -37,11 +37,11 @@ public class PermissionFragment extends android.support.v4.b.o {
         grantButton.setOnClickListener(new LocationPermissionListener(this));
 
         // The restart notice stays only when the launching intent sets "showRestartText" true.
-        if (!c().getIntent().getBooleanExtra("showRestartText", false))
+        if (!getActivity().getIntent().getBooleanExtra("showRestartText", false))
             notice.setText("");
 
         // Once location access is granted, the button moves on to the overlay permission
-        if (c().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+        if (getActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
             setupOverlayButton();
 
         return (view);

@@ -43,7 +43,7 @@ class ResetClickListener implements View.OnClickListener {
 
             // Nothing is reset until OK. The dismiss listener is attached for every way the dialog
             // closes.
-            new android.support.v7.app.AlertDialog.Builder(owner.c())
+            new android.support.v7.app.AlertDialog.Builder(owner.getActivity())
                     .setTitle(R.string.reset_style_title)
                     .setOnDismissListener(new ColorDialogDismissListener(this))
                     .setMessage(R.string.reset_style_message)

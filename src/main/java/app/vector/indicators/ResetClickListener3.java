@@ -41,7 +41,7 @@ class ResetClickListener3 implements View.OnClickListener {
         if (self.isServiceRunning()) {
             IndicatorService.getInstance().setIndicatorVisible(true, 2);
         }
-        new android.support.v7.app.AlertDialog.Builder(self.c())
+        new android.support.v7.app.AlertDialog.Builder(self.getActivity())
                 .setTitle(R.string.reset_style_title)
                 .setMessage(R.string.reset_style_message)
                 .setOnDismissListener(new ResetDismissListener2(this))

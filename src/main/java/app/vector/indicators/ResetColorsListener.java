@@ -37,16 +37,16 @@ class ResetColorsListener implements DialogInterface.OnClickListener {
 
       // Each preview gets its own drawable instance, so each can carry its own colour filter.
       if (Build.VERSION.SDK_INT >= 21) {
-         dimgs = owner.owner.c().getDrawable(R.drawable.rectangle_shape_white);
-         dcolors = owner.owner.c().getDrawable(R.drawable.rectangle_shape_white);
-         ntimgs = owner.owner.c().getDrawable(R.drawable.rectangle_shape_white);
-         ncolors = owner.owner.c().getDrawable(R.drawable.rectangle_shape_white);
+         dimgs = owner.owner.getActivity().getDrawable(R.drawable.rectangle_shape_white);
+         dcolors = owner.owner.getActivity().getDrawable(R.drawable.rectangle_shape_white);
+         ntimgs = owner.owner.getActivity().getDrawable(R.drawable.rectangle_shape_white);
+         ncolors = owner.owner.getActivity().getDrawable(R.drawable.rectangle_shape_white);
 
       } else {
-         dimgs = owner.owner.d().getDrawable(R.drawable.rectangle_shape_white);
-         dcolors = owner.owner.d().getDrawable(R.drawable.rectangle_shape_white);
-         ntimgs = owner.owner.d().getDrawable(R.drawable.rectangle_shape_white);
-         ncolors = owner.owner.d().getDrawable(R.drawable.rectangle_shape_white);
+         dimgs = owner.owner.getResources().getDrawable(R.drawable.rectangle_shape_white);
+         dcolors = owner.owner.getResources().getDrawable(R.drawable.rectangle_shape_white);
+         ntimgs = owner.owner.getResources().getDrawable(R.drawable.rectangle_shape_white);
+         ncolors = owner.owner.getResources().getDrawable(R.drawable.rectangle_shape_white);
       }
 
       dimgs.setColorFilter(owner.owner.prefs.getInt("bcdd", android.graphics.Color.WHITE), PorterDuff.Mode.MULTIPLY);

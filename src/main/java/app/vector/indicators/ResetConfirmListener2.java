@@ -48,15 +48,15 @@ class ResetConfirmListener2 implements DialogInterface.OnClickListener {
         // The swatches are rebuilt from the prefs just committed, so they show exactly what was
         // stored.
         if (Build.VERSION.SDK_INT >= 21) {
-            bkgDayDrawable = self.self.c().getDrawable(R.drawable.rectangle_shape_white);
-            bkgNightDrawable = self.self.c().getDrawable(R.drawable.rectangle_shape_white);
-            txtDayDrawable = self.self.c().getDrawable(R.drawable.rectangle_shape_white);
-            txtNightDrawable = self.self.c().getDrawable(R.drawable.rectangle_shape_white);
+            bkgDayDrawable = self.self.getActivity().getDrawable(R.drawable.rectangle_shape_white);
+            bkgNightDrawable = self.self.getActivity().getDrawable(R.drawable.rectangle_shape_white);
+            txtDayDrawable = self.self.getActivity().getDrawable(R.drawable.rectangle_shape_white);
+            txtNightDrawable = self.self.getActivity().getDrawable(R.drawable.rectangle_shape_white);
         } else {
-            bkgDayDrawable = self.self.d().getDrawable(R.drawable.rectangle_shape_white);
-            bkgNightDrawable = self.self.d().getDrawable(R.drawable.rectangle_shape_white);
-            txtDayDrawable = self.self.d().getDrawable(R.drawable.rectangle_shape_white);
-            txtNightDrawable = self.self.d().getDrawable(R.drawable.rectangle_shape_white);
+            bkgDayDrawable = self.self.getResources().getDrawable(R.drawable.rectangle_shape_white);
+            bkgNightDrawable = self.self.getResources().getDrawable(R.drawable.rectangle_shape_white);
+            txtDayDrawable = self.self.getResources().getDrawable(R.drawable.rectangle_shape_white);
+            txtNightDrawable = self.self.getResources().getDrawable(R.drawable.rectangle_shape_white);
         }
         bkgDayDrawable.setColorFilter(self.self.prefs.getInt("bcdsli", Color.WHITE), PorterDuff.Mode.MULTIPLY);
         self.colorDayImage.setImageDrawable(bkgDayDrawable);

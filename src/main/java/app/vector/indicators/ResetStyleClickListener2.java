@@ -46,7 +46,7 @@ class ResetStyleClickListener2 implements View.OnClickListener {
 		if (this.owner.isServiceRunning()) IndicatorService.getInstance().setIndicatorVisible(true, 2);
 		
 		// show reset dialog
-		new android.support.v7.app.AlertDialog.Builder(this.owner.c()).setTitle(R.string.reset_style_title).setMessage(R.string.reset_style_message).setOnDismissListener(new ResetStyleDismissListener2(this)).setPositiveButton(R.string.ok, new ResetStyleConfirmListener2(this))
+		new android.support.v7.app.AlertDialog.Builder(this.owner.getActivity()).setTitle(R.string.reset_style_title).setMessage(R.string.reset_style_message).setOnDismissListener(new ResetStyleDismissListener2(this)).setPositiveButton(R.string.ok, new ResetStyleConfirmListener2(this))
 		.setNegativeButton(R.string.cancel, null).create().show();
 	}
 }

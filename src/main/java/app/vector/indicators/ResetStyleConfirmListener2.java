@@ -56,15 +56,15 @@ class ResetStyleConfirmListener2 implements DialogInterface.OnClickListener{
 		// Context.getDrawable(int) needs API 21. Each preview gets its own drawable because each
 		// carries a different color filter.
 		if (Build.VERSION.SDK_INT >= 21) {
-			drawable1 = this.owner.owner.c().getDrawable(R.drawable.rectangle_shape_white);
-			drawable2 = this.owner.owner.c().getDrawable(R.drawable.rectangle_shape_white);
-			drawable3 = this.owner.owner.c().getDrawable(R.drawable.rectangle_shape_white);
-			drawable4 = this.owner.owner.c().getDrawable(R.drawable.rectangle_shape_white);
+			drawable1 = this.owner.owner.getActivity().getDrawable(R.drawable.rectangle_shape_white);
+			drawable2 = this.owner.owner.getActivity().getDrawable(R.drawable.rectangle_shape_white);
+			drawable3 = this.owner.owner.getActivity().getDrawable(R.drawable.rectangle_shape_white);
+			drawable4 = this.owner.owner.getActivity().getDrawable(R.drawable.rectangle_shape_white);
 		} else {
-			drawable1 = this.owner.owner.d().getDrawable(R.drawable.rectangle_shape_white);
-			drawable2 = this.owner.owner.d().getDrawable(R.drawable.rectangle_shape_white);
-			drawable3 = this.owner.owner.d().getDrawable(R.drawable.rectangle_shape_white);
-			drawable4 = this.owner.owner.d().getDrawable(R.drawable.rectangle_shape_white);
+			drawable1 = this.owner.owner.getResources().getDrawable(R.drawable.rectangle_shape_white);
+			drawable2 = this.owner.owner.getResources().getDrawable(R.drawable.rectangle_shape_white);
+			drawable3 = this.owner.owner.getResources().getDrawable(R.drawable.rectangle_shape_white);
+			drawable4 = this.owner.owner.getResources().getDrawable(R.drawable.rectangle_shape_white);
 		}
 		// Colors are read back after the commit, so the previews show exactly what was stored.
 		drawable1.setColorFilter(this.owner.owner.prefs.getInt("bcda", Color.WHITE), PorterDuff.Mode.MULTIPLY);

@@ -24,7 +24,7 @@ class SoundDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        LinearLayout soundDialogLayout = (LinearLayout) View.inflate(settings.c(), R.layout.dialog_sound, null);
+        LinearLayout soundDialogLayout = (LinearLayout) View.inflate(settings.getActivity(), R.layout.dialog_sound, null);
 
         final CheckBox soundCheckBox = (CheckBox) soundDialogLayout.findViewById(R.id.checkBoxSound);
         // "ck" and "cm" are the same keys SpeedIndicator.loadAlarmSound reads. The bike horn
@@ -50,7 +50,7 @@ class SoundDialogClickListener implements View.OnClickListener {
             soundRadioGroup.getChildAt(i).setOnClickListener(new SoundPreviewClickListener(this, soundPool, soundId));
         }
         // The dismiss listener releases the preview pool whichever button closes the dialog.
-        new AlertDialog.Builder(settings.c())
+        new AlertDialog.Builder(settings.getActivity())
                 .setTitle(R.string.sound_dialog_title)
                 .setView(soundDialogLayout)
                 .setPositiveButton(R.string.ok, new SoundDialogOkListener(this, soundCheckBox, soundRadioGroup))

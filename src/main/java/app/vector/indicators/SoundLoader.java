@@ -25,7 +25,7 @@ class SoundLoader implements Runnable{
     public void run() {
         for (int i = 0; i < soundIds.length; i++) {
             try {
-                soundIds[i] = pool.load(owner.settings.c(), SpeedFragment.soundIds[i], 1);    //Try loading the sounds
+                soundIds[i] = pool.load(owner.settings.getActivity(), SpeedFragment.soundIds[i], 1);    //Try loading the sounds
             } catch (Exception ignored) { //If we get ANY error, stop loading the remaining sounds
                 // Entries after a failed load stay 0.
                 break;

@@ -25,7 +25,7 @@ import app.vector.indicators.utils.ColorPickerDialog;
  * Settings screen for the speed limit indicator. Each change is committed to shared preferences at
  * once and, if the indicator service is running, passed on to it.
  */
-public class SpeedLimitFragment extends android.support.v4.b.o {
+public class SpeedLimitFragment extends android.support.v4.app.Fragment {
     private final String logTag = "SpeedLimitFragment";
     private View overlayShowUnits;
     private View overlayShape;
@@ -68,10 +68,10 @@ public class SpeedLimitFragment extends android.support.v4.b.o {
             colorFrame.addView(overlayColor);
             textColorFrame.addView(overlayTextColor);
         } else {
-            showUnitsText.setTextColor(ContextCompat.getColor(c(), R.color.unselectedGray));
-            shapeText.setTextColor(ContextCompat.getColor(c(), R.color.unselectedGray));
-            colorText.setTextColor(ContextCompat.getColor(c(), R.color.unselectedGray));
-            textColorText.setTextColor(ContextCompat.getColor(c(), R.color.unselectedGray));
+            showUnitsText.setTextColor(ContextCompat.getColor(getActivity(), R.color.unselectedGray));
+            shapeText.setTextColor(ContextCompat.getColor(getActivity(), R.color.unselectedGray));
+            colorText.setTextColor(ContextCompat.getColor(getActivity(), R.color.unselectedGray));
+            textColorText.setTextColor(ContextCompat.getColor(getActivity(), R.color.unselectedGray));
         }
     }
 
@@ -85,15 +85,15 @@ public class SpeedLimitFragment extends android.support.v4.b.o {
             colorFrame.removeView(overlayColor);
             textColorFrame.removeView(overlayTextColor);
         } else {
-            showUnitsText.setTextColor(ContextCompat.getColor(c(), R.color.itemTextColor));
-            shapeText.setTextColor(ContextCompat.getColor(c(), R.color.itemTextColor));
-            colorText.setTextColor(ContextCompat.getColor(c(), R.color.itemTextColor));
-            textColorText.setTextColor(ContextCompat.getColor(c(), R.color.itemTextColor));
+            showUnitsText.setTextColor(ContextCompat.getColor(getActivity(), R.color.itemTextColor));
+            shapeText.setTextColor(ContextCompat.getColor(getActivity(), R.color.itemTextColor));
+            colorText.setTextColor(ContextCompat.getColor(getActivity(), R.color.itemTextColor));
+            textColorText.setTextColor(ContextCompat.getColor(getActivity(), R.color.itemTextColor));
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The overlays are part of the inflated layout, so they start attached and the settings
         // start locked.
         View mainView = inflater.inflate(R.layout.fragment_speed_limit, container, false);
@@ -129,10 +129,10 @@ public class SpeedLimitFragment extends android.support.v4.b.o {
             disableOverlays();
         } else {
             if (Build.VERSION.SDK_INT < 11) {
-                showUnitsText.setTextColor(ContextCompat.getColor(c(), R.color.unselectedGray));
-                shapeText.setTextColor(ContextCompat.getColor(c(), R.color.unselectedGray));
-                colorText.setTextColor(ContextCompat.getColor(c(), R.color.unselectedGray));
-                textColorText.setTextColor(ContextCompat.getColor(c(), R.color.unselectedGray));
+                showUnitsText.setTextColor(ContextCompat.getColor(getActivity(), R.color.unselectedGray));
+                shapeText.setTextColor(ContextCompat.getColor(getActivity(), R.color.unselectedGray));
+                colorText.setTextColor(ContextCompat.getColor(getActivity(), R.color.unselectedGray));
+                textColorText.setTextColor(ContextCompat.getColor(getActivity(), R.color.unselectedGray));
             }
         }
         checkBoxDefaultAppearance.setChecked(defaultAppearance);
@@ -171,15 +171,15 @@ public class SpeedLimitFragment extends android.support.v4.b.o {
         Drawable txtNightDrawable;
         // Four separate drawables, so each swatch can carry its own colour filter.
         if (Build.VERSION.SDK_INT >= 21) {
-            bkgDayDrawable = c().getDrawable(R.drawable.rectangle_shape_white);
-            bkgNightDrawable = c().getDrawable(R.drawable.rectangle_shape_white);
-            txtDayDrawable = c().getDrawable(R.drawable.rectangle_shape_white);
-            txtNightDrawable = c().getDrawable(R.drawable.rectangle_shape_white);
+            bkgDayDrawable = getActivity().getDrawable(R.drawable.rectangle_shape_white);
+            bkgNightDrawable = getActivity().getDrawable(R.drawable.rectangle_shape_white);
+            txtDayDrawable = getActivity().getDrawable(R.drawable.rectangle_shape_white);
+            txtNightDrawable = getActivity().getDrawable(R.drawable.rectangle_shape_white);
         } else {
-            bkgDayDrawable = d().getDrawable(R.drawable.rectangle_shape_white);
-            bkgNightDrawable = d().getDrawable(R.drawable.rectangle_shape_white);
-            txtDayDrawable = d().getDrawable(R.drawable.rectangle_shape_white);
-            txtNightDrawable = d().getDrawable(R.drawable.rectangle_shape_white);
+            bkgDayDrawable = getResources().getDrawable(R.drawable.rectangle_shape_white);
+            bkgNightDrawable = getResources().getDrawable(R.drawable.rectangle_shape_white);
+            txtDayDrawable = getResources().getDrawable(R.drawable.rectangle_shape_white);
+            txtNightDrawable = getResources().getDrawable(R.drawable.rectangle_shape_white);
         }
         // MULTIPLY over a white shape leaves just the stored colour. For example, 0xFF212121 times
         // white gives 0x21 in each colour channel.
@@ -193,7 +193,7 @@ public class SpeedLimitFragment extends android.support.v4.b.o {
         imageViewTextColorNight.setImageDrawable(txtNightDrawable);
 
         // One picker and one listener serve all four swatches; the clicked view tells them apart.
-        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(c());
+        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(getActivity());
         ColorClickListener colorClickListener = new ColorClickListener(this, colorPickerDialog);
         imageViewColorDay.setOnClickListener(colorClickListener);
         imageViewColorNight.setOnClickListener(colorClickListener);
@@ -212,9 +212,9 @@ public class SpeedLimitFragment extends android.support.v4.b.o {
      */
     @SuppressLint("CommitPrefEdits")
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        prefs = PreferenceManager.getDefaultSharedPreferences(c());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         prefsEditor = prefs.edit();
         defaultAppearance = prefs.getBoolean("bv", true);
     }

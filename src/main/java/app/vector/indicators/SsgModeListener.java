@@ -21,8 +21,8 @@ class SsgModeListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            unselectedViewModified.setTextAppearance(fragment.c(), R.style.unselectedText);
-            selectedViewModified.setTextAppearance(fragment.c(), R.style.selectedText);
+            unselectedViewModified.setTextAppearance(fragment.getActivity(), R.style.unselectedText);
+            selectedViewModified.setTextAppearance(fragment.getActivity(), R.style.selectedText);
         } else {
             unselectedViewModified.setTextAppearance(R.style.unselectedText);
             selectedViewModified.setTextAppearance(R.style.selectedText);

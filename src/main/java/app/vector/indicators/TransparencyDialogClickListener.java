@@ -21,7 +21,7 @@ class TransparencyDialogClickListener implements View.OnClickListener {
         if (self.isServiceRunning()) {
             IndicatorService.getInstance().setIndicatorVisible(true, 2);
         }
-        LinearLayout transparencyLayout = (LinearLayout) View.inflate(self.c(), R.layout.dialog_transparency, null);
+        LinearLayout transparencyLayout = (LinearLayout) View.inflate(self.getActivity(), R.layout.dialog_transparency, null);
         SeekBar seekBarBkgDay = (SeekBar) transparencyLayout.findViewById(R.id.seekBarBkgDay);
         // The default of 255 matches the value the reset writes.
         seekBarBkgDay.setProgress(self.prefs.getInt("cg", 255));
@@ -32,7 +32,7 @@ class TransparencyDialogClickListener implements View.OnClickListener {
         SeekBar seekBarTxtNight = (SeekBar) transparencyLayout.findViewById(R.id.seekBarTxtNight);
         seekBarTxtNight.setProgress(self.prefs.getInt("cj", 255));
 
-        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(self.c());
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(self.getActivity());
         // Cancel passes no listener, so it saves nothing. Only TransparencySaveListener stores
         // values.
         dialog.setTitle(R.string.set_transparency_title)
