@@ -2,14 +2,14 @@
 package android.support.v7.a;
 
 import android.app.Activity;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 
 public class u extends Activity {
 
     /** getSupportFragmentManager */
-    public y f() {
-        return new y(getFragmentManager());
+    public FragmentManager f() {
+        return new FragmentManager(getFragmentManager());
     }
 
     /** getSupportActionBar: null when the window has no action bar */

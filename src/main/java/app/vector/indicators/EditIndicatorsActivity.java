@@ -29,37 +29,37 @@ public class EditIndicatorsActivity extends android.support.v7.a.u {
         // "asd" is passed on to every fragment's arguments and is false when absent.
         extras.putBoolean("asd", getIntent().getBooleanExtra("asd", false));
 
-        android.support.v4.b.y fragmentManager = f();
+        android.support.v4.app.FragmentManager fragmentManager = f();
         switch (toEdit) {
             case 0:
                 g().a(R.string.speed);
                 SpeedFragment speedFragment = new SpeedFragment();
                 speedFragment.setArguments(extras);
-                fragmentManager.a().a(R.id.contentFrame, speedFragment).a();
+                fragmentManager.beginTransaction().replace(R.id.contentFrame, speedFragment).commit();
                 break;
             case 1:
                 g().a(R.string.altitude);
                 AltitudeFragment altitudeFragment = new AltitudeFragment();
                 altitudeFragment.setArguments(extras);
-                fragmentManager.a().a(R.id.contentFrame, altitudeFragment).a();
+                fragmentManager.beginTransaction().replace(R.id.contentFrame, altitudeFragment).commit();
                 break;
             case 2:
                 g().a(R.string.direction);
                 DirectionFragment directionFragment = new DirectionFragment();
                 directionFragment.setArguments(extras);
-                fragmentManager.a().a(R.id.contentFrame, directionFragment).a();
+                fragmentManager.beginTransaction().replace(R.id.contentFrame, directionFragment).commit();
                 break;
             case 3:
                 g().a(R.string.coordinates);
                 CoordinatesFragment coordinatesFragment = new CoordinatesFragment();
                 coordinatesFragment.setArguments(extras);
-                fragmentManager.a().a(R.id.contentFrame, coordinatesFragment).a();
+                fragmentManager.beginTransaction().replace(R.id.contentFrame, coordinatesFragment).commit();
                 break;
             case 4:
                 g().a(R.string.speed_limit);
                 SpeedLimitFragment speedLimitFragment = new SpeedLimitFragment();
                 speedLimitFragment.setArguments(extras);
-                fragmentManager.a().a(R.id.contentFrame, speedLimitFragment).a();
+                fragmentManager.beginTransaction().replace(R.id.contentFrame, speedLimitFragment).commit();
                 break;
         }
     }
