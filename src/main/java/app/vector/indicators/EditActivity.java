@@ -17,7 +17,7 @@ import java.util.List;
  * Plugin edit screen. It lists plugin titles and, unless cancelled, returns resultBundle and blurb
  * under the twofortyfouram extra keys.
  */
-public class EditActivity extends android.support.v7.a.u {
+public class EditActivity extends android.support.v7.app.AppCompatActivity {
     final Bundle resultBundle = new Bundle();
     String[] pluginTitles;
     String blurb;
@@ -54,10 +54,10 @@ public class EditActivity extends android.support.v7.a.u {
 
         setContentView(R.layout.activity_edit);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Bundle data = getIntent().getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
         if(data != null) {

@@ -7,7 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 //activity hosting the editing fragment for the indicator chosen by the "toEdit" extra
-public class EditIndicatorsActivity extends android.support.v7.a.u {
+public class EditIndicatorsActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -15,12 +15,12 @@ public class EditIndicatorsActivity extends android.support.v7.a.u {
         setContentView(R.layout.activity_edit_indicators);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-            g().b(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
 
         // Values 0 to 4 choose the fragment; a missing extra means 0, speed. Any other value adds
         // no fragment and leaves the toolbar without a title.
@@ -29,34 +29,34 @@ public class EditIndicatorsActivity extends android.support.v7.a.u {
         // "asd" is passed on to every fragment's arguments and is false when absent.
         extras.putBoolean("asd", getIntent().getBooleanExtra("asd", false));
 
-        android.support.v4.app.FragmentManager fragmentManager = f();
+        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
         switch (toEdit) {
             case 0:
-                g().a(R.string.speed);
+                getSupportActionBar().setTitle(R.string.speed);
                 SpeedFragment speedFragment = new SpeedFragment();
                 speedFragment.setArguments(extras);
                 fragmentManager.beginTransaction().replace(R.id.contentFrame, speedFragment).commit();
                 break;
             case 1:
-                g().a(R.string.altitude);
+                getSupportActionBar().setTitle(R.string.altitude);
                 AltitudeFragment altitudeFragment = new AltitudeFragment();
                 altitudeFragment.setArguments(extras);
                 fragmentManager.beginTransaction().replace(R.id.contentFrame, altitudeFragment).commit();
                 break;
             case 2:
-                g().a(R.string.direction);
+                getSupportActionBar().setTitle(R.string.direction);
                 DirectionFragment directionFragment = new DirectionFragment();
                 directionFragment.setArguments(extras);
                 fragmentManager.beginTransaction().replace(R.id.contentFrame, directionFragment).commit();
                 break;
             case 3:
-                g().a(R.string.coordinates);
+                getSupportActionBar().setTitle(R.string.coordinates);
                 CoordinatesFragment coordinatesFragment = new CoordinatesFragment();
                 coordinatesFragment.setArguments(extras);
                 fragmentManager.beginTransaction().replace(R.id.contentFrame, coordinatesFragment).commit();
                 break;
             case 4:
-                g().a(R.string.speed_limit);
+                getSupportActionBar().setTitle(R.string.speed_limit);
                 SpeedLimitFragment speedLimitFragment = new SpeedLimitFragment();
                 speedLimitFragment.setArguments(extras);
                 fragmentManager.beginTransaction().replace(R.id.contentFrame, speedLimitFragment).commit();

@@ -43,7 +43,7 @@ import app.vector.indicators.utils.GeoMath;
  * options come from the default shared preferences.
  */
 @SuppressWarnings("deprecation")
-public class GpsStatusActivity extends android.support.v7.a.u implements SensorEventListener {
+public class GpsStatusActivity extends android.support.v7.app.AppCompatActivity implements SensorEventListener {
 	Handler handler = new Handler();
 	double lastLatitude = 0;
 	double lastLongitude = 0;
@@ -356,11 +356,11 @@ public class GpsStatusActivity extends android.support.v7.a.u implements SensorE
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gps_status);
 		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		toolbar.setTitleTextColor(Color.WHITE);
-		g().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		if (Build.VERSION.SDK_INT >= 14)
-			g().b(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 		locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 		sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
 		gpsStatusImage = (ImageView)findViewById(R.id.imageViewGpsStatus);

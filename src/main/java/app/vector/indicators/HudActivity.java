@@ -20,7 +20,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -39,7 +39,7 @@ import java.util.Date;
  *
  */
 @SuppressWarnings("deprecation")
-public class HudActivity extends u implements SensorEventListener {
+public class HudActivity extends AppCompatActivity implements SensorEventListener {
 
 	/** Fields used to hold the values of the sensors */
 	private SensorManager sensorManager;

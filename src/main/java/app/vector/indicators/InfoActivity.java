@@ -11,16 +11,16 @@ import android.widget.TextView;
  * Shows the app's name, version and info text, with the same toolbar setup as HelpActivity. A long
  * press on the name and version opens the preset name dialog.
  */
-public class InfoActivity extends android.support.v7.a.u {
+public class InfoActivity extends android.support.v7.app.AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_info);
 		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		toolbar.setTitleTextColor(Color.WHITE);
-		g().a(true);
-		g().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		String version;
 		try {

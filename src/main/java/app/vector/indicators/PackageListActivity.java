@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 
@@ -17,7 +17,7 @@ import android.widget.ListView;
  * Allows users to select an app
  *
  */
-public class PackageListActivity extends u {
+public class PackageListActivity extends AppCompatActivity {
 	private final String logTag = "PackageListActivity";
 
 	Context context;
@@ -43,14 +43,14 @@ public class PackageListActivity extends u {
 		preferencesEditor = preferences.edit();
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		toolbar.setTitleTextColor(Color.WHITE);
 
 		if (android.os.Build.VERSION.SDK_INT >= 11) {
-			g().a(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 			if (android.os.Build.VERSION.SDK_INT >= 14) {
-				g().b(true);
+				getSupportActionBar().setHomeButtonEnabled(true);
 			}
 		}
 

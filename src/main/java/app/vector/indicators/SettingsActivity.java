@@ -7,7 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 //activity hosting the settings screen, SettingsFragment (a framework PreferenceFragment)
-public class SettingsActivity extends android.support.v7.a.u {
+public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -15,12 +15,12 @@ public class SettingsActivity extends android.support.v7.a.u {
         setContentView(R.layout.activity_settings);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-            g().b(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
 
         // After a recreation the fragment manager restores the fragment itself.
         if(savedInstanceState == null)
