@@ -140,7 +140,7 @@ public class AltitudeFragment extends o implements AdapterView.OnItemSelectedLis
         nightTextColor.setOnClickListener(colorListener);
 
         Button applyAll = (Button) rootView.findViewById(R.id.buttonApply);
-        applyAll.setOnClickListener(new ApplyAllClickListener2(this));
+        applyAll.setOnClickListener(new AltitudeApplyAllClickListener(this));
 
         Button resetButton = (Button) rootView.findViewById(R.id.buttonReset);
         // The reset listener receives every control so it can set each one back.

@@ -138,7 +138,7 @@ public class CoordinatesFragment extends android.support.v4.b.o {
 
         Button applyButton = (Button) v.findViewById(R.id.buttonApply);
 
-        applyButton.setOnClickListener(new ApplyClickListener2(this));
+        applyButton.setOnClickListener(new CoordinatesApplyAllClickListener(this));
 
         Button resetButton = (Button) v.findViewById(R.id.buttonReset);
 

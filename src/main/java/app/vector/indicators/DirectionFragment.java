@@ -90,7 +90,7 @@ public class DirectionFragment extends android.support.v4.b.o implements Adapter
         }
 
         // MULTIPLY on a white shape shows exactly the stored colour. Defaults match those copied
-        // by ApplyConfirmListener.
+        // by DirectionApplyAllConfirmListener.
         bgDay.setColorFilter(prefs.getInt("bcdd", Color.WHITE), PorterDuff.Mode.MULTIPLY);
         colorViewDay.setImageDrawable(bgDay);
 
@@ -119,7 +119,7 @@ public class DirectionFragment extends android.support.v4.b.o implements Adapter
 
         Button apply = (Button) rootView.findViewById(R.id.buttonApply);
 
-        apply.setOnClickListener(new ApplyClickListener(this));
+        apply.setOnClickListener(new DirectionApplyAllClickListener(this));
 
         Button reset = (Button) rootView.findViewById(R.id.buttonReset);
 

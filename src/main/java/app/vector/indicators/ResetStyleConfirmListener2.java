@@ -17,7 +17,7 @@ class ResetStyleConfirmListener2 implements DialogInterface.OnClickListener{
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// These defaults must match what ApplyAllConfirmListener and the previews read back:
+		// These defaults must match what AltitudeApplyAllConfirmListener and the previews read back:
 		// background white by day and 0xFF212121 by night, text black by day and white by night,
 		// size 5.
 		this.owner.owner.prefsEditor

@@ -285,7 +285,7 @@ public class SpeedFragment extends Fragment implements AdapterView.OnItemSelecte
 
         Button buttonApply = (Button) view.findViewById(R.id.buttonApply);
 
-        buttonApply.setOnClickListener(new ApplyAllClickListener(this));
+        buttonApply.setOnClickListener(new SpeedApplyAllClickListener(this));
 
         final Button buttonReset = (Button) view.findViewById(R.id.buttonReset);
 

@@ -6,25 +6,25 @@ import android.view.View;
 /**
  * Dialog that copies the speed indicator's style onto the other indicators.
  */
-class ApplyAllClickListener implements View.OnClickListener {
+class SpeedApplyAllClickListener implements View.OnClickListener {
 
     final SpeedFragment settings;
 
-    ApplyAllClickListener(SpeedFragment settings) {
+    SpeedApplyAllClickListener(SpeedFragment settings) {
         this.settings = settings;
     }
 
     @Override
     public void onClick(View view) {
         if (settings.isServiceRunning()) {
-            // The ApplyAllDismissListener undoes this on OK and on Cancel alike.
+            // The SpeedApplyAllDismissListener undoes this on OK and on Cancel alike.
             IndicatorService.getInstance().setIndicatorVisible(true, 2);   //Force show the indicator while the dialog is open
         }
         new AlertDialog.Builder(settings.c())
                 .setTitle(R.string.applyToAll)
                 .setMessage(R.string.apply_all_message)
-                .setOnDismissListener(new ApplyAllDismissListener(this))
-                .setPositiveButton(R.string.ok, new ApplyAllOkListener(this))
+                .setOnDismissListener(new SpeedApplyAllDismissListener(this))
+                .setPositiveButton(R.string.ok, new SpeedApplyAllConfirmListener(this))
                 .setNegativeButton(R.string.cancel, null).create().show();
     }
 

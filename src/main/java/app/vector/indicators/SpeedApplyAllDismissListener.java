@@ -3,13 +3,13 @@ package app.vector.indicators;
 import android.content.DialogInterface;
 
     /**
-     * Pairs with the forced show in ApplyAllClickListener.onClick.
+     * Pairs with the forced show in SpeedApplyAllClickListener.onClick.
      */
-    class ApplyAllDismissListener implements DialogInterface.OnDismissListener {
+    class SpeedApplyAllDismissListener implements DialogInterface.OnDismissListener {
 
-        final ApplyAllClickListener parent;
+        final SpeedApplyAllClickListener parent;
 
-        ApplyAllDismissListener(ApplyAllClickListener parent) {
+        SpeedApplyAllDismissListener(SpeedApplyAllClickListener parent) {
             this.parent = parent;
         }
 

@@ -3,12 +3,12 @@ package app.vector.indicators;
 import android.view.View;
 
 /**
- * Asks for confirmation before ColorResetListener runs; cancel passes a null listener.
+ * Asks for confirmation before CoordinatesApplyAllConfirmListener runs; cancel passes a null listener.
  */
-class ApplyClickListener2 implements View.OnClickListener {
+class CoordinatesApplyAllClickListener implements View.OnClickListener {
     final CoordinatesFragment fragment;
 
-    ApplyClickListener2(CoordinatesFragment fragment) {
+    CoordinatesApplyAllClickListener(CoordinatesFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -19,6 +19,6 @@ class ApplyClickListener2 implements View.OnClickListener {
             IndicatorService.getInstance().setIndicatorVisible(true, 2);
         }
         android.support.v7.a.t builder = new android.support.v7.a.t(fragment.c());
-        builder.a(R.string.applyToAll).a(new DialogDismissListener2(this)).b(R.string.apply_all_message).a(R.string.ok, new ColorResetListener(this)).b(R.string.cancel, null).b().show();
+        builder.a(R.string.applyToAll).a(new CoordinatesApplyAllDismissListener(this)).b(R.string.apply_all_message).a(R.string.ok, new CoordinatesApplyAllConfirmListener(this)).b(R.string.cancel, null).b().show();
     }
 }

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Dialog click handler that overwrites each indicator's size and colors with the shared defaults.
  * Which button was pressed is ignored.
  */
-class ColorResetListener implements DialogInterface.OnClickListener {
-    final ApplyClickListener2 host;
+class CoordinatesApplyAllConfirmListener implements DialogInterface.OnClickListener {
+    final CoordinatesApplyAllClickListener host;
 
-    ColorResetListener(ApplyClickListener2 host) {
+    CoordinatesApplyAllConfirmListener(CoordinatesApplyAllClickListener host) {
         this.host = host;
     }
 

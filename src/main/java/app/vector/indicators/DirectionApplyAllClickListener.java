@@ -6,11 +6,11 @@ import android.view.View;
  * Sets visibility flag 2, like the other edit dialogs, then asks before copying the direction
  * style to the other indicators.
  */
-class ApplyClickListener implements View.OnClickListener {
+class DirectionApplyAllClickListener implements View.OnClickListener {
 
     final DirectionFragment owner;
 
-     ApplyClickListener(final DirectionFragment owner) {
+     DirectionApplyAllClickListener(final DirectionFragment owner) {
 
         this.owner = owner;
 
@@ -18,14 +18,14 @@ class ApplyClickListener implements View.OnClickListener {
     @Override
         public void onClick(View v) {
             if(owner.isServiceRunning()) {
-                // Set before the dialog opens; ApplyDismissListener clears it on any dismissal.
+                // Set before the dialog opens; DirectionApplyAllDismissListener clears it on any dismissal.
                 IndicatorService.getInstance().setIndicatorVisible(true, 2);
             }
             new android.support.v7.a.t(owner.c())
                     .a(R.string.applyToAll)
                     .b(R.string.apply_all_message)
-                    .a(new ApplyDismissListener(this))
-                    .a(R.string.ok, new ApplyConfirmListener(this)
+                    .a(new DirectionApplyAllDismissListener(this))
+                    .a(R.string.ok, new DirectionApplyAllConfirmListener(this)
                     )
                     .b(R.string.cancel, null)
                     .b()

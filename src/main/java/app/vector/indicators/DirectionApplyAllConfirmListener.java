@@ -7,11 +7,11 @@ import android.graphics.Color;
  * Copies shape, size and the four day/night colours into the other indicators' keys in a single
  * commit.
  */
-class ApplyConfirmListener implements DialogInterface.OnClickListener {
+class DirectionApplyAllConfirmListener implements DialogInterface.OnClickListener {
 
-     final ApplyClickListener owner;
+     final DirectionApplyAllClickListener owner;
 
-    ApplyConfirmListener(final ApplyClickListener owner) {
+    DirectionApplyAllConfirmListener(final DirectionApplyAllClickListener owner) {
         this.owner = owner;
     }
 

@@ -2,10 +2,10 @@ package app.vector.indicators;
 
 import android.content.DialogInterface;
 
-class DialogDismissListener2 implements DialogInterface.OnDismissListener {
-    final ApplyClickListener2 host;
+class CoordinatesApplyAllDismissListener implements DialogInterface.OnDismissListener {
+    final CoordinatesApplyAllClickListener host;
 
-    DialogDismissListener2(ApplyClickListener2 host) {
+    CoordinatesApplyAllDismissListener(CoordinatesApplyAllClickListener host) {
         this.host = host;
     }
 

@@ -2,10 +2,10 @@ package app.vector.indicators;
 
 import android.content.DialogInterface;
 
-class ApplyAllDismissListener2 implements DialogInterface.OnDismissListener {
-	final ApplyAllClickListener2 owner;
+class AltitudeApplyAllDismissListener implements DialogInterface.OnDismissListener {
+	final AltitudeApplyAllClickListener owner;
 	
-	ApplyAllDismissListener2(ApplyAllClickListener2 listener) {
+	AltitudeApplyAllDismissListener(AltitudeApplyAllClickListener listener) {
 		super();
 		this.owner = listener;
 	}

@@ -7,11 +7,11 @@ import android.graphics.Color;
      * Copies the speed indicator's style keys ("t", "v", "bcds", "bcns", "tcds", "tcns") into the
      * matching keys of the other indicators.
      */
-    class ApplyAllOkListener implements DialogInterface.OnClickListener {
+    class SpeedApplyAllConfirmListener implements DialogInterface.OnClickListener {
 
-        final ApplyAllClickListener parent;
+        final SpeedApplyAllClickListener parent;
 
-        ApplyAllOkListener(ApplyAllClickListener parent) {
+        SpeedApplyAllConfirmListener(SpeedApplyAllClickListener parent) {
             this.parent = parent;
         }
 

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * Clears forced visibility whether the dialog was confirmed, cancelled or dismissed.
  */
-class ApplyDismissListener implements DialogInterface.OnDismissListener {
+class DirectionApplyAllDismissListener implements DialogInterface.OnDismissListener {
 
 
-     final ApplyClickListener owner;
+     final DirectionApplyAllClickListener owner;
 
 
-    ApplyDismissListener(final ApplyClickListener owner) {
+    DirectionApplyAllDismissListener(final DirectionApplyAllClickListener owner) {
         this.owner = owner;
     }
 

@@ -3,11 +3,11 @@ package app.vector.indicators;
 import android.content.DialogInterface;
 import android.graphics.Color;
 
-class ApplyAllConfirmListener implements DialogInterface.OnClickListener{
+class AltitudeApplyAllConfirmListener implements DialogInterface.OnClickListener{
 	
-	final ApplyAllClickListener2 owner;
+	final AltitudeApplyAllClickListener owner;
 	
-	ApplyAllConfirmListener(ApplyAllClickListener2 listener) {
+	AltitudeApplyAllConfirmListener(AltitudeApplyAllClickListener listener) {
 		super();
 		this.owner = listener;
 	}

@@ -2,17 +2,17 @@ package app.vector.indicators;
 
 import android.view.View;
 
-class ApplyAllClickListener2 implements View.OnClickListener {
+class AltitudeApplyAllClickListener implements View.OnClickListener {
 	final AltitudeFragment owner;
 	
-	ApplyAllClickListener2(AltitudeFragment fragment) {
+	AltitudeApplyAllClickListener(AltitudeFragment fragment) {
 		super();
 		this.owner = fragment;
 	}
 	
 	/**
 	 * The dismiss listener clears flag 2 whichever way the dialog closes. OK runs
-	 * ApplyAllConfirmListener.
+	 * AltitudeApplyAllConfirmListener.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -20,8 +20,8 @@ class ApplyAllClickListener2 implements View.OnClickListener {
 		if (this.owner.isServiceRunning()) IndicatorService.getInstance().setIndicatorVisible(true, 2);
 		
 		// Show dialog
-		new android.support.v7.a.t(this.owner.c()).a(R.string.applyToAll).a(new ApplyAllDismissListener2(this))
+		new android.support.v7.a.t(this.owner.c()).a(R.string.applyToAll).a(new AltitudeApplyAllDismissListener(this))
 		.b(R.string.apply_all_message)
-		.a(R.string.ok, new ApplyAllConfirmListener(this)).b(R.string.cancel, null).b().show();
+		.a(R.string.ok, new AltitudeApplyAllConfirmListener(this)).b(R.string.cancel, null).b().show();
 	}
 }
