@@ -14,7 +14,7 @@ class AltitudeApplyAllConfirmListener implements DialogInterface.OnClickListener
 	
 	/**
 	 * Copies this fragment's shape, "ag", size and four colors to three other key sets in one
-	 * commit. Read defaults equal those ResetStyleConfirmListener2 writes, so unset keys copy the
+	 * commit. Read defaults equal those AltitudeResetConfirmListener writes, so unset keys copy the
 	 * reset values. "ag" feeds two keys, "ai" three.
 	 */
 	@Override

@@ -144,7 +144,7 @@ public class AltitudeFragment extends o implements AdapterView.OnItemSelectedLis
 
         Button resetButton = (Button) rootView.findViewById(R.id.buttonReset);
         // The reset listener receives every control so it can set each one back.
-        resetButton.setOnClickListener(new ResetStyleClickListener2(this, checkBoxEnabled, altitudeUnitSpinner,
+        resetButton.setOnClickListener(new AltitudeResetClickListener(this, checkBoxEnabled, altitudeUnitSpinner,
                 squareOption, circleOption, scaleBar, dayColor, nightColor, dayTextColor, nightTextColor));
 
         return rootView;

@@ -143,7 +143,7 @@ public class CoordinatesFragment extends android.support.v4.b.o {
         Button resetButton = (Button) v.findViewById(R.id.buttonReset);
 
         // Gets every control it may need to reset.
-        ResetStyleClickListener resetStyleClickListener = new ResetStyleClickListener(this, mSsgTextView, mDegTextView, seekBar, mImageDay, mImageNight, mImageTextDay, mImageTextNight);
+        CoordinatesResetClickListener resetStyleClickListener = new CoordinatesResetClickListener(this, mSsgTextView, mDegTextView, seekBar, mImageDay, mImageNight, mImageTextDay, mImageTextNight);
 
         resetButton.setOnClickListener(resetStyleClickListener);
 

@@ -123,7 +123,7 @@ public class DirectionFragment extends android.support.v4.b.o implements Adapter
 
         Button reset = (Button) rootView.findViewById(R.id.buttonReset);
 
-        reset.setOnClickListener(new ResetClickListener(this,squareSelector,circleSelector,sizeSeekBar,colorViewDay,colorViewNight,textColorViewDay,textColorViewNight));
+        reset.setOnClickListener(new DirectionResetClickListener(this,squareSelector,circleSelector,sizeSeekBar,colorViewDay,colorViewNight,textColorViewDay,textColorViewNight));
 
         return rootView;
     }

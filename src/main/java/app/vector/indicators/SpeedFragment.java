@@ -173,7 +173,7 @@ public class SpeedFragment extends Fragment implements AdapterView.OnItemSelecte
         }
 
         // MULTIPLY over the white shape shows the stored colour unchanged, for example white ×
-        // 0xFF212121 = 0xFF212121. These fallbacks must match the values ResetConfirmListener
+        // 0xFF212121 = 0xFF212121. These fallbacks must match the values SpeedResetConfirmListener
         // writes.
         colorDayDrawable.setColorFilter(prefs.getInt("bcds", 0xFFFFFFFF), PorterDuff.Mode.MULTIPLY);
         colorDayImage.setImageDrawable(colorDayDrawable);
@@ -258,7 +258,7 @@ public class SpeedFragment extends Fragment implements AdapterView.OnItemSelecte
 
         // The speed-limit swatches use their own keys with an "sl" suffix and their own defaults.
         // The same MULTIPLY-over-white rule applies, and the fallbacks must match
-        // ResetConfirmListener.
+        // SpeedResetConfirmListener.
         colorDaySpeedLimitDrawable.setColorFilter(prefs.getInt("bcdsl", 0xFFF44336), PorterDuff.Mode.MULTIPLY);
         colorDaySpeedLimitImage.setImageDrawable(colorDaySpeedLimitDrawable);
 
@@ -291,7 +291,7 @@ public class SpeedFragment extends Fragment implements AdapterView.OnItemSelecte
 
         // Reset receives every control so it can redraw them from the restored values without
         // rebuilding the view.
-        ResetClickListener2 resetClickListener = new ResetClickListener2(this, checkBoxShow, spinner, squareSelector,
+        SpeedResetClickListener resetClickListener = new SpeedResetClickListener(this, checkBoxShow, spinner, squareSelector,
                 circleSelector, seekBar, colorDayImage, colorNightImage, textColorDayImage, textColorNightImage,
                 speedLimitSwitch, colorDaySpeedLimitImage, colorNightSpeedLimitImage,
                 textColorDaySpeedLimitImage, textColorNightSpeedLimitImage);

@@ -145,7 +145,7 @@ public class SpeedLimitFragment extends android.support.v4.b.o {
         if (Build.VERSION.SDK_INT < 11) {
             checkBoxShowUnits.setEnabled(!defaultAppearance);
         }
-        // These defaults must match the values ResetConfirmListener2 writes, or a fresh install
+        // These defaults must match the values SpeedLimitResetConfirmListener writes, or a fresh install
         // and a reset would differ.
         checkBoxShowUnits.setChecked(prefs.getBoolean("bw", true));
         checkBoxShowUnits.setOnCheckedChangeListener(new ShowUnitsCheckListener(this));
@@ -202,7 +202,7 @@ public class SpeedLimitFragment extends android.support.v4.b.o {
 
         Button buttonReset = (Button) mainView.findViewById(R.id.buttonReset);
         // Reset is given every control so it can redraw them without rebuilding the view.
-        buttonReset.setOnClickListener(new ResetClickListener3(this, checkBoxDefaultAppearance, checkBoxShowUnits, squareSelector, circleSelector, seekBarSize, imageViewColorDay, imageViewColorNight, imageViewTextColorDay, imageViewTextColorNight));
+        buttonReset.setOnClickListener(new SpeedLimitResetClickListener(this, checkBoxDefaultAppearance, checkBoxShowUnits, squareSelector, circleSelector, seekBarSize, imageViewColorDay, imageViewColorNight, imageViewTextColorDay, imageViewTextColorNight));
         return mainView;
     }
 

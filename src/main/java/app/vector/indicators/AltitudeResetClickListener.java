@@ -7,10 +7,10 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 
 /**
- * Holds the fragment's controls and color previews so ResetStyleConfirmListener2 can return them
+ * Holds the fragment's controls and color previews so AltitudeResetConfirmListener can return them
  * to the defaults after writing them.
  */
-class ResetStyleClickListener2 implements View.OnClickListener {
+class AltitudeResetClickListener implements View.OnClickListener {
 	final CheckBox checkBox;
 	final Spinner spinner;
 	final View rectangleView;
@@ -22,7 +22,7 @@ class ResetStyleClickListener2 implements View.OnClickListener {
 	final ImageView iconTextColorPreview;
 	final AltitudeFragment owner;
 	
-	ResetStyleClickListener2(AltitudeFragment fragment, CheckBox box, Spinner spinnerView, View rectangle, View circle, SeekBar bar, ImageView preview1, ImageView preview2, ImageView preview3, ImageView preview4) {
+	AltitudeResetClickListener(AltitudeFragment fragment, CheckBox box, Spinner spinnerView, View rectangle, View circle, SeekBar bar, ImageView preview1, ImageView preview2, ImageView preview3, ImageView preview4) {
 		super();
 		this.owner = fragment;
 		this.checkBox = box;
@@ -37,7 +37,7 @@ class ResetStyleClickListener2 implements View.OnClickListener {
 	}
 	
 	/**
-	 * The indicator is forced visible while the dialog is open. ResetStyleDismissListener2 clears
+	 * The indicator is forced visible while the dialog is open. AltitudeResetDismissListener clears
 	 * flag 2 when it closes.
 	 */
 	@Override
@@ -46,7 +46,7 @@ class ResetStyleClickListener2 implements View.OnClickListener {
 		if (this.owner.isServiceRunning()) IndicatorService.getInstance().setIndicatorVisible(true, 2);
 		
 		// show reset dialog
-		new android.support.v7.a.t(this.owner.c()).a(R.string.reset_style_title).b(R.string.reset_style_message).a(new ResetStyleDismissListener2(this)).a(R.string.ok, new ResetStyleConfirmListener2(this))
+		new android.support.v7.a.t(this.owner.c()).a(R.string.reset_style_title).b(R.string.reset_style_message).a(new AltitudeResetDismissListener(this)).a(R.string.ok, new AltitudeResetConfirmListener(this))
 		.b(R.string.cancel, null).b().show();
 	}
 }

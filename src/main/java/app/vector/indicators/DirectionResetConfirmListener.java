@@ -9,11 +9,11 @@ import android.os.Build;
  * Restores the overlay's look to its defaults: rectangle shape, size step 5, and the four
  * day/night colours. It then repaints the previews to match.
  */
-class ResetColorsListener implements DialogInterface.OnClickListener {
+class DirectionResetConfirmListener implements DialogInterface.OnClickListener {
 
-   final ResetClickListener owner;
+   final DirectionResetClickListener owner;
 
-   ResetColorsListener(ResetClickListener owner) {
+   DirectionResetConfirmListener(DirectionResetClickListener owner) {
       this.owner = owner;
    }
 

@@ -8,7 +8,7 @@ import android.widget.SeekBar;
  * Holds every control the reset touches, so the dialog's listeners can update them from this
  * instance.
  */
-class ResetClickListener implements View.OnClickListener {
+class DirectionResetClickListener implements View.OnClickListener {
 
     final DirectionFragment owner;
     final View squareView;
@@ -19,7 +19,7 @@ class ResetClickListener implements View.OnClickListener {
     final ImageView dayTextView;
     final ImageView nightTextView;
 
-    ResetClickListener(final DirectionFragment owner, final View squareView, final View circleView,
+    DirectionResetClickListener(final DirectionFragment owner, final View squareView, final View circleView,
                        final SeekBar sizeBar, final ImageView dayColorView, final ImageView nightColorView,
                        final ImageView dayTextView, final ImageView nightTextView) {
 
@@ -45,9 +45,9 @@ class ResetClickListener implements View.OnClickListener {
             // closes.
             new android.support.v7.a.t(owner.c())
                     .a(R.string.reset_style_title)
-                    .a(new ColorDialogDismissListener(this))
+                    .a(new DirectionResetDismissListener(this))
                     .b(R.string.reset_style_message)
-                    .a(R.string.ok, new ResetColorsListener(this)
+                    .a(R.string.ok, new DirectionResetConfirmListener(this)
                     )
                     .b(R.string.cancel, null)
                     .b()

@@ -9,10 +9,10 @@ import android.os.Build;
 /**
  * Writes the default values and brings the on-screen controls in line with them.
  */
-class ResetConfirmListener2 implements DialogInterface.OnClickListener {
-    final ResetClickListener3 self;
+class SpeedLimitResetConfirmListener implements DialogInterface.OnClickListener {
+    final SpeedLimitResetClickListener self;
 
-    ResetConfirmListener2(ResetClickListener3 self) {
+    SpeedLimitResetConfirmListener(SpeedLimitResetClickListener self) {
         this.self = self;
     }
 

@@ -6,11 +6,11 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-class ResetStyleConfirmListener2 implements DialogInterface.OnClickListener{
+class AltitudeResetConfirmListener implements DialogInterface.OnClickListener{
 	
-	final ResetStyleClickListener2 owner;
+	final AltitudeResetClickListener owner;
 	
-	ResetStyleConfirmListener2(ResetStyleClickListener2 listener) {
+	AltitudeResetConfirmListener(AltitudeResetClickListener listener) {
 		super();
 		this.owner = listener;
 	}

@@ -7,9 +7,9 @@ import android.widget.SeekBar;
 
 /**
  * Asks for confirmation before restoring every speed limit style setting. It holds the controls so
- * ResetConfirmListener2 can redraw them to match.
+ * SpeedLimitResetConfirmListener can redraw them to match.
  */
-class ResetClickListener3 implements View.OnClickListener {
+class SpeedLimitResetClickListener implements View.OnClickListener {
     final SpeedLimitFragment self;
     final CheckBox defaultAppearance;
     final CheckBox showUnitsBox;
@@ -21,7 +21,7 @@ class ResetClickListener3 implements View.OnClickListener {
     final ImageView textColorDayImage;
     final ImageView textColorNightImage;
 
-    ResetClickListener3(SpeedLimitFragment self, CheckBox checkBoxDefaultAppearance, CheckBox checkBoxShowUnits, View squareSelector, View circleSelector, SeekBar seekBarSize, ImageView imageViewColorDay, ImageView imageViewColorNight, ImageView imageViewTextColorDay, ImageView imageViewTextColorNight) {
+    SpeedLimitResetClickListener(SpeedLimitFragment self, CheckBox checkBoxDefaultAppearance, CheckBox checkBoxShowUnits, View squareSelector, View circleSelector, SeekBar seekBarSize, ImageView imageViewColorDay, ImageView imageViewColorNight, ImageView imageViewTextColorDay, ImageView imageViewTextColorNight) {
         this.self = self;
         this.defaultAppearance = checkBoxDefaultAppearance;
         this.showUnitsBox = checkBoxShowUnits;
@@ -36,7 +36,7 @@ class ResetClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The indicator is shown for the life of the confirmation dialog. ResetDismissListener2
+        // The indicator is shown for the life of the confirmation dialog. SpeedLimitResetDismissListener
         // hides it again.
         if (self.isServiceRunning()) {
             IndicatorService.getInstance().setIndicatorVisible(true, 2);
@@ -44,8 +44,8 @@ class ResetClickListener3 implements View.OnClickListener {
         new android.support.v7.a.t(self.c())
                 .a(R.string.reset_style_title)
                 .b(R.string.reset_style_message)
-                .a(new ResetDismissListener2(this))
-                .a(R.string.ok, new ResetConfirmListener2(this))
+                .a(new SpeedLimitResetDismissListener(this))
+                .a(R.string.ok, new SpeedLimitResetConfirmListener(this))
                 .b(R.string.cancel, null)
                 .b().show();
     }

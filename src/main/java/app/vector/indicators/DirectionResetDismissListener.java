@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * On dismiss, the service is only reached when it runs.
  */
-class ColorDialogDismissListener implements DialogInterface.OnDismissListener {
+class DirectionResetDismissListener implements DialogInterface.OnDismissListener {
 
-   final ResetClickListener owner;
+   final DirectionResetClickListener owner;
 
-   ColorDialogDismissListener(ResetClickListener owner) {
+   DirectionResetDismissListener(DirectionResetClickListener owner) {
       this.owner = owner;
    }
 

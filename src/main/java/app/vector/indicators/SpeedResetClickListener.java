@@ -10,9 +10,9 @@ import android.widget.Spinner;
 
 /**
  * Holds every control of the speed screen so a confirmed reset can redraw them.
- * ResetConfirmListener and ResetDismissListener read these fields directly.
+ * SpeedResetConfirmListener and SpeedResetDismissListener read these fields directly.
  */
-class ResetClickListener2 implements View.OnClickListener {
+class SpeedResetClickListener implements View.OnClickListener {
     final SpeedFragment fragment;
     final CheckBox checkBoxShow;
     final Spinner spinner;
@@ -29,7 +29,7 @@ class ResetClickListener2 implements View.OnClickListener {
     final ImageView textColorDaySpeedLimitImage;
     final ImageView textColorNightSpeedLimitImage;
 
-    ResetClickListener2(SpeedFragment fragment, CheckBox checkBoxShow, Spinner spinner, View squareSelector,
+    SpeedResetClickListener(SpeedFragment fragment, CheckBox checkBoxShow, Spinner spinner, View squareSelector,
                         View circleSelector, SeekBar seekBar, ImageView colorDayImage, ImageView colorNightImage,
                         ImageView textColorDayImage, ImageView textColorNightImage, CompoundButton speedLimitSwitch,
                         ImageView colorDaySpeedLimitImage, ImageView colorNightSpeedLimitImage,
@@ -54,7 +54,7 @@ class ResetClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The indicator is made visible while the confirmation dialog is open.
-        // ResetDismissListener hides it again whichever way the dialog closes, because the dismiss
+        // SpeedResetDismissListener hides it again whichever way the dialog closes, because the dismiss
         // callback runs for OK, Cancel and back alike.
         if (fragment.isServiceRunning()) {
             IndicatorService.getInstance().setIndicatorVisible(true, 2);
@@ -64,8 +64,8 @@ class ResetClickListener2 implements View.OnClickListener {
                 .Builder(fragment.getActivity())
                 .setTitle(R.string.reset_style_title)
                 .setMessage(R.string.reset_style_message)
-                .setOnDismissListener(new ResetDismissListener(this))
-                .setPositiveButton(R.string.ok, new ResetConfirmListener(this))
+                .setOnDismissListener(new SpeedResetDismissListener(this))
+                .setPositiveButton(R.string.ok, new SpeedResetConfirmListener(this))
                 .setNegativeButton(R.string.cancel, null)
                 .create()
                 .show();

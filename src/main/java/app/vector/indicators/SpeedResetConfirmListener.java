@@ -8,10 +8,10 @@ import android.graphics.drawable.Drawable;
  * Restores every speed-indicator setting to its default, then redraws the controls from the stored
  * values.
  */
-class ResetConfirmListener implements DialogInterface.OnClickListener {
-    final ResetClickListener2 resetListener;
+class SpeedResetConfirmListener implements DialogInterface.OnClickListener {
+    final SpeedResetClickListener resetListener;
 
-    ResetConfirmListener(ResetClickListener2 resetListener) {
+    SpeedResetConfirmListener(SpeedResetClickListener resetListener) {
         this.resetListener = resetListener;
     }
 

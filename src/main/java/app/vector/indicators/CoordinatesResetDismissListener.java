@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Hides the indicator addressed by 2 again, whichever way the reset dialog closes.
  */
-class ResetStyleDismissListener implements DialogInterface.OnDismissListener {
+class CoordinatesResetDismissListener implements DialogInterface.OnDismissListener {
 	
-	final ResetStyleClickListener parent;
+	final CoordinatesResetClickListener parent;
 	
-	ResetStyleDismissListener(ResetStyleClickListener parent) {
+	CoordinatesResetDismissListener(CoordinatesResetClickListener parent) {
 		this.parent = parent;
 	}
 	

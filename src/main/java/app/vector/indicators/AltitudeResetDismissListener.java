@@ -2,10 +2,10 @@ package app.vector.indicators;
 
 import android.content.DialogInterface;
 
-class ResetStyleDismissListener2 implements DialogInterface.OnDismissListener{
-	final ResetStyleClickListener2 owner;
+class AltitudeResetDismissListener implements DialogInterface.OnDismissListener{
+	final AltitudeResetClickListener owner;
 	
-	ResetStyleDismissListener2(ResetStyleClickListener2 listener) {
+	AltitudeResetDismissListener(AltitudeResetClickListener listener) {
 		super();
 		this.owner = listener;
 	}

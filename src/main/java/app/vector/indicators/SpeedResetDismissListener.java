@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Hides the indicator again when the reset dialog closes, whether it was confirmed, cancelled or
  * dismissed.
  */
-class ResetDismissListener implements DialogInterface.OnDismissListener {
-    final ResetClickListener2 resetListener;
+class SpeedResetDismissListener implements DialogInterface.OnDismissListener {
+    final SpeedResetClickListener resetListener;
 
-    ResetDismissListener(ResetClickListener2 resetListener) {
+    SpeedResetDismissListener(SpeedResetClickListener resetListener) {
         this.resetListener = resetListener;
     }
 

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 /**
  * Opens the reset-style confirmation for CoordinatesFragment. It holds the style views so
- * ResetStyleConfirmListener can refresh them after the reset.
+ * CoordinatesResetConfirmListener can refresh them after the reset.
  */
-class ResetStyleClickListener implements View.OnClickListener {
+class CoordinatesResetClickListener implements View.OnClickListener {
 	
 	final CoordinatesFragment host;
 	final TextView selectedLabel;
@@ -21,7 +21,7 @@ class ResetStyleClickListener implements View.OnClickListener {
 	final ImageView defaultTextSwatch;
 	final ImageView neutralTextSwatch;
 	
-	ResetStyleClickListener(CoordinatesFragment parent,
+	CoordinatesResetClickListener(CoordinatesFragment parent,
 			TextView selectedLabel, TextView unselectedLabel,
 			SeekBar opacitySeekBar, ImageView defaultBgSwatch,
 			ImageView neutralBgSwatch, ImageView defaultTextSwatch,
@@ -39,7 +39,7 @@ class ResetStyleClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// While the dialog is open, the indicator addressed by 2 is made visible so the result can
-		// be seen. ResetStyleDismissListener hides it again however the dialog closes: OK, cancel
+		// be seen. CoordinatesResetDismissListener hides it again however the dialog closes: OK, cancel
 		// or back.
 		if (host.isServiceRunning()) {
 			IndicatorService.getInstance().setIndicatorVisible(true, 2);
@@ -47,9 +47,9 @@ class ResetStyleClickListener implements View.OnClickListener {
 		
 		new AlertDialog.Builder(host.getContext())
 				.setTitle(R.string.reset_style_title)
-				.setOnDismissListener(new ResetStyleDismissListener(this))
+				.setOnDismissListener(new CoordinatesResetDismissListener(this))
 				.setMessage(R.string.reset_style_message)
-				.setPositiveButton(R.string.ok, new ResetStyleConfirmListener(this))
+				.setPositiveButton(R.string.ok, new CoordinatesResetConfirmListener(this))
 				.setNegativeButton(R.string.cancel, null).create().show();
 	}
 	

@@ -5,11 +5,11 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-class ResetStyleConfirmListener implements DialogInterface.OnClickListener {
+class CoordinatesResetConfirmListener implements DialogInterface.OnClickListener {
 	
-	final ResetStyleClickListener parent;
+	final CoordinatesResetClickListener parent;
 	
-	ResetStyleConfirmListener(ResetStyleClickListener parent) {
+	CoordinatesResetConfirmListener(CoordinatesResetClickListener parent) {
 		this.parent = parent;
 	}
 	

@@ -2,16 +2,16 @@ package app.vector.indicators;
 
 import android.content.DialogInterface;
 
-class ResetDismissListener2 implements DialogInterface.OnDismissListener {
-    final ResetClickListener3 self;
+class SpeedLimitResetDismissListener implements DialogInterface.OnDismissListener {
+    final SpeedLimitResetClickListener self;
 
-    ResetDismissListener2(ResetClickListener3 self) {
+    SpeedLimitResetDismissListener(SpeedLimitResetClickListener self) {
         this.self = self;
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Hides the indicator that ResetClickListener3 showed, once the confirmation dialog is
+        // Hides the indicator that SpeedLimitResetClickListener showed, once the confirmation dialog is
         // gone.
         if (self.self.isServiceRunning()) {
             IndicatorService.getInstance().setIndicatorVisible(false, 2);
