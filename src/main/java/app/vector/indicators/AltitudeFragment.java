@@ -133,7 +133,7 @@ public class AltitudeFragment extends o implements AdapterView.OnItemSelectedLis
         // One picker dialog is shared by all four swatches.
         final ColorPickerDialog colorPickerDialog = new ColorPickerDialog(c());
 
-        final ColorPickerClickListener2 colorListener = new ColorPickerClickListener2(this, colorPickerDialog);
+        final AltitudeColorClickListener colorListener = new AltitudeColorClickListener(this, colorPickerDialog);
         dayColor.setOnClickListener(colorListener);
         nightColor.setOnClickListener(colorListener);
         dayTextColor.setOnClickListener(colorListener);

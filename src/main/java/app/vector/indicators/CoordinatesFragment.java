@@ -128,7 +128,7 @@ public class CoordinatesFragment extends android.support.v4.b.o {
 
         // One listener and one dialog serve all four swatches; the tapped view is handed to the
         // dialog.
-        ColorClickListener2 colorClickListener = new ColorClickListener2(this, colorPickerDialog);
+        CoordinatesColorClickListener colorClickListener = new CoordinatesColorClickListener(this, colorPickerDialog);
 
         mImageDay.setOnClickListener(colorClickListener);
         mImageNight.setOnClickListener(colorClickListener);

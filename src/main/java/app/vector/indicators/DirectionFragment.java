@@ -106,7 +106,7 @@ public class DirectionFragment extends android.support.v4.b.o implements Adapter
         // One dialog serves all four previews. The clicked view is passed on each click.
         final ColorPickerDialog colorDialog = new ColorPickerDialog(c());
 
-        final ColorPickerClickListener colorPickerClickListener = new ColorPickerClickListener(this,colorDialog);
+        final DirectionColorClickListener colorPickerClickListener = new DirectionColorClickListener(this,colorDialog);
 
         colorViewDay.setOnClickListener(colorPickerClickListener);
 

@@ -191,7 +191,7 @@ public class SpeedFragment extends Fragment implements AdapterView.OnItemSelecte
         // listeners differ only in the second argument they pass to it.
         ColorPickerDialog colorPickerDialog = new ColorPickerDialog(getActivity());
 
-        OverlayColorListener overlayColorListener = new OverlayColorListener(this, colorPickerDialog);
+        SpeedColorClickListener overlayColorListener = new SpeedColorClickListener(this, colorPickerDialog);
 
         colorDayImage.setOnClickListener(overlayColorListener);
         colorNightImage.setOnClickListener(overlayColorListener);
@@ -271,7 +271,7 @@ public class SpeedFragment extends Fragment implements AdapterView.OnItemSelecte
         textColorNightSpeedLimitDrawable.setColorFilter(prefs.getInt("tcnsl", 0xFFFFFFFF), PorterDuff.Mode.MULTIPLY);
         textColorNightSpeedLimitImage.setImageDrawable(textColorNightSpeedLimitDrawable);
 
-        SpeedLimitColorListener speedLimitColorListener = new SpeedLimitColorListener(this, colorPickerDialog);
+        OverLimitColorClickListener speedLimitColorListener = new OverLimitColorClickListener(this, colorPickerDialog);
 
         colorDaySpeedLimitImage.setOnClickListener(speedLimitColorListener);
         colorNightSpeedLimitImage.setOnClickListener(speedLimitColorListener);

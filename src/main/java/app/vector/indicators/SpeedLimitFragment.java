@@ -194,7 +194,7 @@ public class SpeedLimitFragment extends android.support.v4.b.o {
 
         // One picker and one listener serve all four swatches; the clicked view tells them apart.
         ColorPickerDialog colorPickerDialog = new ColorPickerDialog(c());
-        ColorClickListener colorClickListener = new ColorClickListener(this, colorPickerDialog);
+        SpeedLimitColorClickListener colorClickListener = new SpeedLimitColorClickListener(this, colorPickerDialog);
         imageViewColorDay.setOnClickListener(colorClickListener);
         imageViewColorNight.setOnClickListener(colorClickListener);
         imageViewTextColorDay.setOnClickListener(colorClickListener);

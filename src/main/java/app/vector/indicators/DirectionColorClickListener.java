@@ -7,12 +7,12 @@ import app.vector.indicators.utils.ColorPickerDialog;
 /**
  * Opens the shared colour dialog for the clicked preview.
  */
-class ColorPickerClickListener implements View.OnClickListener {
+class DirectionColorClickListener implements View.OnClickListener {
 
     final DirectionFragment owner;
     final ColorPickerDialog colorDialog;
 
-    ColorPickerClickListener(final DirectionFragment owner, final ColorPickerDialog colorDialog) {
+    DirectionColorClickListener(final DirectionFragment owner, final ColorPickerDialog colorDialog) {
 
         this.owner = owner;
         this.colorDialog = colorDialog;

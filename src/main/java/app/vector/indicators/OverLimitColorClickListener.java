@@ -3,11 +3,11 @@ package app.vector.indicators;
 import android.view.View;
 import app.vector.indicators.utils.ColorPickerDialog;
 
-class SpeedLimitColorListener implements View.OnClickListener {
+class OverLimitColorClickListener implements View.OnClickListener {
     final SpeedFragment fragment;
     final ColorPickerDialog colorPicker;
 
-    SpeedLimitColorListener(SpeedFragment fragment, ColorPickerDialog colorPicker) {
+    OverLimitColorClickListener(SpeedFragment fragment, ColorPickerDialog colorPicker) {
         this.fragment = fragment;
         this.colorPicker = colorPicker;
     }

@@ -7,10 +7,10 @@ import app.vector.indicators.utils.ColorPickerDialog;
 /**
  * Shared by all four color swatches; the clicked view is passed to the dialog.
  */
-class ColorClickListener2 implements View.OnClickListener {
+class CoordinatesColorClickListener implements View.OnClickListener {
     final CoordinatesFragment fragment;
     final ColorPickerDialog colorPickerDialog;
-    ColorClickListener2(CoordinatesFragment fragment, ColorPickerDialog colorPickerDialog) {
+    CoordinatesColorClickListener(CoordinatesFragment fragment, ColorPickerDialog colorPickerDialog) {
         this.fragment = fragment;
         this.colorPickerDialog = colorPickerDialog;
     }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import app.vector.indicators.utils.ColorPickerDialog;
 
-class ColorPickerClickListener2 implements View.OnClickListener {
+class AltitudeColorClickListener implements View.OnClickListener {
 	final AltitudeFragment owner;
 	final ColorPickerDialog picker;
 	
-	ColorPickerClickListener2(AltitudeFragment fragment, ColorPickerDialog dialog) {
+	AltitudeColorClickListener(AltitudeFragment fragment, ColorPickerDialog dialog) {
 		super();
 		this.owner = fragment;
 		this.picker = dialog;

@@ -3,11 +3,11 @@ package app.vector.indicators;
 import android.view.View;
 import app.vector.indicators.utils.ColorPickerDialog;
 
-class OverlayColorListener implements View.OnClickListener {
+class SpeedColorClickListener implements View.OnClickListener {
     final SpeedFragment fragment;
     final ColorPickerDialog colorPicker;
 
-    OverlayColorListener(SpeedFragment fragment, ColorPickerDialog colorPicker) {
+    SpeedColorClickListener(SpeedFragment fragment, ColorPickerDialog colorPicker) {
         this.fragment = fragment;
         this.colorPicker = colorPicker;
     }

@@ -3,11 +3,11 @@ package app.vector.indicators;
 import android.view.View;
 import app.vector.indicators.utils.ColorPickerDialog;
 
-class ColorClickListener implements View.OnClickListener {
+class SpeedLimitColorClickListener implements View.OnClickListener {
     final SpeedLimitFragment self;
     final ColorPickerDialog popupHelper;
 
-    ColorClickListener(SpeedLimitFragment self, ColorPickerDialog popupHelper) {
+    SpeedLimitColorClickListener(SpeedLimitFragment self, ColorPickerDialog popupHelper) {
         this.self = self;
         this.popupHelper = popupHelper;
     }
