@@ -219,7 +219,7 @@ public class SpeedFragment extends Fragment implements AdapterView.OnItemSelecte
 
         CompoundButton speedLimitSwitch = (CompoundButton) view.findViewById(R.id.switchSpeedLimit);
         // The switch shows on only with the full version. It is set before its listener is
-        // attached below, so this does not fire SpeedLimitCheckListener2.
+        // attached below, so this does not fire SpeedLimitWarningCheckListener.
         speedLimitSwitch.setChecked(prefs.getBoolean("bt", false) && fullVersion);
 
         // The overlays are removed on the stored flag alone, so they are detached whenever "bt" is
@@ -230,7 +230,7 @@ public class SpeedFragment extends Fragment implements AdapterView.OnItemSelecte
             soundFrame.removeView(viewOverlaySound);
         }
 
-        speedLimitSwitch.setOnCheckedChangeListener(new SpeedLimitCheckListener2(this, colorFrame, viewOverlayColor, textColorFrame,
+        speedLimitSwitch.setOnCheckedChangeListener(new SpeedLimitWarningCheckListener(this, colorFrame, viewOverlayColor, textColorFrame,
                 viewOverlayTextColor, soundFrame, viewOverlaySound));
 
         // --------------------- SPEED LIMIT COLORS ----------------------------------------------

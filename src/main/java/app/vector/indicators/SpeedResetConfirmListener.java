@@ -83,7 +83,7 @@ class SpeedResetConfirmListener implements DialogInterface.OnClickListener {
         textColorNightDrawable.setColorFilter(resetListener.fragment.prefs.getInt("tcns", 0xFFFFFFFF), PorterDuff.Mode.MULTIPLY);
         resetListener.textColorNightImage.setImageDrawable(textColorNightDrawable);
 
-        // If the switch was on, this calls SpeedLimitCheckListener2 with false, which re-adds the
+        // If the switch was on, this calls SpeedLimitWarningCheckListener with false, which re-adds the
         // overlays. If it was already off, no listener runs and the overlays stay as they are.
         resetListener.speedLimitSwitch.setChecked(false);
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
  * Keeps "bt" and the three overlays in step with the speed-limit switch. An overlay is attached
  * exactly while the switch is off.
  */
-class SpeedLimitCheckListener2 implements CompoundButton.OnCheckedChangeListener {
+class SpeedLimitWarningCheckListener implements CompoundButton.OnCheckedChangeListener {
     final SpeedFragment fragment;
     final FrameLayout colorFrame;
     final View colorOverlay;
@@ -18,7 +18,7 @@ class SpeedLimitCheckListener2 implements CompoundButton.OnCheckedChangeListener
     final FrameLayout soundFrame;
     final View soundOverlay;
 
-    SpeedLimitCheckListener2(SpeedFragment fragment, FrameLayout colorFrame, View colorOverlay,
+    SpeedLimitWarningCheckListener(SpeedFragment fragment, FrameLayout colorFrame, View colorOverlay,
                              FrameLayout textColorFrame, View textColorOverlay, FrameLayout soundFrame,
                              View soundOverlay) {
         this.fragment = fragment;
@@ -46,7 +46,7 @@ class SpeedLimitCheckListener2 implements CompoundButton.OnCheckedChangeListener
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
                 builder.setTitle(R.string.full_version_only_title)
                         .setMessage(R.string.full_version_only_text)
-                        .setPositiveButton(R.string.ok, new SpeedLimitCancelListener(this))
+                        .setPositiveButton(R.string.ok, new FullVersionOnlyOkListener(this))
                         .setNegativeButton(R.string.cancel, null);
 
                 builder.create().show();

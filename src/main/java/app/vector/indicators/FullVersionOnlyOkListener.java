@@ -2,10 +2,10 @@ package app.vector.indicators;
 
 import android.content.DialogInterface;
 
-class SpeedLimitCancelListener implements DialogInterface.OnClickListener {
-    final SpeedLimitCheckListener2 checkListener;
+class FullVersionOnlyOkListener implements DialogInterface.OnClickListener {
+    final SpeedLimitWarningCheckListener checkListener;
 
-    SpeedLimitCancelListener(SpeedLimitCheckListener2 checkListener) {
+    FullVersionOnlyOkListener(SpeedLimitWarningCheckListener checkListener) {
         this.checkListener = checkListener;
     }
 
