@@ -90,7 +90,7 @@ public class AltitudeFragment extends o implements AdapterView.OnItemSelectedLis
 
         SeekBar scaleBar = (SeekBar) rootView.findViewById(R.id.seekBar);
         scaleBar.setProgress(prefs.getInt("ai", 5));
-        scaleBar.setOnSeekBarChangeListener(new ProgressSaveListener(this));
+        scaleBar.setOnSeekBarChangeListener(new AltitudeSizeSeekBarListener(this));
 
         final ImageView dayColor = (ImageView) rootView.findViewById(R.id.imageViewColorDay);
         final ImageView nightColor = (ImageView) rootView.findViewById(R.id.imageViewColorNight);

@@ -80,7 +80,7 @@ public class CoordinatesFragment extends android.support.v4.b.o {
         SeekBar seekBar = (SeekBar) v.findViewById(R.id.seekBar);
         // Defaults to 5 when no value is stored.
         seekBar.setProgress(prefs.getInt("be", 5));
-        seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
+        seekBar.setOnSeekBarChangeListener(new CoordinatesSizeSeekBarListener(this));
 
         ImageView mImageDay = (ImageView) v.findViewById(R.id.imageViewColorDay);
         ImageView mImageNight = (ImageView) v.findViewById(R.id.imageViewColorNight);

@@ -67,7 +67,7 @@ public class DirectionFragment extends android.support.v4.b.o implements Adapter
 
         SeekBar sizeSeekBar = (SeekBar) rootView.findViewById(R.id.seekBar);
         sizeSeekBar.setProgress(prefs.getInt("at", 5));
-        sizeSeekBar.setOnSeekBarChangeListener(new SizeSeekBarListener(this));
+        sizeSeekBar.setOnSeekBarChangeListener(new DirectionSizeSeekBarListener(this));
 
         final ImageView colorViewDay = (ImageView) rootView.findViewById(R.id.imageViewColorDay);
         final ImageView colorViewNight = (ImageView) rootView.findViewById(R.id.imageViewColorNight);

@@ -141,11 +141,11 @@ public class SpeedFragment extends Fragment implements AdapterView.OnItemSelecte
         // --------------------- SEEK BAR --------------------------------------------------------
 
         SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekBar);
-        // Progress is restored before the listener is attached. SeekBarListener only saves on
+        // Progress is restored before the listener is attached. SpeedSizeSeekBarListener only saves on
         // touch release anyway.
         seekBar.setProgress(prefs.getInt("v", 5));
 
-        seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+        seekBar.setOnSeekBarChangeListener(new SpeedSizeSeekBarListener(this));
 
         // --------------------- COLORS ----------------------------------------------------------
 

@@ -163,7 +163,7 @@ public class SpeedLimitFragment extends android.support.v4.b.o {
         circleSelector.setOnClickListener(new CircleShapeClickListener(this, squareSelector, circleSelector));
 
         seekBarSize.setProgress(prefs.getInt("by", 4));
-        seekBarSize.setOnSeekBarChangeListener(new ProgressSeekBarListener(this));
+        seekBarSize.setOnSeekBarChangeListener(new SpeedLimitSizeSeekBarListener(this));
 
         Drawable bkgDayDrawable;
         Drawable bkgNightDrawable;

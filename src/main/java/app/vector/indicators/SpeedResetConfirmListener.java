@@ -49,7 +49,7 @@ class SpeedResetConfirmListener implements DialogInterface.OnClickListener {
         // false "t" means the square is selected.
         resetListener.squareSelector.setBackgroundResource(R.drawable.rectangle_shape_primary);
         resetListener.circleSelector.setBackgroundResource(R.drawable.circle_shape_gray);
-        // SeekBarListener saves only on touch release, so this only moves the bar.
+        // SpeedSizeSeekBarListener saves only on touch release, so this only moves the bar.
         resetListener.seekBar.setProgress(5);
 
         Drawable colorDayDrawable;

@@ -2,10 +2,10 @@ package app.vector.indicators;
 
 import android.widget.SeekBar;
 
-class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+class SpeedSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final SpeedFragment fragment;
 
-    SeekBarListener(SpeedFragment fragment) {
+    SpeedSizeSeekBarListener(SpeedFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,12 +5,12 @@ import android.widget.SeekBar;
 /**
  * Stores the direction size ("at") once, when the user releases the thumb, not on each step.
  */
-class SizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+class DirectionSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 
     final DirectionFragment owner;
 
-    SizeSeekBarListener(final DirectionFragment owner) {
+    DirectionSizeSeekBarListener(final DirectionFragment owner) {
         this.owner = owner;
     }
 

@@ -2,10 +2,10 @@ package app.vector.indicators;
 
 import android.widget.SeekBar;
 
-class ProgressSaveListener implements SeekBar.OnSeekBarChangeListener {
+class AltitudeSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	final AltitudeFragment owner;
 	
-	ProgressSaveListener(AltitudeFragment fragment) {
+	AltitudeSizeSeekBarListener(AltitudeFragment fragment) {
 		super();
 		this.owner = fragment;
 	}

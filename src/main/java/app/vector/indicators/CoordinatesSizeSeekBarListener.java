@@ -5,10 +5,10 @@ import android.widget.SeekBar;
 /**
  * Saves the slider position to "be" only when the drag ends, so one drag makes one commit.
  */
-class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
+class CoordinatesSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final CoordinatesFragment fragment;
 
-    ProgressSeekListener(CoordinatesFragment fragment) {
+    CoordinatesSizeSeekBarListener(CoordinatesFragment fragment) {
         this.fragment = fragment;
     }
 

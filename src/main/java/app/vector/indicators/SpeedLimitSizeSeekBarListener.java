@@ -2,10 +2,10 @@ package app.vector.indicators;
 
 import android.widget.SeekBar;
 
-class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+class SpeedLimitSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final SpeedLimitFragment self;
 
-    ProgressSeekBarListener(SpeedLimitFragment self) {
+    SpeedLimitSizeSeekBarListener(SpeedLimitFragment self) {
         this.self = self;
     }
 
