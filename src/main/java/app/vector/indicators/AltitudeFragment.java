@@ -85,8 +85,8 @@ public class AltitudeFragment extends o implements AdapterView.OnItemSelectedLis
             squareOption.setBackgroundResource(R.drawable.rectangle_shape_primary);
             circleOption.setBackgroundResource(R.drawable.circle_shape_gray);
         }
-        squareOption.setOnClickListener(new ModeToggleListener(this, squareOption, circleOption));
-        circleOption.setOnClickListener(new StyleClickListener(this, squareOption, circleOption));
+        squareOption.setOnClickListener(new AltitudeSquareClickListener(this, squareOption, circleOption));
+        circleOption.setOnClickListener(new AltitudeCircleClickListener(this, squareOption, circleOption));
 
         SeekBar scaleBar = (SeekBar) rootView.findViewById(R.id.seekBar);
         scaleBar.setProgress(prefs.getInt("ai", 5));

@@ -62,8 +62,8 @@ public class DirectionFragment extends android.support.v4.b.o implements Adapter
             circleSelector.setBackgroundResource(R.drawable.circle_shape_gray);
         }
 
-        squareSelector.setOnClickListener(new SquareSelectorClickListener(this,squareSelector,circleSelector));
-        circleSelector.setOnClickListener(new CircleSelectorClickListener(this,squareSelector,circleSelector));
+        squareSelector.setOnClickListener(new DirectionSquareClickListener(this,squareSelector,circleSelector));
+        circleSelector.setOnClickListener(new DirectionCircleClickListener(this,squareSelector,circleSelector));
 
         SeekBar sizeSeekBar = (SeekBar) rootView.findViewById(R.id.seekBar);
         sizeSeekBar.setProgress(prefs.getInt("at", 5));

@@ -134,9 +134,9 @@ public class SpeedFragment extends Fragment implements AdapterView.OnItemSelecte
             circleSelector.setBackgroundResource(R.drawable.circle_shape_gray);
         }
 
-        squareSelector.setOnClickListener(new SquareSelectListener(this, squareSelector, circleSelector));
+        squareSelector.setOnClickListener(new SpeedSquareClickListener(this, squareSelector, circleSelector));
 
-        circleSelector.setOnClickListener(new CircleSelectListener(this, squareSelector, circleSelector));
+        circleSelector.setOnClickListener(new SpeedCircleClickListener(this, squareSelector, circleSelector));
 
         // --------------------- SEEK BAR --------------------------------------------------------
 

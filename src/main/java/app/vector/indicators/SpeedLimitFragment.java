@@ -159,8 +159,8 @@ public class SpeedLimitFragment extends android.support.v4.b.o {
             squareSelector.setBackgroundResource(R.drawable.rectangle_shape_primary);
             circleSelector.setBackgroundResource(R.drawable.circle_shape_gray);
         }
-        squareSelector.setOnClickListener(new SquareShapeClickListener(this, squareSelector, circleSelector));
-        circleSelector.setOnClickListener(new CircleShapeClickListener(this, squareSelector, circleSelector));
+        squareSelector.setOnClickListener(new SpeedLimitSquareClickListener(this, squareSelector, circleSelector));
+        circleSelector.setOnClickListener(new SpeedLimitCircleClickListener(this, squareSelector, circleSelector));
 
         seekBarSize.setProgress(prefs.getInt("by", 4));
         seekBarSize.setOnSeekBarChangeListener(new SpeedLimitSizeSeekBarListener(this));

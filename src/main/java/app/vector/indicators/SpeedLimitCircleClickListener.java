@@ -2,12 +2,12 @@ package app.vector.indicators;
 
 import android.view.View;
 
-class CircleShapeClickListener implements View.OnClickListener {
+class SpeedLimitCircleClickListener implements View.OnClickListener {
     final SpeedLimitFragment self;
     final View squareSelector;
     final View circleSelector;
 
-    CircleShapeClickListener(SpeedLimitFragment self, View squareSelector, View circleSelector) {
+    SpeedLimitCircleClickListener(SpeedLimitFragment self, View squareSelector, View circleSelector) {
         this.self = self;
         this.squareSelector = squareSelector;
         this.circleSelector = circleSelector;

@@ -5,13 +5,13 @@ import android.view.View;
     /**
      * Selects the circle style for the "ag" key and swaps the two preview backgrounds.
      */
-    class StyleClickListener implements View.OnClickListener {
+    class AltitudeCircleClickListener implements View.OnClickListener {
 
         final AltitudeFragment settings;
         final View grayView;
         final View primaryView;
 
-        StyleClickListener(AltitudeFragment settings, View grayView, View primaryView) {
+        AltitudeCircleClickListener(AltitudeFragment settings, View grayView, View primaryView) {
             this.settings = settings;
             this.grayView = grayView;
             this.primaryView = primaryView;

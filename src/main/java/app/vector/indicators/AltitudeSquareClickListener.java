@@ -2,12 +2,12 @@ package app.vector.indicators;
 
 import android.view.View;
 
-class ModeToggleListener implements View.OnClickListener {
+class AltitudeSquareClickListener implements View.OnClickListener {
     final AltitudeFragment owner;
     final View primaryView;
     final View grayView;
 
-    ModeToggleListener(AltitudeFragment _owner, View _primaryView, View _grayView) {
+    AltitudeSquareClickListener(AltitudeFragment _owner, View _primaryView, View _grayView) {
         owner = _owner;
         primaryView = _primaryView;
         grayView = _grayView;

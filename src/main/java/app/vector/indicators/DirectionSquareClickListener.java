@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Switches the shape to square. Does nothing if square is already stored.
  */
-class SquareSelectorClickListener implements View.OnClickListener {
+class DirectionSquareClickListener implements View.OnClickListener {
 
     final DirectionFragment owner;
     final View circleView;
@@ -14,7 +14,7 @@ class SquareSelectorClickListener implements View.OnClickListener {
     /**
      * Takes square before circle; the callers pass them in that order.
      */
-    SquareSelectorClickListener(final DirectionFragment owner, final  View squareView, final View circleView){
+    DirectionSquareClickListener(final DirectionFragment owner, final  View squareView, final View circleView){
         this.owner = owner;
         this.circleView = circleView;
         this.squareView = squareView;

@@ -2,12 +2,12 @@ package app.vector.indicators;
 
 import android.view.View;
 
-class SquareSelectListener implements View.OnClickListener {
+class SpeedSquareClickListener implements View.OnClickListener {
     final SpeedFragment fragment;
     final View squareSelector;
     final View circleSelector;
 
-    SquareSelectListener(SpeedFragment fragment, View squareSelector, View circleSelector) {
+    SpeedSquareClickListener(SpeedFragment fragment, View squareSelector, View circleSelector) {
         this.fragment = fragment;
         this.squareSelector = squareSelector;
         this.circleSelector = circleSelector;

@@ -2,12 +2,12 @@ package app.vector.indicators;
 
 import android.view.View;
 
-class SquareShapeClickListener implements View.OnClickListener {
+class SpeedLimitSquareClickListener implements View.OnClickListener {
     final SpeedLimitFragment self;
     final View squareSelector;
     final View circleSelector;
 
-    SquareShapeClickListener(SpeedLimitFragment self, View squareSelector, View circleSelector) {
+    SpeedLimitSquareClickListener(SpeedLimitFragment self, View squareSelector, View circleSelector) {
         this.self = self;
         this.squareSelector = squareSelector;
         this.circleSelector = circleSelector;

@@ -2,12 +2,12 @@ package app.vector.indicators;
 
 import android.view.View;
 
-class CircleSelectListener implements View.OnClickListener {
+class SpeedCircleClickListener implements View.OnClickListener {
     final SpeedFragment fragment;
     final View squareSelector;
     final View circleSelector;
 
-    CircleSelectListener(SpeedFragment fragment, View squareSelector, View circleSelector) {
+    SpeedCircleClickListener(SpeedFragment fragment, View squareSelector, View circleSelector) {
         this.fragment = fragment;
         this.squareSelector = squareSelector;
         this.circleSelector = circleSelector;

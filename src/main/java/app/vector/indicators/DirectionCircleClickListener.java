@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Switches the shape to circle. Does nothing if circle is already stored.
  */
-class CircleSelectorClickListener implements View.OnClickListener{
+class DirectionCircleClickListener implements View.OnClickListener{
 
     final DirectionFragment owner;
     final View circleView;
     final View squareView;
 
-    CircleSelectorClickListener(final DirectionFragment owner, final  View squareView, final View circleView){
+    DirectionCircleClickListener(final DirectionFragment owner, final  View squareView, final View circleView){
         this.owner = owner;
         this.circleView = circleView;
         this.squareView = squareView;
