@@ -59,7 +59,7 @@ public class AltitudeFragment extends o implements AdapterView.OnItemSelectedLis
 
         CheckBox checkBoxEnabled = (CheckBox) rootView.findViewById(R.id.checkBoxShow);
         checkBoxEnabled.setChecked(prefs.getBoolean("af", true));
-        checkBoxEnabled.setOnCheckedChangeListener(new PreferenceToggleListener(this));
+        checkBoxEnabled.setOnCheckedChangeListener(new AltitudeShowCheckListener(this));
 
         // "ah" holds a multiplier: 1 for metres, 3.28084 for feet. Any stored value other than
         // exactly 1 shows feet.

@@ -86,7 +86,7 @@ public class SpeedFragment extends Fragment implements AdapterView.OnItemSelecte
         // commits nor pauses the indicator.
         checkBoxShow.setChecked(prefs.getBoolean("s", true));
 
-        checkBoxShow.setOnCheckedChangeListener(new ShowCheckListener(this));
+        checkBoxShow.setOnCheckedChangeListener(new SpeedShowCheckListener(this));
 
         // --------------------- UNITS SPINNER ---------------------------------------------------
 

@@ -40,7 +40,7 @@ class SpeedResetConfirmListener implements DialogInterface.OnClickListener {
                 .commit();
 
         // setChecked and setSelection notify their listeners only on an actual change. When they
-        // do, ShowCheckListener and onItemSelected commit "s" and "u" a second time and pause the
+        // do, SpeedShowCheckListener and onItemSelected commit "s" and "u" a second time and pause the
         // indicator.
         resetListener.checkBoxShow.setChecked(true);
         // Position 0 is km/h, which matches the 3.6 just written.

@@ -2,10 +2,10 @@ package app.vector.indicators;
 
 import android.widget.CompoundButton;
 
-final class PreferenceToggleListener implements CompoundButton.OnCheckedChangeListener {
+final class AltitudeShowCheckListener implements CompoundButton.OnCheckedChangeListener {
 	final AltitudeFragment preferenceOwner;
 	
-	PreferenceToggleListener(AltitudeFragment preferenceOwner) {
+	AltitudeShowCheckListener(AltitudeFragment preferenceOwner) {
 		this.preferenceOwner = preferenceOwner;
 	}
 	

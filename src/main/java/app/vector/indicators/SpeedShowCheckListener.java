@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
  * Commits the show flag "s" on every toggle, including toggles made by reset, then pauses a
  * running indicator.
  */
-class ShowCheckListener implements CompoundButton.OnCheckedChangeListener {
+class SpeedShowCheckListener implements CompoundButton.OnCheckedChangeListener {
     final SpeedFragment fragment;
 
-    ShowCheckListener(SpeedFragment fragment) {
+    SpeedShowCheckListener(SpeedFragment fragment) {
         this.fragment = fragment;
     }
 
