@@ -102,9 +102,9 @@ public class EditActivity extends android.support.v7.a.u {
         selectedItems[0] = defaultSelected;
         android.support.v7.a.t builder = new android.support.v7.a.t(context);
         builder.a(pluginTitles[index])
-                .a(R.array.onOffToggle, defaultSelected, new ActionChoiceListener(this,
+                .a(R.array.onOffToggle, defaultSelected, new OnOffChoiceListener(this,
                         selectedItems)).a(R.string.ok,
-                new SubjectActionListener(this, index, selectedItems, settings)).b(R.string.cancel, null);
+                new OnOffOkListener(this, index, selectedItems, settings)).b(R.string.cancel, null);
         return builder.b();
     }
     final android.support.v7.a.s buildDayNightDialog(final int index) {
@@ -115,8 +115,8 @@ public class EditActivity extends android.support.v7.a.u {
         selectedItems[0] = defaultSelected;
         android.support.v7.a.t builder = new android.support.v7.a.t(context);
         builder.a(pluginTitles[index]).a(R.array.dayNightToggle, defaultSelected,
-                new SubjectChoiceListener(this, selectedItems))
-                .a(R.string.ok, new SubjectActionOkListener(this, index, selectedItems, settings))
+                new DayNightChoiceListener(this, selectedItems))
+                .a(R.string.ok, new DayNightOkListener(this, index, selectedItems, settings))
                 .b(R.string.cancel, null);
         return builder.b();
     }
@@ -128,8 +128,8 @@ public class EditActivity extends android.support.v7.a.u {
         selectedItems[0] = defaultSelected;
         android.support.v7.a.t builder = new android.support.v7.a.t(context);
         builder.a(pluginTitles[index]).a(R.array.onOffToggleHide, defaultSelected,
-                new ChoiceListener(this, selectedItems))
-                .a(R.string.ok, new SubjectActionDialogListener(this, index, selectedItems, settings))
+                new OnOffHideChoiceListener(this, selectedItems))
+                .a(R.string.ok, new OnOffHideOkListener(this, index, selectedItems, settings))
                 .b(R.string.cancel, null);
         return builder.b();
     }

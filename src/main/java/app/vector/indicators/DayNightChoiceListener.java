@@ -6,12 +6,12 @@ import android.content.DialogInterface;
  * Records the checked item into the shared one-element array. The confirming listener reads it
  * later.
  */
-class SubjectChoiceListener implements DialogInterface.OnClickListener {
+class DayNightChoiceListener implements DialogInterface.OnClickListener {
 
    final EditActivity activity;
    final int[] selection;
 
-   SubjectChoiceListener(EditActivity activity, int[] selection) {
+   DayNightChoiceListener(EditActivity activity, int[] selection) {
       this.activity = activity;
       this.selection = selection;
    }

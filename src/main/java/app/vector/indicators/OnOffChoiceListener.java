@@ -6,12 +6,12 @@ import android.content.DialogInterface;
  * Records the checked item into the shared one-element array. The confirming listener reads it
  * later.
  */
-class ActionChoiceListener implements DialogInterface.OnClickListener {
+class OnOffChoiceListener implements DialogInterface.OnClickListener {
 
    final EditActivity activity;
    final int[] selection;
 
-   ActionChoiceListener(EditActivity activity, int[] selection) {
+   OnOffChoiceListener(EditActivity activity, int[] selection) {
       this.activity = activity;
       this.selection = selection;
    }

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 /**
  * Stores the chosen subject and action as the result, then closes the activity.
  */
-class SubjectActionDialogListener implements DialogInterface.OnClickListener {
+class OnOffOkListener implements DialogInterface.OnClickListener {
 
    final EditActivity activity;
    final int subject;
    final int[] actions;
    final String[] subjectNames;
 
-   SubjectActionDialogListener(EditActivity activity, int subject, int[] actions, String[] subjectNames) {
+   OnOffOkListener(EditActivity activity, int subject, int[] actions, String[] subjectNames) {
       this.activity = activity;
       this.subject = subject;
       this.actions = actions;

@@ -6,12 +6,12 @@ import android.content.DialogInterface;
  * Records the checked item into the shared one-element array. The confirming listener reads it
  * later.
  */
-class ChoiceListener implements DialogInterface.OnClickListener {
+class OnOffHideChoiceListener implements DialogInterface.OnClickListener {
 
    final EditActivity activity;
    final int[] selection;
 
-   ChoiceListener(EditActivity activity, int[] selection) {
+   OnOffHideChoiceListener(EditActivity activity, int[] selection) {
       this.activity = activity;
       this.selection = selection;
    }
