@@ -214,7 +214,7 @@ public class ColorPickerDialog {
         greenSlider.setOnSeekBarChangeListener(new GreenSliderListener(this, greenText, picker));
         alphaSlider.setOnSeekBarChangeListener(new AlphaSliderListener(this, alphaText, picker));
 
-        redText.addTextChangedListener(new SliderTextWatcher(this, redSlider));
+        redText.addTextChangedListener(new RedTextWatcher(this, redSlider));
         greenText.addTextChangedListener(new GreenTextWatcher(this, greenSlider));
         blueText.addTextChangedListener(new BlueTextWatcher(this, blueSlider));
         alphaText.addTextChangedListener(new AlphaTextWatcher(this, alphaSlider));
@@ -232,7 +232,7 @@ public class ColorPickerDialog {
         android.support.v7.a.t builder = new android.support.v7.a.t(activity);
         builder.a(activity.getString(R.string.chooseAColor))
                 .b(layout)
-                .a(new DialogCancelListener(this))
+                .a(new ColorEditorCancelListener(this))
                 .a(activity.getString(R.string.ok),
                 new ColorEditorSaveListener(this, view_id, key, colorView))
                 .b(activity.getString(R.string.cancel), new ShowDialogListener(this, colorView, key));

@@ -4,11 +4,11 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.SeekBar;
 
-class SliderTextWatcher implements TextWatcher {
+class RedTextWatcher implements TextWatcher {
     final ColorPickerDialog picker;
     final SeekBar slider;
 
-    SliderTextWatcher(ColorPickerDialog colorPickerDialog, SeekBar seekBar) {
+    RedTextWatcher(ColorPickerDialog colorPickerDialog, SeekBar seekBar) {
         this.picker = colorPickerDialog;
         this.slider = seekBar;
     }

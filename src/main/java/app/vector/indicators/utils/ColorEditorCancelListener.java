@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 import app.vector.indicators.IndicatorService;
 
-class DialogCancelListener implements DialogInterface.OnCancelListener {
-    DialogCancelListener(ColorPickerDialog cpd) {
+class ColorEditorCancelListener implements DialogInterface.OnCancelListener {
+    ColorEditorCancelListener(ColorPickerDialog cpd) {
         this.cpd = cpd;
     }
 
