@@ -16,13 +16,13 @@ class AltitudeResetClickListener implements View.OnClickListener {
 	final View rectangleView;
 	final View circleView;
 	final SeekBar seekBar;
-	final ImageView bgColorPreview;
-	final ImageView bgTextColorPreview;
-	final ImageView iconColorPreview;
-	final ImageView iconTextColorPreview;
+	final ImageView dayColorPreview;
+	final ImageView nightColorPreview;
+	final ImageView dayTextColorPreview;
+	final ImageView nightTextColorPreview;
 	final AltitudeFragment owner;
 	
-	AltitudeResetClickListener(AltitudeFragment fragment, CheckBox box, Spinner spinnerView, View rectangle, View circle, SeekBar bar, ImageView preview1, ImageView preview2, ImageView preview3, ImageView preview4) {
+	AltitudeResetClickListener(AltitudeFragment fragment, CheckBox box, Spinner spinnerView, View rectangle, View circle, SeekBar bar, ImageView dayColor, ImageView nightColor, ImageView dayTextColor, ImageView nightTextColor) {
 		super();
 		this.owner = fragment;
 		this.checkBox = box;
@@ -30,10 +30,10 @@ class AltitudeResetClickListener implements View.OnClickListener {
 		this.rectangleView = rectangle;
 		this.circleView = circle;
 		this.seekBar = bar;
-		this.bgColorPreview = preview1;
-		this.bgTextColorPreview = preview2;
-		this.iconColorPreview = preview3;
-		this.iconTextColorPreview = preview4;
+		this.dayColorPreview = dayColor;
+		this.nightColorPreview = nightColor;
+		this.dayTextColorPreview = dayTextColor;
+		this.nightTextColorPreview = nightTextColor;
 	}
 	
 	/**

@@ -68,13 +68,13 @@ class AltitudeResetConfirmListener implements DialogInterface.OnClickListener{
 		}
 		// Colors are read back after the commit, so the previews show exactly what was stored.
 		drawable1.setColorFilter(this.owner.owner.prefs.getInt("bcda", Color.WHITE), PorterDuff.Mode.MULTIPLY);
-		this.owner.bgColorPreview.setImageDrawable(drawable1);
+		this.owner.dayColorPreview.setImageDrawable(drawable1);
 		drawable2.setColorFilter(this.owner.owner.prefs.getInt("bcna", 0xFF212121), PorterDuff.Mode.MULTIPLY);
-		this.owner.bgTextColorPreview.setImageDrawable(drawable2);
+		this.owner.nightColorPreview.setImageDrawable(drawable2);
 		drawable3.setColorFilter(this.owner.owner.prefs.getInt("tcda", Color.BLACK), PorterDuff.Mode.MULTIPLY);
-		this.owner.iconColorPreview.setImageDrawable(drawable3);
+		this.owner.dayTextColorPreview.setImageDrawable(drawable3);
 		drawable4.setColorFilter(this.owner.owner.prefs.getInt("tcna", Color.WHITE), PorterDuff.Mode.MULTIPLY);
-		this.owner.iconTextColorPreview.setImageDrawable(drawable4);
+		this.owner.nightTextColorPreview.setImageDrawable(drawable4);
 
 		// update indicator itself
 		if (this.owner.owner.isServiceRunning()) IndicatorService.getInstance().reloadBatteryIndicator();
