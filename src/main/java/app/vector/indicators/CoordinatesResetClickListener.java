@@ -15,25 +15,25 @@ class CoordinatesResetClickListener implements View.OnClickListener {
 	final CoordinatesFragment host;
 	final TextView selectedLabel;
 	final TextView unselectedLabel;
-	final SeekBar opacitySeekBar;
-	final ImageView defaultBgSwatch;
-	final ImageView neutralBgSwatch;
-	final ImageView defaultTextSwatch;
-	final ImageView neutralTextSwatch;
+	final SeekBar sizeSeekBar;
+	final ImageView dayColorSwatch;
+	final ImageView nightColorSwatch;
+	final ImageView dayTextColorSwatch;
+	final ImageView nightTextColorSwatch;
 	
 	CoordinatesResetClickListener(CoordinatesFragment parent,
 			TextView selectedLabel, TextView unselectedLabel,
-			SeekBar opacitySeekBar, ImageView defaultBgSwatch,
-			ImageView neutralBgSwatch, ImageView defaultTextSwatch,
-			ImageView neutralTextSwatch) {
+			SeekBar sizeSeekBar, ImageView dayColorSwatch,
+			ImageView nightColorSwatch, ImageView dayTextColorSwatch,
+			ImageView nightTextColorSwatch) {
 		this.host = parent;
 		this.selectedLabel = selectedLabel;
 		this.unselectedLabel = unselectedLabel;
-		this.opacitySeekBar = opacitySeekBar;
-		this.defaultBgSwatch = defaultBgSwatch;
-		this.neutralBgSwatch = neutralBgSwatch;
-		this.defaultTextSwatch = defaultTextSwatch;
-		this.neutralTextSwatch = neutralTextSwatch;
+		this.sizeSeekBar = sizeSeekBar;
+		this.dayColorSwatch = dayColorSwatch;
+		this.nightColorSwatch = nightColorSwatch;
+		this.dayTextColorSwatch = dayTextColorSwatch;
+		this.nightTextColorSwatch = nightTextColorSwatch;
 	}
 	
 	@Override

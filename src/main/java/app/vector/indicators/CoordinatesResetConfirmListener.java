@@ -34,55 +34,55 @@ class CoordinatesResetConfirmListener implements DialogInterface.OnClickListener
 			parent.unselectedLabel.setTextAppearance(R.style.unselectedText);
 		}
 		
-		// Matches the opacity of 5 written to "be".
-		parent.opacitySeekBar.setProgress(5);
+		// Matches the size of 5 written to "be".
+		parent.sizeSeekBar.setProgress(5);
 		
-		Drawable defaultBgDrawable = null;
-		Drawable neutralBgDrawable = null;
-		Drawable defaultTextDrawable = null;
-		Drawable neutralTextDrawable = null;
+		Drawable dayColorDrawable = null;
+		Drawable nightColorDrawable = null;
+		Drawable dayTextColorDrawable = null;
+		Drawable nightTextColorDrawable = null;
 		
 		// Context.getDrawable exists from API 21 on. Older versions go through
 		// Resources.getDrawable.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			defaultBgDrawable = parent.host.getContext().getDrawable(
+			dayColorDrawable = parent.host.getContext().getDrawable(
 					R.drawable.rectangle_shape_white);
-			neutralBgDrawable = parent.host.getContext().getDrawable(
+			nightColorDrawable = parent.host.getContext().getDrawable(
 					R.drawable.rectangle_shape_white);
-			defaultTextDrawable = parent.host.getContext().getDrawable(
+			dayTextColorDrawable = parent.host.getContext().getDrawable(
 					R.drawable.rectangle_shape_white);
-			neutralTextDrawable = parent.host.getContext().getDrawable(
+			nightTextColorDrawable = parent.host.getContext().getDrawable(
 					R.drawable.rectangle_shape_white);
 		} else {
-			defaultBgDrawable = parent.host.getResources().getDrawable(
+			dayColorDrawable = parent.host.getResources().getDrawable(
 					R.drawable.rectangle_shape_white);
-			neutralBgDrawable = parent.host.getResources().getDrawable(
+			nightColorDrawable = parent.host.getResources().getDrawable(
 					R.drawable.rectangle_shape_white);
-			defaultTextDrawable = parent.host.getResources().getDrawable(
+			dayTextColorDrawable = parent.host.getResources().getDrawable(
 					R.drawable.rectangle_shape_white);
-			neutralTextDrawable = parent.host.getResources().getDrawable(
+			nightTextColorDrawable = parent.host.getResources().getDrawable(
 					R.drawable.rectangle_shape_white);
 		}
 		
 		// Each swatch gets its own drawable so each can carry its own color. MULTIPLY tints the
 		// shape with the stored color.
-		defaultBgDrawable.setColorFilter(
+		dayColorDrawable.setColorFilter(
 				parent.host.prefs.getInt("bcdc", 0xffffffff),
 				PorterDuff.Mode.MULTIPLY);
-		parent.defaultBgSwatch.setImageDrawable(defaultBgDrawable);
-		neutralBgDrawable.setColorFilter(
+		parent.dayColorSwatch.setImageDrawable(dayColorDrawable);
+		nightColorDrawable.setColorFilter(
 				parent.host.prefs.getInt("bcnc", 0xff212121),
 				PorterDuff.Mode.MULTIPLY);
-		parent.neutralBgSwatch.setImageDrawable(neutralBgDrawable);
+		parent.nightColorSwatch.setImageDrawable(nightColorDrawable);
 		
-		defaultTextDrawable.setColorFilter(
+		dayTextColorDrawable.setColorFilter(
 				parent.host.prefs.getInt("tcdc", 0xff000000),
 				PorterDuff.Mode.MULTIPLY);
-		parent.defaultTextSwatch.setImageDrawable(defaultTextDrawable);
-		neutralTextDrawable.setColorFilter(
+		parent.dayTextColorSwatch.setImageDrawable(dayTextColorDrawable);
+		nightTextColorDrawable.setColorFilter(
 				parent.host.prefs.getInt("tcnc", 0xffffffff),
 				PorterDuff.Mode.MULTIPLY);
-		parent.neutralTextSwatch.setImageDrawable(neutralTextDrawable);
+		parent.nightTextColorSwatch.setImageDrawable(nightTextColorDrawable);
 		
 		// Reloaded only after the commit, so the running indicator reads the reset style.
 		if (parent.host.isServiceRunning()) {
