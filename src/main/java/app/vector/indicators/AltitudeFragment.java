@@ -2,6 +2,7 @@ package app.vector.indicators;
 
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -118,16 +119,16 @@ public class AltitudeFragment extends o implements AdapterView.OnItemSelectedLis
 
         // Each swatch gets its own drawable so one colour filter does not tint the others.
         // MULTIPLY over a white shape shows the stored ARGB colour as is.
-        rectangleDay.setColorFilter(prefs.getInt("bcda", -1), PorterDuff.Mode.MULTIPLY);
+        rectangleDay.setColorFilter(prefs.getInt("bcda", Color.WHITE), PorterDuff.Mode.MULTIPLY);
         dayColor.setImageDrawable(rectangleDay);
 
         rectangleNight.setColorFilter(prefs.getInt("bcna", -14606047), PorterDuff.Mode.MULTIPLY);
         nightColor.setImageDrawable(rectangleNight);
 
-        rectangleTextDay.setColorFilter(prefs.getInt("tcda", -16777216), PorterDuff.Mode.MULTIPLY);
+        rectangleTextDay.setColorFilter(prefs.getInt("tcda", Color.BLACK), PorterDuff.Mode.MULTIPLY);
         dayTextColor.setImageDrawable(rectangleTextDay);
 
-        rectangleTextNight.setColorFilter(prefs.getInt("tcna", -1), PorterDuff.Mode.MULTIPLY);
+        rectangleTextNight.setColorFilter(prefs.getInt("tcna", Color.WHITE), PorterDuff.Mode.MULTIPLY);
         nightTextColor.setImageDrawable(rectangleTextNight);
 
         // One picker dialog is shared by all four swatches.

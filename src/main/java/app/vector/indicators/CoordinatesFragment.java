@@ -2,6 +2,7 @@ package app.vector.indicators;
 
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -112,16 +113,16 @@ public class CoordinatesFragment extends android.support.v4.b.o {
 
         // The fallback colors match the defaults AltitudeIndicator uses for its day and night
         // keys.
-        drawableCopyDay.setColorFilter(prefs.getInt("bcdc", -1), PorterDuff.Mode.MULTIPLY);
+        drawableCopyDay.setColorFilter(prefs.getInt("bcdc", Color.WHITE), PorterDuff.Mode.MULTIPLY);
         mImageDay.setImageDrawable(drawableCopyDay);
 
         drawableCopyNight.setColorFilter(prefs.getInt("bcnc", -14606047), PorterDuff.Mode.MULTIPLY);
         mImageNight.setImageDrawable(drawableCopyNight);
 
-        drawableCopyDayText.setColorFilter(prefs.getInt("tcdc", -16777216), PorterDuff.Mode.MULTIPLY);
+        drawableCopyDayText.setColorFilter(prefs.getInt("tcdc", Color.BLACK), PorterDuff.Mode.MULTIPLY);
         mImageTextDay.setImageDrawable(drawableCopyDayText);
 
-        drawableCopyNightText.setColorFilter(prefs.getInt("tcnc", -1), PorterDuff.Mode.MULTIPLY);
+        drawableCopyNightText.setColorFilter(prefs.getInt("tcnc", Color.WHITE), PorterDuff.Mode.MULTIPLY);
         mImageTextNight.setImageDrawable(drawableCopyNightText);
 
         ColorPickerDialog colorPickerDialog = new ColorPickerDialog(c());
