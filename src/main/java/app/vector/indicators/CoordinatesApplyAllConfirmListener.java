@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 
 /**
- * Dialog click handler that overwrites each indicator's size and colors with the shared defaults.
+ * Dialog click handler that copies the coordinates indicator's size and colors to the others.
  * Which button was pressed is ignored.
  */
 class CoordinatesApplyAllConfirmListener implements DialogInterface.OnClickListener {
@@ -16,7 +16,7 @@ class CoordinatesApplyAllConfirmListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Copy the default size and colors to every indicator
+        // Copy this indicator's size and colors to the other indicators
         host.fragment.prefsEditor.putInt("ai", host.fragment.prefs.getInt("be", 5)).putInt("at", host.fragment.prefs.getInt("be", 5)).putInt("v", host.fragment.prefs.getInt("be", 5)).putInt("bcda", host.fragment.prefs.getInt("bcdc", Color.WHITE)).putInt("bcdd", host.fragment.prefs.getInt("bcdc", Color.WHITE)).putInt("bcds", host.fragment.prefs.getInt("bcdc", Color.WHITE)).putInt("bcna", host.fragment.prefs.getInt("bcnc", -14606047)).putInt("bcnd", host.fragment.prefs.getInt("bcnc", -14606047)).putInt("bcns", host.fragment.prefs.getInt("bcnc", -14606047)).putInt("tcda", host.fragment.prefs.getInt("tcdc", Color.BLACK)).putInt("tcdd", host.fragment.prefs.getInt("tcdc", Color.BLACK)).putInt("tcds", host.fragment.prefs.getInt("tcdc", Color.BLACK)).putInt("tcna", host.fragment.prefs.getInt("tcnc", Color.WHITE)).putInt("tcnd", host.fragment.prefs.getInt("tcnc", Color.WHITE)).putInt("tcns", host.fragment.prefs.getInt("tcnc", Color.WHITE)).commit();
         // commit() writes synchronously, so the reloads below see the copied values. Reloads
         // happen only while the service runs.
