@@ -95,7 +95,7 @@ public class ColorPickerDialog {
         // entries as swatchIds (20).
         for (int i = 0; i < swatchIds.length; i++) {
             swatches.add((ImageView) scrollView.findViewById(swatchIds[i]));
-            ((ImageView) swatches.get(i)).setOnClickListener(createSwatchClickListener(i));
+            swatches.get(i).setOnClickListener(createSwatchClickListener(i));
         }
         // Must run after every swatch is in the list, since it indexes swatches by position.
         updateSwatches();
@@ -281,9 +281,9 @@ public class ColorPickerDialog {
                         layers[1] = res.getDrawable(R.drawable.ic_check_white);
                 }
                 LayerDrawable layerDrawable = new LayerDrawable(layers);
-                ((ImageView) swatches.get(i)).setImageDrawable(layerDrawable);
+                swatches.get(i).setImageDrawable(layerDrawable);
             } else {
-                ((ImageView) swatches.get(i)).setImageDrawable(drawable);
+                swatches.get(i).setImageDrawable(drawable);
             }
         }
     }
@@ -317,6 +317,6 @@ public class ColorPickerDialog {
     final ArgbColor color = new ArgbColor();
     private SharedPreferences prefs;
     SharedPreferences.Editor editor;
-    private List swatches;
+    private List<ImageView> swatches;
     Activity activity;
 }

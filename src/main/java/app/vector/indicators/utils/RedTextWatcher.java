@@ -19,7 +19,7 @@ class RedTextWatcher implements TextWatcher {
      */
     public void afterTextChanged(Editable editable) {
         if (!editable.toString().equals("")) {
-            int intValue = Integer.valueOf(editable.toString()).intValue();
+            int intValue = Integer.valueOf(editable.toString());
             this.slider.setProgress(intValue);
             this.picker.color.setRed(intValue);
             return;
