@@ -10,13 +10,13 @@ class DayNightOkListener implements DialogInterface.OnClickListener {
    final EditActivity activity;
    final int subject;
    final int[] actions;
-   final String[] subjectNames;
+   final String[] actionNames;
 
-   DayNightOkListener(EditActivity activity, int subject, int[] actions, String[] subjectNames) {
+   DayNightOkListener(EditActivity activity, int subject, int[] actions, String[] actionNames) {
       this.activity = activity;
       this.subject = subject;
       this.actions = actions;
-      this.subjectNames = subjectNames;
+      this.actionNames = actionNames;
    }
 
    @Override
@@ -27,7 +27,7 @@ class DayNightOkListener implements DialogInterface.OnClickListener {
       // actions is a one-element array shared with the choice listener. It holds the last checked
       // item.
       activity.resultBundle.putInt("action", actions[0]);
-      activity.blurb = activity.pluginTitles[subject] + ": " + subjectNames[actions[0]];
+      activity.blurb = activity.pluginTitles[subject] + ": " + actionNames[actions[0]];
       activity.finish();
    }
 }
