@@ -11,7 +11,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Plugin edit screen. It lists plugin titles and, unless cancelled, returns resultBundle and blurb
@@ -72,8 +71,7 @@ public class EditActivity extends android.support.v7.a.u {
 
         ListView listViewPlugins = (ListView) findViewById(R.id.listViewPlugins);
         pluginTitles = getResources().getStringArray(R.array.pluginsTitles);
-        List<String> tmpPluginTitles = Arrays.asList(pluginTitles);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.tasker_list_item, tmpPluginTitles);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.tasker_list_item, Arrays.asList(pluginTitles));
 
         listViewPlugins.setAdapter(adapter);
         listViewPlugins.setOnItemClickListener(new EditItemClickListener(this));
