@@ -2,6 +2,7 @@ package app.vector.indicators;
 
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -59,7 +60,7 @@ public class AltitudeFragment extends Fragment implements AdapterView.OnItemSele
 
         CheckBox checkBoxEnabled = (CheckBox) rootView.findViewById(R.id.checkBoxShow);
         checkBoxEnabled.setChecked(prefs.getBoolean("af", true));
-        checkBoxEnabled.setOnCheckedChangeListener(new PreferenceToggleListener(this));
+        checkBoxEnabled.setOnCheckedChangeListener(new AltitudeShowCheckListener(this));
 
         // "ah" holds a multiplier: 1 for metres, 3.28084 for feet. Any stored value other than
         // exactly 1 shows feet.
@@ -85,12 +86,12 @@ public class AltitudeFragment extends Fragment implements AdapterView.OnItemSele
             squareOption.setBackgroundResource(R.drawable.rectangle_shape_primary);
             circleOption.setBackgroundResource(R.drawable.circle_shape_gray);
         }
-        squareOption.setOnClickListener(new ModeToggleListener(this, squareOption, circleOption));
-        circleOption.setOnClickListener(new StyleClickListener(this, squareOption, circleOption));
+        squareOption.setOnClickListener(new AltitudeSquareClickListener(this, squareOption, circleOption));
+        circleOption.setOnClickListener(new AltitudeCircleClickListener(this, squareOption, circleOption));
 
         SeekBar scaleBar = (SeekBar) rootView.findViewById(R.id.seekBar);
         scaleBar.setProgress(prefs.getInt("ai", 5));
-        scaleBar.setOnSeekBarChangeListener(new ProgressSaveListener(this));
+        scaleBar.setOnSeekBarChangeListener(new AltitudeSizeSeekBarListener(this));
 
         final ImageView dayColor = (ImageView) rootView.findViewById(R.id.imageViewColorDay);
         final ImageView nightColor = (ImageView) rootView.findViewById(R.id.imageViewColorNight);
@@ -118,33 +119,33 @@ public class AltitudeFragment extends Fragment implements AdapterView.OnItemSele
 
         // Each swatch gets its own drawable so one colour filter does not tint the others.
         // MULTIPLY over a white shape shows the stored ARGB colour as is.
-        rectangleDay.setColorFilter(prefs.getInt("bcda", -1), PorterDuff.Mode.MULTIPLY);
+        rectangleDay.setColorFilter(prefs.getInt("bcda", Color.WHITE), PorterDuff.Mode.MULTIPLY);
         dayColor.setImageDrawable(rectangleDay);
 
         rectangleNight.setColorFilter(prefs.getInt("bcna", -14606047), PorterDuff.Mode.MULTIPLY);
         nightColor.setImageDrawable(rectangleNight);
 
-        rectangleTextDay.setColorFilter(prefs.getInt("tcda", -16777216), PorterDuff.Mode.MULTIPLY);
+        rectangleTextDay.setColorFilter(prefs.getInt("tcda", Color.BLACK), PorterDuff.Mode.MULTIPLY);
         dayTextColor.setImageDrawable(rectangleTextDay);
 
-        rectangleTextNight.setColorFilter(prefs.getInt("tcna", -1), PorterDuff.Mode.MULTIPLY);
+        rectangleTextNight.setColorFilter(prefs.getInt("tcna", Color.WHITE), PorterDuff.Mode.MULTIPLY);
         nightTextColor.setImageDrawable(rectangleTextNight);
 
         // One picker dialog is shared by all four swatches.
         final ColorPickerDialog colorPickerDialog = new ColorPickerDialog(getActivity());
 
-        final ColorPickerClickListener2 colorListener = new ColorPickerClickListener2(this, colorPickerDialog);
+        final AltitudeColorClickListener colorListener = new AltitudeColorClickListener(this, colorPickerDialog);
         dayColor.setOnClickListener(colorListener);
         nightColor.setOnClickListener(colorListener);
         dayTextColor.setOnClickListener(colorListener);
         nightTextColor.setOnClickListener(colorListener);
 
         Button applyAll = (Button) rootView.findViewById(R.id.buttonApply);
-        applyAll.setOnClickListener(new ApplyAllClickListener2(this));
+        applyAll.setOnClickListener(new AltitudeApplyAllClickListener(this));
 
         Button resetButton = (Button) rootView.findViewById(R.id.buttonReset);
         // The reset listener receives every control so it can set each one back.
-        resetButton.setOnClickListener(new ResetStyleClickListener2(this, checkBoxEnabled, altitudeUnitSpinner,
+        resetButton.setOnClickListener(new AltitudeResetClickListener(this, checkBoxEnabled, altitudeUnitSpinner,
                 squareOption, circleOption, scaleBar, dayColor, nightColor, dayTextColor, nightTextColor));
 
         return rootView;

@@ -2,6 +2,7 @@ package app.vector.indicators;
 
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -80,7 +81,7 @@ public class CoordinatesFragment extends android.support.v4.app.Fragment {
         SeekBar seekBar = (SeekBar) v.findViewById(R.id.seekBar);
         // Defaults to 5 when no value is stored.
         seekBar.setProgress(prefs.getInt("be", 5));
-        seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
+        seekBar.setOnSeekBarChangeListener(new CoordinatesSizeSeekBarListener(this));
 
         ImageView mImageDay = (ImageView) v.findViewById(R.id.imageViewColorDay);
         ImageView mImageNight = (ImageView) v.findViewById(R.id.imageViewColorNight);
@@ -112,23 +113,23 @@ public class CoordinatesFragment extends android.support.v4.app.Fragment {
 
         // The fallback colors match the defaults AltitudeIndicator uses for its day and night
         // keys.
-        drawableCopyDay.setColorFilter(prefs.getInt("bcdc", -1), PorterDuff.Mode.MULTIPLY);
+        drawableCopyDay.setColorFilter(prefs.getInt("bcdc", Color.WHITE), PorterDuff.Mode.MULTIPLY);
         mImageDay.setImageDrawable(drawableCopyDay);
 
         drawableCopyNight.setColorFilter(prefs.getInt("bcnc", -14606047), PorterDuff.Mode.MULTIPLY);
         mImageNight.setImageDrawable(drawableCopyNight);
 
-        drawableCopyDayText.setColorFilter(prefs.getInt("tcdc", -16777216), PorterDuff.Mode.MULTIPLY);
+        drawableCopyDayText.setColorFilter(prefs.getInt("tcdc", Color.BLACK), PorterDuff.Mode.MULTIPLY);
         mImageTextDay.setImageDrawable(drawableCopyDayText);
 
-        drawableCopyNightText.setColorFilter(prefs.getInt("tcnc", -1), PorterDuff.Mode.MULTIPLY);
+        drawableCopyNightText.setColorFilter(prefs.getInt("tcnc", Color.WHITE), PorterDuff.Mode.MULTIPLY);
         mImageTextNight.setImageDrawable(drawableCopyNightText);
 
         ColorPickerDialog colorPickerDialog = new ColorPickerDialog(getActivity());
 
         // One listener and one dialog serve all four swatches; the tapped view is handed to the
         // dialog.
-        ColorClickListener2 colorClickListener = new ColorClickListener2(this, colorPickerDialog);
+        CoordinatesColorClickListener colorClickListener = new CoordinatesColorClickListener(this, colorPickerDialog);
 
         mImageDay.setOnClickListener(colorClickListener);
         mImageNight.setOnClickListener(colorClickListener);
@@ -138,12 +139,12 @@ public class CoordinatesFragment extends android.support.v4.app.Fragment {
 
         Button applyButton = (Button) v.findViewById(R.id.buttonApply);
 
-        applyButton.setOnClickListener(new ApplyClickListener2(this));
+        applyButton.setOnClickListener(new CoordinatesApplyAllClickListener(this));
 
         Button resetButton = (Button) v.findViewById(R.id.buttonReset);
 
         // Gets every control it may need to reset.
-        ResetStyleClickListener resetStyleClickListener = new ResetStyleClickListener(this, mSsgTextView, mDegTextView, seekBar, mImageDay, mImageNight, mImageTextDay, mImageTextNight);
+        CoordinatesResetClickListener resetStyleClickListener = new CoordinatesResetClickListener(this, mSsgTextView, mDegTextView, seekBar, mImageDay, mImageNight, mImageTextDay, mImageTextNight);
 
         resetButton.setOnClickListener(resetStyleClickListener);
 

@@ -62,12 +62,12 @@ public class DirectionFragment extends android.support.v4.app.Fragment implement
             circleSelector.setBackgroundResource(R.drawable.circle_shape_gray);
         }
 
-        squareSelector.setOnClickListener(new SquareSelectorClickListener(this,squareSelector,circleSelector));
-        circleSelector.setOnClickListener(new CircleSelectorClickListener(this,squareSelector,circleSelector));
+        squareSelector.setOnClickListener(new DirectionSquareClickListener(this,squareSelector,circleSelector));
+        circleSelector.setOnClickListener(new DirectionCircleClickListener(this,squareSelector,circleSelector));
 
         SeekBar sizeSeekBar = (SeekBar) rootView.findViewById(R.id.seekBar);
         sizeSeekBar.setProgress(prefs.getInt("at", 5));
-        sizeSeekBar.setOnSeekBarChangeListener(new SizeSeekBarListener(this));
+        sizeSeekBar.setOnSeekBarChangeListener(new DirectionSizeSeekBarListener(this));
 
         final ImageView colorViewDay = (ImageView) rootView.findViewById(R.id.imageViewColorDay);
         final ImageView colorViewNight = (ImageView) rootView.findViewById(R.id.imageViewColorNight);
@@ -90,7 +90,7 @@ public class DirectionFragment extends android.support.v4.app.Fragment implement
         }
 
         // MULTIPLY on a white shape shows exactly the stored colour. Defaults match those copied
-        // by ApplyConfirmListener.
+        // by DirectionApplyAllConfirmListener.
         bgDay.setColorFilter(prefs.getInt("bcdd", Color.WHITE), PorterDuff.Mode.MULTIPLY);
         colorViewDay.setImageDrawable(bgDay);
 
@@ -106,7 +106,7 @@ public class DirectionFragment extends android.support.v4.app.Fragment implement
         // One dialog serves all four previews. The clicked view is passed on each click.
         final ColorPickerDialog colorDialog = new ColorPickerDialog(getActivity());
 
-        final ColorPickerClickListener colorPickerClickListener = new ColorPickerClickListener(this,colorDialog);
+        final DirectionColorClickListener colorPickerClickListener = new DirectionColorClickListener(this,colorDialog);
 
         colorViewDay.setOnClickListener(colorPickerClickListener);
 
@@ -119,11 +119,11 @@ public class DirectionFragment extends android.support.v4.app.Fragment implement
 
         Button apply = (Button) rootView.findViewById(R.id.buttonApply);
 
-        apply.setOnClickListener(new ApplyClickListener(this));
+        apply.setOnClickListener(new DirectionApplyAllClickListener(this));
 
         Button reset = (Button) rootView.findViewById(R.id.buttonReset);
 
-        reset.setOnClickListener(new ResetClickListener(this,squareSelector,circleSelector,sizeSeekBar,colorViewDay,colorViewNight,textColorViewDay,textColorViewNight));
+        reset.setOnClickListener(new DirectionResetClickListener(this,squareSelector,circleSelector,sizeSeekBar,colorViewDay,colorViewNight,textColorViewDay,textColorViewNight));
 
         return rootView;
     }

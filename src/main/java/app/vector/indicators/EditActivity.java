@@ -11,7 +11,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Plugin edit screen. It lists plugin titles and, unless cancelled, returns resultBundle and blurb
@@ -72,8 +71,7 @@ public class EditActivity extends android.support.v7.app.AppCompatActivity {
 
         ListView listViewPlugins = (ListView) findViewById(R.id.listViewPlugins);
         pluginTitles = getResources().getStringArray(R.array.pluginsTitles);
-        List<String> tmpPluginTitles = Arrays.asList(pluginTitles);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.tasker_list_item, tmpPluginTitles);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.tasker_list_item, Arrays.asList(pluginTitles));
 
         listViewPlugins.setAdapter(adapter);
         listViewPlugins.setOnItemClickListener(new EditItemClickListener(this));
@@ -102,9 +100,9 @@ public class EditActivity extends android.support.v7.app.AppCompatActivity {
         selectedItems[0] = defaultSelected;
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
         builder.setTitle(pluginTitles[index])
-                .setSingleChoiceItems(R.array.onOffToggle, defaultSelected, new ActionChoiceListener(this,
+                .setSingleChoiceItems(R.array.onOffToggle, defaultSelected, new OnOffChoiceListener(this,
                         selectedItems)).setPositiveButton(R.string.ok,
-                new SubjectActionListener(this, index, selectedItems, settings)).setNegativeButton(R.string.cancel, null);
+                new OnOffOkListener(this, index, selectedItems, settings)).setNegativeButton(R.string.cancel, null);
         return builder.create();
     }
     final android.support.v7.app.AlertDialog buildDayNightDialog(final int index) {
@@ -115,8 +113,8 @@ public class EditActivity extends android.support.v7.app.AppCompatActivity {
         selectedItems[0] = defaultSelected;
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
         builder.setTitle(pluginTitles[index]).setSingleChoiceItems(R.array.dayNightToggle, defaultSelected,
-                new SubjectChoiceListener(this, selectedItems))
-                .setPositiveButton(R.string.ok, new SubjectActionOkListener(this, index, selectedItems, settings))
+                new DayNightChoiceListener(this, selectedItems))
+                .setPositiveButton(R.string.ok, new DayNightOkListener(this, index, selectedItems, settings))
                 .setNegativeButton(R.string.cancel, null);
         return builder.create();
     }
@@ -128,8 +126,8 @@ public class EditActivity extends android.support.v7.app.AppCompatActivity {
         selectedItems[0] = defaultSelected;
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
         builder.setTitle(pluginTitles[index]).setSingleChoiceItems(R.array.onOffToggleHide, defaultSelected,
-                new ChoiceListener(this, selectedItems))
-                .setPositiveButton(R.string.ok, new SubjectActionDialogListener(this, index, selectedItems, settings))
+                new OnOffHideChoiceListener(this, selectedItems))
+                .setPositiveButton(R.string.ok, new OnOffHideOkListener(this, index, selectedItems, settings))
                 .setNegativeButton(R.string.cancel, null);
         return builder.create();
     }

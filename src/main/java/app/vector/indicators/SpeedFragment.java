@@ -86,7 +86,7 @@ public class SpeedFragment extends Fragment implements AdapterView.OnItemSelecte
         // commits nor pauses the indicator.
         checkBoxShow.setChecked(prefs.getBoolean("s", true));
 
-        checkBoxShow.setOnCheckedChangeListener(new ShowCheckListener(this));
+        checkBoxShow.setOnCheckedChangeListener(new SpeedShowCheckListener(this));
 
         // --------------------- UNITS SPINNER ---------------------------------------------------
 
@@ -134,18 +134,18 @@ public class SpeedFragment extends Fragment implements AdapterView.OnItemSelecte
             circleSelector.setBackgroundResource(R.drawable.circle_shape_gray);
         }
 
-        squareSelector.setOnClickListener(new SquareSelectListener(this, squareSelector, circleSelector));
+        squareSelector.setOnClickListener(new SpeedSquareClickListener(this, squareSelector, circleSelector));
 
-        circleSelector.setOnClickListener(new CircleSelectListener(this, squareSelector, circleSelector));
+        circleSelector.setOnClickListener(new SpeedCircleClickListener(this, squareSelector, circleSelector));
 
         // --------------------- SEEK BAR --------------------------------------------------------
 
         SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekBar);
-        // Progress is restored before the listener is attached. SeekBarListener only saves on
+        // Progress is restored before the listener is attached. SpeedSizeSeekBarListener only saves on
         // touch release anyway.
         seekBar.setProgress(prefs.getInt("v", 5));
 
-        seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+        seekBar.setOnSeekBarChangeListener(new SpeedSizeSeekBarListener(this));
 
         // --------------------- COLORS ----------------------------------------------------------
 
@@ -173,7 +173,7 @@ public class SpeedFragment extends Fragment implements AdapterView.OnItemSelecte
         }
 
         // MULTIPLY over the white shape shows the stored colour unchanged, for example white ×
-        // 0xFF212121 = 0xFF212121. These fallbacks must match the values ResetConfirmListener
+        // 0xFF212121 = 0xFF212121. These fallbacks must match the values SpeedResetConfirmListener
         // writes.
         colorDayDrawable.setColorFilter(prefs.getInt("bcds", 0xFFFFFFFF), PorterDuff.Mode.MULTIPLY);
         colorDayImage.setImageDrawable(colorDayDrawable);
@@ -191,7 +191,7 @@ public class SpeedFragment extends Fragment implements AdapterView.OnItemSelecte
         // listeners differ only in the second argument they pass to it.
         ColorPickerDialog colorPickerDialog = new ColorPickerDialog(getActivity());
 
-        OverlayColorListener overlayColorListener = new OverlayColorListener(this, colorPickerDialog);
+        SpeedColorClickListener overlayColorListener = new SpeedColorClickListener(this, colorPickerDialog);
 
         colorDayImage.setOnClickListener(overlayColorListener);
         colorNightImage.setOnClickListener(overlayColorListener);
@@ -219,7 +219,7 @@ public class SpeedFragment extends Fragment implements AdapterView.OnItemSelecte
 
         CompoundButton speedLimitSwitch = (CompoundButton) view.findViewById(R.id.switchSpeedLimit);
         // The switch shows on only with the full version. It is set before its listener is
-        // attached below, so this does not fire SpeedLimitCheckListener2.
+        // attached below, so this does not fire SpeedLimitWarningCheckListener.
         speedLimitSwitch.setChecked(prefs.getBoolean("bt", false) && fullVersion);
 
         // The overlays are removed on the stored flag alone, so they are detached whenever "bt" is
@@ -230,7 +230,7 @@ public class SpeedFragment extends Fragment implements AdapterView.OnItemSelecte
             soundFrame.removeView(viewOverlaySound);
         }
 
-        speedLimitSwitch.setOnCheckedChangeListener(new SpeedLimitCheckListener2(this, colorFrame, viewOverlayColor, textColorFrame,
+        speedLimitSwitch.setOnCheckedChangeListener(new SpeedLimitWarningCheckListener(this, colorFrame, viewOverlayColor, textColorFrame,
                 viewOverlayTextColor, soundFrame, viewOverlaySound));
 
         // --------------------- SPEED LIMIT COLORS ----------------------------------------------
@@ -258,7 +258,7 @@ public class SpeedFragment extends Fragment implements AdapterView.OnItemSelecte
 
         // The speed-limit swatches use their own keys with an "sl" suffix and their own defaults.
         // The same MULTIPLY-over-white rule applies, and the fallbacks must match
-        // ResetConfirmListener.
+        // SpeedResetConfirmListener.
         colorDaySpeedLimitDrawable.setColorFilter(prefs.getInt("bcdsl", 0xFFF44336), PorterDuff.Mode.MULTIPLY);
         colorDaySpeedLimitImage.setImageDrawable(colorDaySpeedLimitDrawable);
 
@@ -271,7 +271,7 @@ public class SpeedFragment extends Fragment implements AdapterView.OnItemSelecte
         textColorNightSpeedLimitDrawable.setColorFilter(prefs.getInt("tcnsl", 0xFFFFFFFF), PorterDuff.Mode.MULTIPLY);
         textColorNightSpeedLimitImage.setImageDrawable(textColorNightSpeedLimitDrawable);
 
-        SpeedLimitColorListener speedLimitColorListener = new SpeedLimitColorListener(this, colorPickerDialog);
+        OverLimitColorClickListener speedLimitColorListener = new OverLimitColorClickListener(this, colorPickerDialog);
 
         colorDaySpeedLimitImage.setOnClickListener(speedLimitColorListener);
         colorNightSpeedLimitImage.setOnClickListener(speedLimitColorListener);
@@ -285,13 +285,13 @@ public class SpeedFragment extends Fragment implements AdapterView.OnItemSelecte
 
         Button buttonApply = (Button) view.findViewById(R.id.buttonApply);
 
-        buttonApply.setOnClickListener(new ApplyAllClickListener(this));
+        buttonApply.setOnClickListener(new SpeedApplyAllClickListener(this));
 
         final Button buttonReset = (Button) view.findViewById(R.id.buttonReset);
 
         // Reset receives every control so it can redraw them from the restored values without
         // rebuilding the view.
-        ResetClickListener2 resetClickListener = new ResetClickListener2(this, checkBoxShow, spinner, squareSelector,
+        SpeedResetClickListener resetClickListener = new SpeedResetClickListener(this, checkBoxShow, spinner, squareSelector,
                 circleSelector, seekBar, colorDayImage, colorNightImage, textColorDayImage, textColorNightImage,
                 speedLimitSwitch, colorDaySpeedLimitImage, colorNightSpeedLimitImage,
                 textColorDaySpeedLimitImage, textColorNightSpeedLimitImage);

@@ -145,7 +145,7 @@ public class SpeedLimitFragment extends android.support.v4.app.Fragment {
         if (Build.VERSION.SDK_INT < 11) {
             checkBoxShowUnits.setEnabled(!defaultAppearance);
         }
-        // These defaults must match the values ResetConfirmListener2 writes, or a fresh install
+        // These defaults must match the values SpeedLimitResetConfirmListener writes, or a fresh install
         // and a reset would differ.
         checkBoxShowUnits.setChecked(prefs.getBoolean("bw", true));
         checkBoxShowUnits.setOnCheckedChangeListener(new ShowUnitsCheckListener(this));
@@ -159,11 +159,11 @@ public class SpeedLimitFragment extends android.support.v4.app.Fragment {
             squareSelector.setBackgroundResource(R.drawable.rectangle_shape_primary);
             circleSelector.setBackgroundResource(R.drawable.circle_shape_gray);
         }
-        squareSelector.setOnClickListener(new SquareShapeClickListener(this, squareSelector, circleSelector));
-        circleSelector.setOnClickListener(new CircleShapeClickListener(this, squareSelector, circleSelector));
+        squareSelector.setOnClickListener(new SpeedLimitSquareClickListener(this, squareSelector, circleSelector));
+        circleSelector.setOnClickListener(new SpeedLimitCircleClickListener(this, squareSelector, circleSelector));
 
         seekBarSize.setProgress(prefs.getInt("by", 4));
-        seekBarSize.setOnSeekBarChangeListener(new ProgressSeekBarListener(this));
+        seekBarSize.setOnSeekBarChangeListener(new SpeedLimitSizeSeekBarListener(this));
 
         Drawable bkgDayDrawable;
         Drawable bkgNightDrawable;
@@ -194,7 +194,7 @@ public class SpeedLimitFragment extends android.support.v4.app.Fragment {
 
         // One picker and one listener serve all four swatches; the clicked view tells them apart.
         ColorPickerDialog colorPickerDialog = new ColorPickerDialog(getActivity());
-        ColorClickListener colorClickListener = new ColorClickListener(this, colorPickerDialog);
+        SpeedLimitColorClickListener colorClickListener = new SpeedLimitColorClickListener(this, colorPickerDialog);
         imageViewColorDay.setOnClickListener(colorClickListener);
         imageViewColorNight.setOnClickListener(colorClickListener);
         imageViewTextColorDay.setOnClickListener(colorClickListener);
@@ -202,7 +202,7 @@ public class SpeedLimitFragment extends android.support.v4.app.Fragment {
 
         Button buttonReset = (Button) mainView.findViewById(R.id.buttonReset);
         // Reset is given every control so it can redraw them without rebuilding the view.
-        buttonReset.setOnClickListener(new ResetClickListener3(this, checkBoxDefaultAppearance, checkBoxShowUnits, squareSelector, circleSelector, seekBarSize, imageViewColorDay, imageViewColorNight, imageViewTextColorDay, imageViewTextColorNight));
+        buttonReset.setOnClickListener(new SpeedLimitResetClickListener(this, checkBoxDefaultAppearance, checkBoxShowUnits, squareSelector, circleSelector, seekBarSize, imageViewColorDay, imageViewColorNight, imageViewTextColorDay, imageViewTextColorNight));
         return mainView;
     }
 

@@ -95,7 +95,7 @@ public class ColorPickerDialog {
         // entries as swatchIds (20).
         for (int i = 0; i < swatchIds.length; i++) {
             swatches.add((ImageView) scrollView.findViewById(swatchIds[i]));
-            ((ImageView) swatches.get(i)).setOnClickListener(createSwatchClickListener(i));
+            swatches.get(i).setOnClickListener(createSwatchClickListener(i));
         }
         // Must run after every swatch is in the list, since it indexes swatches by position.
         updateSwatches();
@@ -214,7 +214,7 @@ public class ColorPickerDialog {
         greenSlider.setOnSeekBarChangeListener(new GreenSliderListener(this, greenText, picker));
         alphaSlider.setOnSeekBarChangeListener(new AlphaSliderListener(this, alphaText, picker));
 
-        redText.addTextChangedListener(new SliderTextWatcher(this, redSlider));
+        redText.addTextChangedListener(new RedTextWatcher(this, redSlider));
         greenText.addTextChangedListener(new GreenTextWatcher(this, greenSlider));
         blueText.addTextChangedListener(new BlueTextWatcher(this, blueSlider));
         alphaText.addTextChangedListener(new AlphaTextWatcher(this, alphaSlider));
@@ -232,7 +232,7 @@ public class ColorPickerDialog {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
         builder.setTitle(activity.getString(R.string.chooseAColor))
                 .setView(layout)
-                .setOnCancelListener(new DialogCancelListener(this))
+                .setOnCancelListener(new ColorEditorCancelListener(this))
                 .setPositiveButton(activity.getString(R.string.ok),
                 new ColorEditorSaveListener(this, view_id, key, colorView))
                 .setNegativeButton(activity.getString(R.string.cancel), new ShowDialogListener(this, colorView, key));
@@ -281,9 +281,9 @@ public class ColorPickerDialog {
                         layers[1] = res.getDrawable(R.drawable.ic_check_white);
                 }
                 LayerDrawable layerDrawable = new LayerDrawable(layers);
-                ((ImageView) swatches.get(i)).setImageDrawable(layerDrawable);
+                swatches.get(i).setImageDrawable(layerDrawable);
             } else {
-                ((ImageView) swatches.get(i)).setImageDrawable(drawable);
+                swatches.get(i).setImageDrawable(drawable);
             }
         }
     }
@@ -317,6 +317,6 @@ public class ColorPickerDialog {
     final ArgbColor color = new ArgbColor();
     private SharedPreferences prefs;
     SharedPreferences.Editor editor;
-    private List swatches;
+    private List<ImageView> swatches;
     Activity activity;
 }
