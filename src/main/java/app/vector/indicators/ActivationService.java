@@ -43,12 +43,12 @@ public class ActivationService extends Service {
     private Process rootProcess;
     private DataOutputStream rootOutput;
     private BufferedReader rootInput;
-    boolean navigationActive = false;
-    boolean wazeActive = false;
+    boolean startedHidden = false;
+    boolean startedShown = false;
     private boolean rooted = false;
     private boolean useCommandLine = false;
     private boolean grepAvailable = false;
-    boolean foregroundEnabled = false;
+    boolean stopInsteadOfHide = false;
 
     @Override
     public IBinder onBind(Intent intent) {return null;}
@@ -69,7 +69,7 @@ public class ActivationService extends Service {
         if(IndicatorService.getInstance() != null)
             startService(serviceIntent);
         if(scheduler != null)
-            scheduler.shutdownNow();;
+            scheduler.shutdownNow();
         // The receiver is registered in onCreate even when stopSelf is called there, so this
         // unregister always has a matching register.
         unregisterReceiver(screenReceiver);
@@ -140,12 +140,12 @@ public class ActivationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startID){
-        foregroundEnabled = prefs.getBoolean("df", false);
+        stopInsteadOfHide = prefs.getBoolean("df", false);
         if(prefs.getBoolean("dg", false)) {
-            android.support.v4.b.bk builder = new android.support.v4.b.bk(this);
-            builder.a(R.drawable.ic_notification).a(getString(R.string.app_name)).b(getString(R.string.auto_activation_enabled))
-                    .a(0L).b(-2);
-            startForeground(2, builder.a());
+            android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(this);
+            builder.setSmallIcon(R.drawable.ic_notification).setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.auto_activation_enabled))
+                    .setWhen(0L).setPriority(-2);
+            startForeground(2, builder.build());
         } else {
             stopForeground(true);
         }
@@ -169,7 +169,6 @@ public class ActivationService extends Service {
 
         // Any of three Maps service class names counts. With a rooted shell, level 2 needs window
         // focus; otherwise 1, and scanning goes on. Without root, a running service alone means 2.
-        // Importance 100 is IMPORTANCE_FOREGROUND.
         if(prefs.getBoolean("bq", true)){
             // The notification listener stores "nav_on" while Maps navigates; it stands for the
             // navigation services below where their list is hidden.
@@ -192,7 +191,7 @@ public class ActivationService extends Service {
                         return 2;
                     } else if (!useCommandLine) {
                         for(ActivityManager.RunningAppProcessInfo appProcess : appProcesses)
-                            if(appProcess.processName.equals("com.google.android.apps.maps") && appProcess.importance == 100)
+                            if(appProcess.processName.equals("com.google.android.apps.maps") && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
                                 return 2;
                         activationLevel = 1;
                     }
@@ -212,7 +211,7 @@ public class ActivationService extends Service {
                         return 2;
                     } else if (!useCommandLine) {
                         for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
-                            if(appProcess.processName.equals("com.waze") && appProcess.importance == 100)
+                            if(appProcess.processName.equals("com.waze") && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
                                 return 2;
                         }
                         activationLevel = 1;
@@ -227,10 +226,10 @@ public class ActivationService extends Service {
             String[] activateList = activateStrings.split(":");
             if (!useCommandLine)
                 for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses)
-                    for (String anActivateList : activateList) {
-                        if (appProcess.processName.equals(anActivateList) && appProcess.importance == 100) {
+                    for (String packageName : activateList) {
+                        if (appProcess.processName.equals(packageName) && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                             return 2;
-                        } else if(appProcess.processName.equals(anActivateList))
+                        } else if(appProcess.processName.equals(packageName))
                             activationLevel = 1;
                     }
             else if (rooted && isAppFocused(activateStrings))

@@ -2,12 +2,13 @@ package app.vector.indicators;
 
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.b.o;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ import app.vector.indicators.utils.ColorPickerDialog;
  * Settings page for the altitude indicator. Every change is committed at once and, if
  * IndicatorService is running, pushed to it.
  */
-public class AltitudeFragment extends o implements AdapterView.OnItemSelectedListener {
+public class AltitudeFragment extends Fragment implements AdapterView.OnItemSelectedListener {
 
     private final String tag = "AltitudeFragment";
     private final int unitMetres = 0;
@@ -45,27 +46,27 @@ public class AltitudeFragment extends o implements AdapterView.OnItemSelectedLis
      */
     @Override
     @SuppressLint("CommitPrefEdits")
-    public void d(final Bundle b) {
-        super.d(b);
-        prefs = PreferenceManager.getDefaultSharedPreferences(c());
+    public void onCreate(final Bundle b) {
+        super.onCreate(b);
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         prefsEditor = prefs.edit();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_altitude_new, container, false);
 
         CheckBox checkBoxEnabled = (CheckBox) rootView.findViewById(R.id.checkBoxShow);
         checkBoxEnabled.setChecked(prefs.getBoolean("af", true));
-        checkBoxEnabled.setOnCheckedChangeListener(new PreferenceToggleListener(this));
+        checkBoxEnabled.setOnCheckedChangeListener(new AltitudeShowCheckListener(this));
 
         // "ah" holds a multiplier: 1 for metres, 3.28084 for feet. Any stored value other than
         // exactly 1 shows feet.
         int altUnit = prefs.getFloat("ah", 1f) == 1f ? unitMetres : unitFeet;
         Spinner altitudeUnitSpinner = (Spinner) rootView.findViewById(R.id.altitudeSpinner);
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(c(),
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(),
                 R.array.altitudeUnits, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         altitudeUnitSpinner.setAdapter(adapter);
@@ -85,12 +86,12 @@ public class AltitudeFragment extends o implements AdapterView.OnItemSelectedLis
             squareOption.setBackgroundResource(R.drawable.rectangle_shape_primary);
             circleOption.setBackgroundResource(R.drawable.circle_shape_gray);
         }
-        squareOption.setOnClickListener(new ModeToggleListener(this, squareOption, circleOption));
-        circleOption.setOnClickListener(new StyleClickListener(this, squareOption, circleOption));
+        squareOption.setOnClickListener(new AltitudeSquareClickListener(this, squareOption, circleOption));
+        circleOption.setOnClickListener(new AltitudeCircleClickListener(this, squareOption, circleOption));
 
         SeekBar scaleBar = (SeekBar) rootView.findViewById(R.id.seekBar);
         scaleBar.setProgress(prefs.getInt("ai", 5));
-        scaleBar.setOnSeekBarChangeListener(new ProgressSaveListener(this));
+        scaleBar.setOnSeekBarChangeListener(new AltitudeSizeSeekBarListener(this));
 
         final ImageView dayColor = (ImageView) rootView.findViewById(R.id.imageViewColorDay);
         final ImageView nightColor = (ImageView) rootView.findViewById(R.id.imageViewColorNight);
@@ -104,47 +105,47 @@ public class AltitudeFragment extends o implements AdapterView.OnItemSelectedLis
         // Context.getDrawable(int) exists only from Lollipop on, so older versions take the
         // drawable from d().
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            rectangleDay = c().getDrawable(R.drawable.rectangle_shape_white);
-            rectangleNight = c().getDrawable(R.drawable.rectangle_shape_white);
-            rectangleTextDay = c().getDrawable(R.drawable.rectangle_shape_white);
-            rectangleTextNight = c().getDrawable(R.drawable.rectangle_shape_white);
+            rectangleDay = getActivity().getDrawable(R.drawable.rectangle_shape_white);
+            rectangleNight = getActivity().getDrawable(R.drawable.rectangle_shape_white);
+            rectangleTextDay = getActivity().getDrawable(R.drawable.rectangle_shape_white);
+            rectangleTextNight = getActivity().getDrawable(R.drawable.rectangle_shape_white);
         } else {
-            rectangleDay = d().getDrawable(R.drawable.rectangle_shape_white);
-            rectangleNight = d().getDrawable(R.drawable.rectangle_shape_white);
-            rectangleTextDay = d().getDrawable(R.drawable.rectangle_shape_white);
-            rectangleTextNight = d().getDrawable(R.drawable.rectangle_shape_white);
+            rectangleDay = getResources().getDrawable(R.drawable.rectangle_shape_white);
+            rectangleNight = getResources().getDrawable(R.drawable.rectangle_shape_white);
+            rectangleTextDay = getResources().getDrawable(R.drawable.rectangle_shape_white);
+            rectangleTextNight = getResources().getDrawable(R.drawable.rectangle_shape_white);
 
         }
 
         // Each swatch gets its own drawable so one colour filter does not tint the others.
         // MULTIPLY over a white shape shows the stored ARGB colour as is.
-        rectangleDay.setColorFilter(prefs.getInt("bcda", -1), PorterDuff.Mode.MULTIPLY);
+        rectangleDay.setColorFilter(prefs.getInt("bcda", Color.WHITE), PorterDuff.Mode.MULTIPLY);
         dayColor.setImageDrawable(rectangleDay);
 
         rectangleNight.setColorFilter(prefs.getInt("bcna", -14606047), PorterDuff.Mode.MULTIPLY);
         nightColor.setImageDrawable(rectangleNight);
 
-        rectangleTextDay.setColorFilter(prefs.getInt("tcda", -16777216), PorterDuff.Mode.MULTIPLY);
+        rectangleTextDay.setColorFilter(prefs.getInt("tcda", Color.BLACK), PorterDuff.Mode.MULTIPLY);
         dayTextColor.setImageDrawable(rectangleTextDay);
 
-        rectangleTextNight.setColorFilter(prefs.getInt("tcna", -1), PorterDuff.Mode.MULTIPLY);
+        rectangleTextNight.setColorFilter(prefs.getInt("tcna", Color.WHITE), PorterDuff.Mode.MULTIPLY);
         nightTextColor.setImageDrawable(rectangleTextNight);
 
         // One picker dialog is shared by all four swatches.
-        final ColorPickerDialog colorPickerDialog = new ColorPickerDialog(c());
+        final ColorPickerDialog colorPickerDialog = new ColorPickerDialog(getActivity());
 
-        final ColorPickerClickListener2 colorListener = new ColorPickerClickListener2(this, colorPickerDialog);
+        final AltitudeColorClickListener colorListener = new AltitudeColorClickListener(this, colorPickerDialog);
         dayColor.setOnClickListener(colorListener);
         nightColor.setOnClickListener(colorListener);
         dayTextColor.setOnClickListener(colorListener);
         nightTextColor.setOnClickListener(colorListener);
 
         Button applyAll = (Button) rootView.findViewById(R.id.buttonApply);
-        applyAll.setOnClickListener(new ApplyAllClickListener2(this));
+        applyAll.setOnClickListener(new AltitudeApplyAllClickListener(this));
 
         Button resetButton = (Button) rootView.findViewById(R.id.buttonReset);
         // The reset listener receives every control so it can set each one back.
-        resetButton.setOnClickListener(new ResetStyleClickListener2(this, checkBoxEnabled, altitudeUnitSpinner,
+        resetButton.setOnClickListener(new AltitudeResetClickListener(this, checkBoxEnabled, altitudeUnitSpinner,
                 squareOption, circleOption, scaleBar, dayColor, nightColor, dayTextColor, nightTextColor));
 
         return rootView;

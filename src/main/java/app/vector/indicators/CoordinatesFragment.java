@@ -2,6 +2,7 @@ package app.vector.indicators;
 
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -21,7 +22,7 @@ import app.vector.indicators.utils.ColorPickerDialog;
  * Style screen for the coordinates indicator: format choice, size slider, day and night colors,
  * apply and reset.
  */
-public class CoordinatesFragment extends android.support.v4.b.o {
+public class CoordinatesFragment extends android.support.v4.app.Fragment {
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     private final String tag = "CoordinatesFragment";
@@ -32,17 +33,17 @@ public class CoordinatesFragment extends android.support.v4.b.o {
 
     @SuppressLint("CommitPrefEdits")
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // a() reads prefs and prefsEditor, so this must have run first.
-        prefs = PreferenceManager.getDefaultSharedPreferences(c());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         prefsEditor = prefs.edit();
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_coordinates, container, false);
 
         final TextView mDegTextView = (TextView) v.findViewById(R.id.textViewDeg);
@@ -53,8 +54,8 @@ public class CoordinatesFragment extends android.support.v4.b.o {
             // setTextAppearance(int) exists only from API 23; older versions need the Context
             // form.
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                mDegTextView.setTextAppearance(c(), R.style.unselectedText);
-                mSsgTextView.setTextAppearance(c(), R.style.selectedText);
+                mDegTextView.setTextAppearance(getActivity(), R.style.unselectedText);
+                mSsgTextView.setTextAppearance(getActivity(), R.style.selectedText);
             }
             else {
                 mDegTextView.setTextAppearance(R.style.unselectedText);
@@ -62,8 +63,8 @@ public class CoordinatesFragment extends android.support.v4.b.o {
             }
         } else {
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                mSsgTextView.setTextAppearance(c(), R.style.unselectedText);
-                mDegTextView.setTextAppearance(c(), R.style.selectedText);
+                mSsgTextView.setTextAppearance(getActivity(), R.style.unselectedText);
+                mDegTextView.setTextAppearance(getActivity(), R.style.selectedText);
             }
             else {
                 mSsgTextView.setTextAppearance(R.style.unselectedText);
@@ -80,7 +81,7 @@ public class CoordinatesFragment extends android.support.v4.b.o {
         SeekBar seekBar = (SeekBar) v.findViewById(R.id.seekBar);
         // Defaults to 5 when no value is stored.
         seekBar.setProgress(prefs.getInt("be", 5));
-        seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
+        seekBar.setOnSeekBarChangeListener(new CoordinatesSizeSeekBarListener(this));
 
         ImageView mImageDay = (ImageView) v.findViewById(R.id.imageViewColorDay);
         ImageView mImageNight = (ImageView) v.findViewById(R.id.imageViewColorNight);
@@ -97,38 +98,38 @@ public class CoordinatesFragment extends android.support.v4.b.o {
         // Context.getDrawable exists from API 21. Four separate fetches give each swatch its own
         // instance for its own filter.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            drawableCopyDay = c().getDrawable(R.drawable.rectangle_shape_white);
-            drawableCopyNight = c().getDrawable(R.drawable.rectangle_shape_white);
+            drawableCopyDay = getActivity().getDrawable(R.drawable.rectangle_shape_white);
+            drawableCopyNight = getActivity().getDrawable(R.drawable.rectangle_shape_white);
 
-            drawableCopyDayText = c().getDrawable(R.drawable.rectangle_shape_white);
-            drawableCopyNightText = c().getDrawable(R.drawable.rectangle_shape_white);
+            drawableCopyDayText = getActivity().getDrawable(R.drawable.rectangle_shape_white);
+            drawableCopyNightText = getActivity().getDrawable(R.drawable.rectangle_shape_white);
         } else {
-            drawableCopyDay = d().getDrawable(R.drawable.rectangle_shape_white);
-            drawableCopyNight = d().getDrawable(R.drawable.rectangle_shape_white);
+            drawableCopyDay = getResources().getDrawable(R.drawable.rectangle_shape_white);
+            drawableCopyNight = getResources().getDrawable(R.drawable.rectangle_shape_white);
 
-            drawableCopyDayText = d().getDrawable(R.drawable.rectangle_shape_white);
-            drawableCopyNightText = d().getDrawable(R.drawable.rectangle_shape_white);
+            drawableCopyDayText = getResources().getDrawable(R.drawable.rectangle_shape_white);
+            drawableCopyNightText = getResources().getDrawable(R.drawable.rectangle_shape_white);
         }
 
         // The fallback colors match the defaults AltitudeIndicator uses for its day and night
         // keys.
-        drawableCopyDay.setColorFilter(prefs.getInt("bcdc", -1), PorterDuff.Mode.MULTIPLY);
+        drawableCopyDay.setColorFilter(prefs.getInt("bcdc", Color.WHITE), PorterDuff.Mode.MULTIPLY);
         mImageDay.setImageDrawable(drawableCopyDay);
 
         drawableCopyNight.setColorFilter(prefs.getInt("bcnc", -14606047), PorterDuff.Mode.MULTIPLY);
         mImageNight.setImageDrawable(drawableCopyNight);
 
-        drawableCopyDayText.setColorFilter(prefs.getInt("tcdc", -16777216), PorterDuff.Mode.MULTIPLY);
+        drawableCopyDayText.setColorFilter(prefs.getInt("tcdc", Color.BLACK), PorterDuff.Mode.MULTIPLY);
         mImageTextDay.setImageDrawable(drawableCopyDayText);
 
-        drawableCopyNightText.setColorFilter(prefs.getInt("tcnc", -1), PorterDuff.Mode.MULTIPLY);
+        drawableCopyNightText.setColorFilter(prefs.getInt("tcnc", Color.WHITE), PorterDuff.Mode.MULTIPLY);
         mImageTextNight.setImageDrawable(drawableCopyNightText);
 
-        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(c());
+        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(getActivity());
 
         // One listener and one dialog serve all four swatches; the tapped view is handed to the
         // dialog.
-        ColorClickListener2 colorClickListener = new ColorClickListener2(this, colorPickerDialog);
+        CoordinatesColorClickListener colorClickListener = new CoordinatesColorClickListener(this, colorPickerDialog);
 
         mImageDay.setOnClickListener(colorClickListener);
         mImageNight.setOnClickListener(colorClickListener);
@@ -138,12 +139,12 @@ public class CoordinatesFragment extends android.support.v4.b.o {
 
         Button applyButton = (Button) v.findViewById(R.id.buttonApply);
 
-        applyButton.setOnClickListener(new ApplyClickListener2(this));
+        applyButton.setOnClickListener(new CoordinatesApplyAllClickListener(this));
 
         Button resetButton = (Button) v.findViewById(R.id.buttonReset);
 
         // Gets every control it may need to reset.
-        ResetStyleClickListener resetStyleClickListener = new ResetStyleClickListener(this, mSsgTextView, mDegTextView, seekBar, mImageDay, mImageNight, mImageTextDay, mImageTextNight);
+        CoordinatesResetClickListener resetStyleClickListener = new CoordinatesResetClickListener(this, mSsgTextView, mDegTextView, seekBar, mImageDay, mImageNight, mImageTextDay, mImageTextNight);
 
         resetButton.setOnClickListener(resetStyleClickListener);
 

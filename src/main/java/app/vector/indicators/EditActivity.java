@@ -11,13 +11,12 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Plugin edit screen. It lists plugin titles and, unless cancelled, returns resultBundle and blurb
  * under the twofortyfouram extra keys.
  */
-public class EditActivity extends android.support.v7.a.u {
+public class EditActivity extends android.support.v7.app.AppCompatActivity {
     final Bundle resultBundle = new Bundle();
     String[] pluginTitles;
     String blurb;
@@ -54,10 +53,10 @@ public class EditActivity extends android.support.v7.a.u {
 
         setContentView(R.layout.activity_edit);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Bundle data = getIntent().getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
         if(data != null) {
@@ -72,8 +71,7 @@ public class EditActivity extends android.support.v7.a.u {
 
         ListView listViewPlugins = (ListView) findViewById(R.id.listViewPlugins);
         pluginTitles = getResources().getStringArray(R.array.pluginsTitles);
-        List<String> tmpPluginTitles = Arrays.asList(pluginTitles);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.tasker_list_item, tmpPluginTitles);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.tasker_list_item, Arrays.asList(pluginTitles));
 
         listViewPlugins.setAdapter(adapter);
         listViewPlugins.setOnItemClickListener(new EditItemClickListener(this));
@@ -90,7 +88,7 @@ public class EditActivity extends android.support.v7.a.u {
         }
         return true;
     }
-    final android.support.v7.a.s buildOnOffDialog(final int index) {
+    final android.support.v7.app.AlertDialog buildOnOffDialog(final int index) {
         // A one-element array lets the choice listener and the OK listener share a value the final
         // local can't hold.
         final int[] selectedItems = new int[1];
@@ -100,37 +98,37 @@ public class EditActivity extends android.support.v7.a.u {
         // index 3 opens on 1 and index 2 opens on 0.
         defaultSelected = index == taskerIds[0] ? taskerIds[1] : 0;
         selectedItems[0] = defaultSelected;
-        android.support.v7.a.t builder = new android.support.v7.a.t(context);
-        builder.a(pluginTitles[index])
-                .a(R.array.onOffToggle, defaultSelected, new ActionChoiceListener(this,
-                        selectedItems)).a(R.string.ok,
-                new SubjectActionListener(this, index, selectedItems, settings)).b(R.string.cancel, null);
-        return builder.b();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setTitle(pluginTitles[index])
+                .setSingleChoiceItems(R.array.onOffToggle, defaultSelected, new OnOffChoiceListener(this,
+                        selectedItems)).setPositiveButton(R.string.ok,
+                new OnOffOkListener(this, index, selectedItems, settings)).setNegativeButton(R.string.cancel, null);
+        return builder.create();
     }
-    final android.support.v7.a.s buildDayNightDialog(final int index) {
+    final android.support.v7.app.AlertDialog buildDayNightDialog(final int index) {
         final int[] selectedItems = new int[1];
         String[] settings = getResources().getStringArray(R.array.dayNightToggle);
         int defaultSelected;
         defaultSelected = index == taskerIds[0] ? taskerIds[1] : 0;
         selectedItems[0] = defaultSelected;
-        android.support.v7.a.t builder = new android.support.v7.a.t(context);
-        builder.a(pluginTitles[index]).a(R.array.dayNightToggle, defaultSelected,
-                new SubjectChoiceListener(this, selectedItems))
-                .a(R.string.ok, new SubjectActionOkListener(this, index, selectedItems, settings))
-                .b(R.string.cancel, null);
-        return builder.b();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setTitle(pluginTitles[index]).setSingleChoiceItems(R.array.dayNightToggle, defaultSelected,
+                new DayNightChoiceListener(this, selectedItems))
+                .setPositiveButton(R.string.ok, new DayNightOkListener(this, index, selectedItems, settings))
+                .setNegativeButton(R.string.cancel, null);
+        return builder.create();
     }
 
-    final android.support.v7.a.s buildOnOffHideDialog(final int index) {
+    final android.support.v7.app.AlertDialog buildOnOffHideDialog(final int index) {
         final int[] selectedItems = new int[1];
         String[] settings = getResources().getStringArray(R.array.onOffToggleHide);
         int defaultSelected = index == taskerIds[0] ? taskerIds[1] : 0;
         selectedItems[0] = defaultSelected;
-        android.support.v7.a.t builder = new android.support.v7.a.t(context);
-        builder.a(pluginTitles[index]).a(R.array.onOffToggleHide, defaultSelected,
-                new ChoiceListener(this, selectedItems))
-                .a(R.string.ok, new SubjectActionDialogListener(this, index, selectedItems, settings))
-                .b(R.string.cancel, null);
-        return builder.b();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setTitle(pluginTitles[index]).setSingleChoiceItems(R.array.onOffToggleHide, defaultSelected,
+                new OnOffHideChoiceListener(this, selectedItems))
+                .setPositiveButton(R.string.ok, new OnOffHideOkListener(this, index, selectedItems, settings))
+                .setNegativeButton(R.string.cancel, null);
+        return builder.create();
     }
 }

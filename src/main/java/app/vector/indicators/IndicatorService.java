@@ -435,12 +435,12 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
             Intent lockIntent = new Intent(this, IndicatorService.class);
             lockIntent.setAction("asd.vector.indicators.LOCK_INDICATORS");
             views.setOnClickPendingIntent(R.id.imageButtonLock, PendingIntent.getService(this, 0, lockIntent, 0));
-            android.support.v4.b.bk notificationBuilder = new android.support.v4.b.bk(this)
-                    .a(getString(R.string.app_name)).b(getString(R.string.tap_to_open))
-                    .a(R.drawable.ic_notification).b(true).a(views).a(0L).a(false).a(openPendingIntent);
+            android.support.v4.app.NotificationCompat.Builder notificationBuilder = new android.support.v4.app.NotificationCompat.Builder(this)
+                    .setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.tap_to_open))
+                    .setSmallIcon(R.drawable.ic_notification).setOngoing(true).setContent(views).setWhen(0L).setShowWhen(false).setContentIntent(openPendingIntent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-                notificationBuilder.b(2);
-            notification = notificationBuilder.a();
+                notificationBuilder.setPriority(2);
+            notification = notificationBuilder.build();
         }// Device is running Android 2.x.
         else
         {
@@ -449,11 +449,11 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
             Intent intent = new Intent(this, IndicatorService.class);
             intent.setAction("asd.vector.indicators.SHOW_DIALOG");
             PendingIntent pIntent = PendingIntent.getService(this, 0, intent, 0);
-            android.support.v4.b.bk notificationBuilder = new android.support.v4.b.bk(this)
-                    .a(getString(R.string.app_name))
-                    .b(getString(R.string.tap_options)).a(0L)
-                    .a(R.drawable.ic_notification).a(pIntent);
-            notification = notificationBuilder.a();
+            android.support.v4.app.NotificationCompat.Builder notificationBuilder = new android.support.v4.app.NotificationCompat.Builder(this)
+                    .setContentTitle(getString(R.string.app_name))
+                    .setContentText(getString(R.string.tap_options)).setWhen(0L)
+                    .setSmallIcon(R.drawable.ic_notification).setContentIntent(pIntent);
+            notification = notificationBuilder.build();
         }
         return notification;
     }
@@ -875,7 +875,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
                         startForeground(1, buildNotification());
                         break;
                     case "asd.vector.indicators.SHOW_DIALOG":
-                        android.support.v7.a.t builder = new android.support.v7.a.t(this, R.style.AppCompatDialogTheme);
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AppCompatDialogTheme);
                         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.select_dialog_item);
                         // Entries are mode, open app, show/hide, lock, and close only when the
                         // notification is not dismissible. The list therefore has four or five
@@ -897,10 +897,10 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
                         if (!dismissible)
                             arrayAdapter.add(getString(R.string.close));
 
-                        builder.b(getString(R.string.cancel), null);
+                        builder.setNegativeButton(getString(R.string.cancel), null);
 
-                        builder.a(arrayAdapter, new ServiceMenuClickListener(this));
-                        android.support.v7.a.s dialog = builder.b();
+                        builder.setAdapter(arrayAdapter, new ServiceMenuClickListener(this));
+                        android.support.v7.app.AlertDialog dialog = builder.create();
                         dialog.getWindow().setType(2003);
                         dialog.show();
                         break;

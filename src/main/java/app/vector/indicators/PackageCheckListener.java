@@ -1,6 +1,5 @@
 package app.vector.indicators;
 
-import android.content.pm.ResolveInfo;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,20 +16,20 @@ class PackageCheckListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (((CheckBox) view).isChecked())
-            adapter.selectedPackages.add(((ResolveInfo) adapter.packages.get(position)).activityInfo.packageName);
+            adapter.selectedPackages.add(adapter.packages.get(position).activityInfo.packageName);
         else
-            adapter.selectedPackages.remove(((ResolveInfo) adapter.packages.get(position)).activityInfo.packageName);
+            adapter.selectedPackages.remove(adapter.packages.get(position).activityInfo.packageName);
 
-        boolean dhw = false;
+        boolean wazeSelected = false;
         String packagesStr = "";
 
         // Rebuilds the "l" string from scratch; "com.waze" goes to "dh" instead, e.g. [a,
         // com.waze, b] gives "a:b:" and dh true.
         for (int i = 0; i < adapter.selectedPackages.size(); i++) {
-            if (((String) adapter.selectedPackages.get(i)).equals("com.waze"))
-                dhw = true;
+            if (adapter.selectedPackages.get(i).equals("com.waze"))
+                wazeSelected = true;
             else
-                packagesStr = packagesStr + ((String) adapter.selectedPackages.get(i)) + ":";
+                packagesStr = packagesStr + adapter.selectedPackages.get(i) + ":";
         }
 
         // An empty entry leads with a bare ':'; this drops the first and last character, e.g.
@@ -41,7 +40,7 @@ class PackageCheckListener implements View.OnClickListener {
         if (packagesStr.length() > 1 && packagesStr.charAt(packagesStr.length() - 1) == ':')
             packagesStr = packagesStr.substring(0, packagesStr.length() - 1);
 
-        adapter.prefsEditor.putString("l", packagesStr).putBoolean("dh", dhw).commit();
+        adapter.prefsEditor.putString("l", packagesStr).putBoolean("dh", wazeSelected).commit();
 
         Log.d("PackagesArrayAdapter", packagesStr);
     }

@@ -8,9 +8,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.a.s;
-import android.support.v7.a.t;
-import android.support.v7.a.u;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 
@@ -18,14 +17,14 @@ import android.widget.ListView;
  * Allows users to select an app
  *
  */
-public class PackageListActivity extends u {
+public class PackageListActivity extends AppCompatActivity {
 	private final String logTag = "PackageListActivity";
 
 	Context context;
 	PackageManager packageManager;
 	SharedPreferences preferences;
 	SharedPreferences.Editor preferencesEditor;
-	s cautionDialog;
+	AlertDialog cautionDialog;
 	ProgressDialog loadingDialog;
 
 	ListView packageListView;
@@ -44,14 +43,14 @@ public class PackageListActivity extends u {
 		preferencesEditor = preferences.edit();
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		toolbar.setTitleTextColor(Color.WHITE);
 
 		if (android.os.Build.VERSION.SDK_INT >= 11) {
-			g().a(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 			if (android.os.Build.VERSION.SDK_INT >= 14) {
-				g().b(true);
+				getSupportActionBar().setHomeButtonEnabled(true);
 			}
 		}
 
@@ -59,18 +58,16 @@ public class PackageListActivity extends u {
 
 		packageListView = (ListView) findViewById(R.id.listViewPackages);
 
-		loadingDialog = new ProgressDialog(this, 0);
-		// Only the dialog returned by show is kept. It is indeterminate and the user cannot cancel
-		// it.
+		// The loading dialog is indeterminate and the user cannot cancel it.
 		loadingDialog = ProgressDialog.show(this, null, getString(R.string.loading), true, false);
 
-		t builder = new t(context);
-		builder.a(R.string.caution)
-		.b(R.string.select_app_message)
-		.a(R.string.ok, null)
-		.b(R.string.never_show_again, new PackageListDialogListener(this));
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(R.string.caution)
+		.setMessage(R.string.select_app_message)
+		.setPositiveButton(R.string.ok, null)
+		.setNegativeButton(R.string.never_show_again, new PackageListDialogListener(this));
 		// The caution dialog is built here but not shown here.
-		cautionDialog = builder.b();
+		cautionDialog = builder.create();
 
 		LoadPackagesTask loader = new LoadPackagesTask(this);
 		// The task receives this activity. It may finish after onPause has set loadingDialog to

@@ -21,7 +21,7 @@ class TransparencyDialogClickListener implements View.OnClickListener {
         if (self.isServiceRunning()) {
             IndicatorService.getInstance().setIndicatorsHidden(true, 2);
         }
-        LinearLayout transparencyLayout = (LinearLayout) View.inflate(self.c(), R.layout.dialog_transparency, null);
+        LinearLayout transparencyLayout = (LinearLayout) View.inflate(self.getActivity(), R.layout.dialog_transparency, null);
         SeekBar seekBarBkgDay = (SeekBar) transparencyLayout.findViewById(R.id.seekBarBkgDay);
         // The default of 255 matches the value the reset writes.
         seekBarBkgDay.setProgress(self.prefs.getInt("cg", 255));
@@ -32,14 +32,14 @@ class TransparencyDialogClickListener implements View.OnClickListener {
         SeekBar seekBarTxtNight = (SeekBar) transparencyLayout.findViewById(R.id.seekBarTxtNight);
         seekBarTxtNight.setProgress(self.prefs.getInt("cj", 255));
 
-        android.support.v7.a.t dialog = new android.support.v7.a.t(self.c());
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(self.getActivity());
         // Cancel passes no listener, so it saves nothing. Only TransparencySaveListener stores
         // values.
-        dialog.a(R.string.set_transparency_title)
-                .b(transparencyLayout)
-                .a(R.string.ok, new TransparencySaveListener(this, seekBarBkgDay, seekBarBkgNight, seekBarTxtDay, seekBarTxtNight))
-                .b(R.string.cancel, null)
-                .a(new TransparencyDismissListener(this));
-        dialog.b().show();
+        dialog.setTitle(R.string.set_transparency_title)
+                .setView(transparencyLayout)
+                .setPositiveButton(R.string.ok, new TransparencySaveListener(this, seekBarBkgDay, seekBarBkgNight, seekBarTxtDay, seekBarTxtNight))
+                .setNegativeButton(R.string.cancel, null)
+                .setOnDismissListener(new TransparencyDismissListener(this));
+        dialog.create().show();
     }
 }
