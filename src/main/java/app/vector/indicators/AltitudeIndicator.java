@@ -71,15 +71,15 @@ public class AltitudeIndicator extends BaseIndicator {
     /**
      * Constructor. The indicator is shown only while none of its flags is set.
      * @param context A context.
-     * @param forceVisible Initial state of flag 0.
-     * @param speedVisible Initial state of flag 1.
-     * @param gpsVisible Initial state of flag 2.
-     * @param altitudeVisible Initial state of flag 3.
+     * @param hiddenByUser Initial state of flag 0.
+     * @param hiddenForCall Initial state of flag 1.
+     * @param hiddenWhileEditing Initial state of flag 2.
+     * @param hiddenByActivation Initial state of flag 3.
      */
-    public AltitudeIndicator(Context context, boolean forceVisible, boolean speedVisible, boolean gpsVisible, boolean altitudeVisible) {
+    public AltitudeIndicator(Context context, boolean hiddenByUser, boolean hiddenForCall, boolean hiddenWhileEditing, boolean hiddenByActivation) {
         // The super constructor already calls loadPosition and checkDataVisibility before
         // initViews runs, so containerLayout is still null during those calls.
-        super(context, forceVisible, speedVisible, gpsVisible, altitudeVisible);
+        super(context, hiddenByUser, hiddenForCall, hiddenWhileEditing, hiddenByActivation);
 
         // Views must exist before loadSettings writes the unit label and the altitude text.
         initViews();
@@ -147,9 +147,9 @@ public class AltitudeIndicator extends BaseIndicator {
      * Sets one of the flags and shows or hides the indicator accordingly. The indicator is
      * shown only while no flag is set.
      * @param visible The new state of the flag; true hides the indicator.
-     * @param reason The cause of the visibility change, can be 0 (indicator lock),
-     *               1 (speed change), 2 (GPS status change), 3 (altitude change),
-     *               4 (data change), or 5 (touch event).
+     * @param reason The cause of the visibility change, can be 0 (hidden by the user),
+     *               1 (phone call), 2 (editing), 3 (automatic activation),
+     *               4 (no data), or 5 (touch event).
      */
     @Override
     protected void setFlag(boolean visible, int reason) {
@@ -157,30 +157,30 @@ public class AltitudeIndicator extends BaseIndicator {
 
         switch(reason) {
             case 0:
-                forceVisible = visible;
+                hiddenByUser = visible;
                 // Clearing flag 0 also clears flag 3, so releasing the lock does not leave the
                 // view hidden by a stale altitude flag.
-                if (!visible) altitudeVisible = false;
+                if (!visible) hiddenByActivation = false;
                 break;
 
             case 1:
-                speedVisible = visible;
+                hiddenForCall = visible;
                 break;
 
             case 2:
-                gpsVisible = visible;
+                hiddenWhileEditing = visible;
                 break;
 
             case 3:
-                altitudeVisible = visible;
+                hiddenByActivation = visible;
                 break;
             case 4:
-                dataVisible = visible;
+                hiddenForNoData = visible;
                 break;
             case 5:
                 // Each tap restarts the timer, dropping a pending hide from an earlier tap first.
                 handler.removeCallbacks(hideRunnable);
-                timedVisible = visible;
+                hiddenByTap = visible;
                 // Pref "d" holds seconds as a string, so "5" becomes 5000 ms. A non-numeric value
                 // makes Integer.valueOf throw NumberFormatException.
                 if(visible)
@@ -192,7 +192,7 @@ public class AltitudeIndicator extends BaseIndicator {
             // Visible only while all six flags are clear. viewAdded stops addView and removeView
             // from running twice. Any other reason value changes no flag but still re-evaluates
             // this.
-            if(!forceVisible && !speedVisible && !gpsVisible && !altitudeVisible && !dataVisible && !timedVisible) {
+            if(!hiddenByUser && !hiddenForCall && !hiddenWhileEditing && !hiddenByActivation && !hiddenForNoData && !hiddenByTap) {
                 if(!viewAdded) {
                     windowManager.addView(containerLayout, layoutParams);
                     viewAdded = true;

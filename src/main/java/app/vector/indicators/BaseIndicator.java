@@ -22,13 +22,13 @@ public abstract class BaseIndicator implements SharedPreferences.OnSharedPrefere
     protected int screenWidth, screenHeight;
     protected int viewWidth, viewHeight;
 
-    protected boolean forceVisible = false;
-    protected boolean speedVisible = false;
-    protected boolean gpsVisible = false;
-    protected boolean altitudeVisible = false;
+    protected boolean hiddenByUser = false;
+    protected boolean hiddenForCall = false;
+    protected boolean hiddenWhileEditing = false;
+    protected boolean hiddenByActivation = false;
     protected boolean hidden = false;
-    protected boolean dataVisible = false;
-    protected boolean timedVisible = false;
+    protected boolean hiddenForNoData = false;
+    protected boolean hiddenByTap = false;
     /**
      * Longest press, in ms, that still counts as a tap.
      */
@@ -52,20 +52,20 @@ public abstract class BaseIndicator implements SharedPreferences.OnSharedPrefere
      * Constructor. The indicator is shown only while none of its flags is set.
      *
      * @param context         A context.
-     * @param forceVisible    Initial state of flag 0.
-     * @param speedVisible    Initial state of flag 1.
-     * @param gpsVisible      Initial state of flag 2.
-     * @param altitudeVisible Initial state of flag 3.
+     * @param hiddenByUser       Initial state of flag 0.
+     * @param hiddenForCall      Initial state of flag 1.
+     * @param hiddenWhileEditing Initial state of flag 2.
+     * @param hiddenByActivation Initial state of flag 3.
      */
     @SuppressLint("CommitPrefEdits")
-    public BaseIndicator(Context context, boolean forceVisible, boolean speedVisible, boolean gpsVisible, boolean altitudeVisible) {
+    public BaseIndicator(Context context, boolean hiddenByUser, boolean hiddenForCall, boolean hiddenWhileEditing, boolean hiddenByActivation) {
         this.context = context;
-        this.forceVisible = forceVisible;
-        this.speedVisible = speedVisible;
-        this.gpsVisible = gpsVisible;
-        this.altitudeVisible = altitudeVisible;
+        this.hiddenByUser = hiddenByUser;
+        this.hiddenForCall = hiddenForCall;
+        this.hiddenWhileEditing = hiddenWhileEditing;
+        this.hiddenByActivation = hiddenByActivation;
         // Flags 4 and 5 start clear, so only the four passed flags decide the initial state.
-        hidden = forceVisible || speedVisible || gpsVisible || altitudeVisible;
+        hidden = hiddenByUser || hiddenForCall || hiddenWhileEditing || hiddenByActivation;
 
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         prefsEditor = prefs.edit();
@@ -110,17 +110,17 @@ public abstract class BaseIndicator implements SharedPreferences.OnSharedPrefere
 
     /**
      * Allows another class to set and refresh a flag's value.
-     * @param reason The cause of the visibility change, can be 0 (indicator lock),
-     *               1 (speed change), 2 (GPS status change) or 3 (altitude change).
+     * @param reason The cause of the visibility change, can be 0 (hidden by the user),
+     *               1 (phone call), 2 (editing) or 3 (automatic activation).
      */
     public void refreshFlag(int reason) {
         // Reads flags 0 to 4 before the change. If any is set, flag reason is cleared; if none is,
         // it is set.
-        final boolean hideState = forceVisible || speedVisible || gpsVisible || altitudeVisible || dataVisible;
+        final boolean hideState = hiddenByUser || hiddenForCall || hiddenWhileEditing || hiddenByActivation || hiddenForNoData;
 
         // Clears flag 5 directly without cancelling a pending hideRunnable. Reasons other than 0
         // to 3 only do this and leave the window as it is.
-        timedVisible = false;
+        hiddenByTap = false;
 
         switch(reason) {
             case 0:
@@ -153,12 +153,12 @@ public abstract class BaseIndicator implements SharedPreferences.OnSharedPrefere
     /**
      * Sets one of the flags and shows or hides the indicator accordingly. The indicator is
      * shown only while no flag is set.
-     * @param visible The new state of the flag; true hides the indicator.
-     * @param reason The cause of the visibility change, can be 0 (indicator lock),
-     *               1 (speed change), 2 (GPS status change), 3 (altitude change),
-     *               4 (data change), or 5 (touch event).
+     * @param hidden The new state of the flag; true hides the indicator.
+     * @param reason The cause of the visibility change, can be 0 (hidden by the user),
+     *               1 (phone call), 2 (editing), 3 (automatic activation),
+     *               4 (no data), or 5 (touch event).
      */
-    protected abstract void setFlag(boolean visible, int reason);
+    protected abstract void setFlag(boolean hidden, int reason);
 
     /**
      * Converts density independent pixels to raw pixels for the device.

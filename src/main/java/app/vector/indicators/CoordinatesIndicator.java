@@ -152,29 +152,29 @@ public class CoordinatesIndicator extends BaseIndicator{
         if (!destroyed) {
             switch (flag) {
                 case 0:
-                    this.forceVisible = value;
+                    this.hiddenByUser = value;
                     // Clearing the force flag also clears the altitude flag.
                     if (!value){
-                        this.altitudeVisible = false;
+                        this.hiddenByActivation = false;
                     }
                     break;
                 case 1:
-                    this.speedVisible = value;
+                    this.hiddenForCall = value;
                     break;
                 case 2:
-                    this.gpsVisible = value;
+                    this.hiddenWhileEditing = value;
                     break;
                 case 3:
-                    this.altitudeVisible = value;
+                    this.hiddenByActivation = value;
                     break;
                 case 4:
-                    this.dataVisible = value;
+                    this.hiddenForNoData = value;
                     break;
                 case 5:
                     // Cancels a pending timeout first, so repeated taps restart the delay instead
                     // of stacking posts.
                     handler.removeCallbacks(hideTask);
-                    this.timedVisible = value;
+                    this.hiddenByTap = value;
                     if (value) {
                         // "d" holds seconds as a string and must parse as an integer, or
                         // Integer.valueOf throws. The default "5" gives 5000 ms.
@@ -187,7 +187,7 @@ public class CoordinatesIndicator extends BaseIndicator{
             /*Show or hide the indicator depending on the configuration*/
             try {
                 // Any set flag detaches the overlay. Only when all six are false is it attached.
-                if (forceVisible || speedVisible || gpsVisible || altitudeVisible || dataVisible || timedVisible) {
+                if (hiddenByUser || hiddenForCall || hiddenWhileEditing || hiddenByActivation || hiddenForNoData || hiddenByTap) {
                     if (viewAdded) {
                         windowManager.removeView(coordinatesTable);
                         viewAdded = false;

@@ -32,9 +32,9 @@ public class DirectionIndicator extends BaseIndicator {
             R.drawable.circle_white_140 };
     private final Runnable hideRunnable = new DirectionHideRunnable(this);
 
-    public DirectionIndicator(Context context, boolean forceVisible,
-                              boolean speedVisible, boolean gpsVisible, boolean altitudeVisible) {
-        super(context, forceVisible, speedVisible, gpsVisible, altitudeVisible);
+    public DirectionIndicator(Context context, boolean hiddenByUser,
+                              boolean hiddenForCall, boolean hiddenWhileEditing, boolean hiddenByActivation) {
+        super(context, hiddenByUser, hiddenForCall, hiddenWhileEditing, hiddenByActivation);
         initViews();
         applyStyle();
         DirectionTouchListener dtl = new DirectionTouchListener(this);
@@ -99,30 +99,30 @@ public class DirectionIndicator extends BaseIndicator {
         if (!destroyed) {
             switch (which) {
                 case 0:
-                    forceVisible = flag;
+                    hiddenByUser = flag;
                     // Clearing reason 0 also clears reason 3.
-                    if (!forceVisible) {
-                        altitudeVisible = false;
+                    if (!hiddenByUser) {
+                        hiddenByActivation = false;
                     }
                     break;
                 case 1:
-                    speedVisible = flag;
+                    hiddenForCall = flag;
                     break;
                 case 2:
-                    gpsVisible = flag;
+                    hiddenWhileEditing = flag;
                     break;
                 case 3:
-                    altitudeVisible = flag;
+                    hiddenByActivation = flag;
                     break;
                 case 4:
-                    dataVisible = flag;
+                    hiddenForNoData = flag;
                     break;
                 case 5:
                     // Any pending timer is dropped first, so repeated taps restart the delay
                     // instead of stacking.
                     handler.removeCallbacks(hideRunnable);
-                    timedVisible = flag;
-                    if (timedVisible) {
+                    hiddenByTap = flag;
+                    if (hiddenByTap) {
                         // Pref "d" is a whole-second string. The default "5" gives 5000 ms.
                         handler.postDelayed(hideRunnable,
                                 Integer.valueOf(prefs.getString("d", "5")) * 1000);
@@ -133,7 +133,7 @@ public class DirectionIndicator extends BaseIndicator {
             }
 
             try {
-                if (forceVisible || speedVisible || gpsVisible || altitudeVisible || dataVisible || timedVisible) {
+                if (hiddenByUser || hiddenForCall || hiddenWhileEditing || hiddenByActivation || hiddenForNoData || hiddenByTap) {
                     if (viewAdded) {
                         windowManager.removeView(container);
                         viewAdded = false;

@@ -54,8 +54,8 @@ public class SpeedIndicator extends BaseIndicator {
     private double speedFactor;
     private Runnable hideRunnable = new HideTimeoutRunnable(this);
 
-    public SpeedIndicator(Context context, boolean visible, boolean speedVisible, boolean gpsVisible, boolean altVisible) {
-        super(context, visible, speedVisible, gpsVisible, altVisible);
+    public SpeedIndicator(Context context, boolean hiddenByUser, boolean hiddenForCall, boolean hiddenWhileEditing, boolean hiddenByActivation) {
+        super(context, hiddenByUser, hiddenForCall, hiddenWhileEditing, hiddenByActivation);
         // Views must exist before loadSettings writes unitView and before applyStyle sets
         // backgrounds.
         initViews();
@@ -187,36 +187,36 @@ public class SpeedIndicator extends BaseIndicator {
         if (!destroyed) {
             switch (flag) {
                 case 0:
-                    forceVisible = value;
+                    hiddenByUser = value;
                     if (!value) {
                         // Clearing flag 0 also clears the altitude flag (3).
-                        altitudeVisible = false;
+                        hiddenByActivation = false;
                     }
                     break;
                 case 1:
-                    speedVisible = value;
+                    hiddenForCall = value;
                     break;
                 case 2:
-                    gpsVisible = value;
+                    hiddenWhileEditing = value;
                     break;
                 case 3:
-                    altitudeVisible = value;
+                    hiddenByActivation = value;
                     break;
                 case 4:
-                    dataVisible = value;
+                    hiddenForNoData = value;
                     break;
                 case 5:
                     // The old timer is always removed first, so at most one hide timeout is
                     // pending.
                     handler.removeCallbacks(hideRunnable);
-                    timedVisible = value;
+                    hiddenByTap = value;
                     if (value)  //If value is true, add the delayed runnable for hiding the indicator
                         handler.postDelayed(hideRunnable, (Integer.valueOf(prefs.getString("d", "5"))) * 1000);
                     break;
             }
             try {
                 // Any true flag removes the view. viewAdded prevents a second add or remove.
-                if (forceVisible || speedVisible || gpsVisible || altitudeVisible || dataVisible || timedVisible) { //If indicator should be hidden for any reason
+                if (hiddenByUser || hiddenForCall || hiddenWhileEditing || hiddenByActivation || hiddenForNoData || hiddenByTap) { //If indicator should be hidden for any reason
                     if (viewAdded) {
                         windowManager.removeView(rootLayout);
                         viewAdded = false;

@@ -108,11 +108,11 @@ public class SpeedLimitIndicator extends BaseIndicator {
      * Create and setup speed limit indicator
      */
     @SuppressLint("CommitPrefEdits")
-    public SpeedLimitIndicator(Context context, boolean isPortrait, boolean speedVisible, boolean statusbarHeight, boolean activityHeight) {
+    public SpeedLimitIndicator(Context context, boolean hiddenByUser, boolean hiddenForCall, boolean hiddenWhileEditing, boolean hiddenByActivation) {
 
         // The base constructor runs first. Everything below reads the prefs and layoutParams it
         // sets up.
-        super(context, isPortrait, speedVisible, statusbarHeight, activityHeight);
+        super(context, hiddenByUser, hiddenForCall, hiddenWhileEditing, hiddenByActivation);
 
         // Views must exist before loadSettings writes the unit text and before applyStyle sets
         // backgrounds and text sizes.
@@ -230,29 +230,29 @@ public class SpeedLimitIndicator extends BaseIndicator {
         if (!destroyed) {
             switch (flag) {
                 case 0:
-                    this.forceVisible = value;
+                    this.hiddenByUser = value;
                     // Clearing flag 0 also clears flag 3.
                     if (!value)
-                        this.altitudeVisible = false;
+                        this.hiddenByActivation = false;
                     break;
                 case 1:
-                    this.speedVisible = value;
+                    this.hiddenForCall = value;
                     break;
                 case 2:
-                    this.gpsVisible = value;
+                    this.hiddenWhileEditing = value;
                     break;
                 case 3:
-                    this.altitudeVisible = value;
+                    this.hiddenByActivation = value;
                     break;
                 case 4:
-                    this.dataVisible = value;
+                    this.hiddenForNoData = value;
                     break;
                 case 5:
                     // A pending hideTask is cancelled first, so repeated taps restart the timer
                     // instead of stacking. When set, flag 5 is cleared after pref "d" seconds,
                     // e.g. "5" gives 5000 ms.
                     handler.removeCallbacks(hideTask);
-                    this.timedVisible = value;
+                    this.hiddenByTap = value;
                     if (value)
                         handler.postDelayed(hideTask, Integer.valueOf(prefs.getString("d", "5")) * 1000);
                     break;
@@ -261,7 +261,7 @@ public class SpeedLimitIndicator extends BaseIndicator {
             // Window add and remove can throw SecurityException. The indicator is then destroyed
             // and, if the service exists, requestLocationPermission is called.
             try {
-                if (this.forceVisible || speedVisible || gpsVisible || altitudeVisible || dataVisible || timedVisible) {
+                if (this.hiddenByUser || hiddenForCall || hiddenWhileEditing || hiddenByActivation || hiddenForNoData || hiddenByTap) {
                     if (viewAdded) {
                         windowManager.removeView(speedLayout);
                         viewAdded = false;
