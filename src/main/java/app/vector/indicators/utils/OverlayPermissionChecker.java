@@ -10,7 +10,7 @@ public class OverlayPermissionChecker {
      * yields false.
      */
     public static boolean canDrawOverlays(Context context) {
-        boolean z = false;
+        boolean canDraw = false;
 
         try {
             final View tmpView = new View(context);
@@ -21,10 +21,10 @@ public class OverlayPermissionChecker {
             // Removed at once so the probe view never stays on screen.
             windowManager.removeView(tmpView);
 
-            z = true;
+            canDraw = true;
         } catch (final Exception e) {
         }
 
-        return z;
+        return canDraw;
     }
 }
