@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 class ClearFlagClickListener implements DialogInterface.OnClickListener {
 
-    final ServiceLocationListener service;
+    final ServiceLocationListener listener;
 
-    ClearFlagClickListener(ServiceLocationListener serv) {
-        this.service = serv;
+    ClearFlagClickListener(ServiceLocationListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Clears "g" through the service's shared editor. commit writes synchronously.
-        service.service.prefsEditor.putBoolean("g", false).commit();
+        listener.service.prefsEditor.putBoolean("g", false).commit();
     }
 }

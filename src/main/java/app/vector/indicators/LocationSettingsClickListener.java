@@ -6,10 +6,10 @@ import android.provider.Settings;
 
 class LocationSettingsClickListener implements DialogInterface.OnClickListener {
 
-    final ServiceLocationListener service;
+    final ServiceLocationListener listener;
 
-    LocationSettingsClickListener(ServiceLocationListener serv) {
-        this.service = serv;
+    LocationSettingsClickListener(ServiceLocationListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -19,6 +19,6 @@ class LocationSettingsClickListener implements DialogInterface.OnClickListener {
         // startActivity needs FLAG_ACTIVITY_NEW_TASK when called from a non-Activity context such
         // as a service.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        service.service.startActivity(intent);
+        listener.service.startActivity(intent);
     }
 }
