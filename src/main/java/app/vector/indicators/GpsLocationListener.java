@@ -30,7 +30,7 @@ class GpsLocationListener implements LocationListener {
 
       // A road lookup starts only when more than 10 s have passed since the last one finished,
       // none is running, and the position moved over 20 from the last looked-up point.
-      if (System.currentTimeMillis() > activity.lastFixTime + 10000L && !activity.fetchInProgress
+      if (System.currentTimeMillis() > activity.lastLookupTime + 10000L && !activity.fetchInProgress
             && GeoMath.distance(location.getLatitude(),
             GeoMath.normalizeLongitude(location.getLongitude()), activity.lastLatitude, activity.lastLongitude) > 20) {
          RoadInfoTask rit = new RoadInfoTask(activity);

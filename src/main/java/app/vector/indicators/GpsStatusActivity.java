@@ -47,7 +47,7 @@ public class GpsStatusActivity extends android.support.v7.app.AppCompatActivity 
 	Handler handler = new Handler();
 	double lastLatitude = 0;
 	double lastLongitude = 0;
-	long lastFixTime = 0;
+	long lastLookupTime = 0;
 	LocationManager locationManager;
 	ElevationProvider elevationProvider;
 	boolean fetchInProgress;

@@ -40,7 +40,7 @@ class HereSpeedLimitTask extends AsyncTask<Double, Void, Void> {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         // Marks a request as in flight; applyResult clears it. It is not set if openConnection
         // throws.
-        service.wasRunning = true;
+        service.lookupRunning = true;
         try {
             conn.setReadTimeout(10000 /* milliseconds */);
             conn.setConnectTimeout(15000 /* milliseconds */);
@@ -119,8 +119,8 @@ class HereSpeedLimitTask extends AsyncTask<Double, Void, Void> {
      * the current value.
      */
     protected void applyResult(Void result) {
-        service.wasRunning = false;
-        service.lastFixTime = System.currentTimeMillis();
+        service.lookupRunning = false;
+        service.lastLookupTime = System.currentTimeMillis();
         if (service.speedLimitIndicator != null) {
             service.speedLimitIndicator.setSpeedLimit(service.speedLimit);
         }

@@ -73,7 +73,7 @@ public class HudActivity extends AppCompatActivity implements SensorEventListene
 
 	double speedLimit = 1000.0;
 	Handler handler = new Handler();
-	ElevationProvider hudHelper;
+	ElevationProvider elevationProvider;
 
 	/** Flipped display preference */
 	private boolean flipped;
@@ -376,7 +376,7 @@ public class HudActivity extends AppCompatActivity implements SensorEventListene
 
 		relativeLayout.setOnLongClickListener(new HudLongClickListener(this, this));
 
-		hudHelper = new ElevationProvider(this);
+		elevationProvider = new ElevationProvider(this);
 
 		// Apply preferences onCreate
 		applyPreferences();

@@ -21,7 +21,7 @@ class HudLocationListener implements LocationListener {
         hudActivity.handler.removeCallbacks(hudActivity.resetRunnable);
         // Altitude is shown relative to the geoid height at this position.
         hudActivity.updateAltitude(
-                location.getAltitude() - hudActivity.hudHelper.getGeoidHeight(location.getLatitude(), location.getLongitude())
+                location.getAltitude() - hudActivity.elevationProvider.getGeoidHeight(location.getLatitude(), location.getLongitude())
         );
         hudActivity.lastSpeed = location.getSpeed();
         hudActivity.updateSpeed(location.getSpeed());

@@ -95,8 +95,8 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
 
     // Compass fields
     int directionSource;
-    boolean useTrueNorth;
-    boolean declinationUnknown = false;
+    boolean useSensorHeading;
+    boolean hasRecentFix = false;
     private float gravity[];
     private float geomagnetic[];
     private float rotation[];
@@ -119,7 +119,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
     // Private modes
     private boolean permissionRequested;
     boolean locked;
-    boolean wasRunning = false;
+    boolean lookupRunning = false;
     private boolean indicatorsHidden;
 
     int sessionCounter;
@@ -130,14 +130,14 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
             {"JJCcXZ3JTxFOlm6VRcWthw", "OIHKT1zJChvkuS8yCqswIg"};
 
     private boolean permissionMissing;
-    long lastFixTime = 0;
+    long lastLookupTime = 0;
     boolean hiddenByUser = false;
     private boolean hiddenForCall = false;
     private boolean hiddenWhileEditing = false;
     boolean hiddenByActivation = false;
     double lastLatitude;
     double lastLongitude;
-    int spareCounter = 0;
+    int overpassServerIndex = 0;
     boolean usageTracked = false;
 
     /**
@@ -158,7 +158,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
                     ")[\"maxspeed\"];out;"
             };
 
-    boolean debugFlag = false;
+    boolean useOverpass = false;
 
     private ServiceBroadcastReceiver screenReceiver = new ServiceBroadcastReceiver(this);
 
@@ -837,10 +837,10 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
             System.arraycopy(event.values, 0, geomagnetic, 0, 3);
             geomagneticReceived = true;
         }
-        // The heading is computed only once both vectors have arrived, and only while useTrueNorth
+        // The heading is computed only once both vectors have arrived, and only while useSensorHeading
         // is set.
         if (gravityReceived && geomagneticReceived)
-            if (instance != null && useTrueNorth)
+            if (instance != null && useSensorHeading)
                 updateCompassDirection();
     }
 
@@ -1064,8 +1064,8 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
         directionSource = prefs.getInt("de", 1);
         // directionSource 0: GPS only, no sensors and no heading updates. Mode 1: sensors, with
         // the compass not needing GPS. Mode 2: sensors and GPS, with heading updates only while
-        // declinationUnknown is false.
-        useTrueNorth = directionSource == 1 || (directionSource == 2 && !declinationUnknown);
+        // hasRecentFix is false.
+        useSensorHeading = directionSource == 1 || (directionSource == 2 && !hasRecentFix);
         if (directionIndicator != null)
             directionIndicator.hide();
         this.directionIndicator = null;
@@ -1096,7 +1096,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
 
     public void reloadSpeedLimitIndicator()
     {
-        lastFixTime = 0;
+        lastLookupTime = 0;
         lastLatitude = 0;
         lastLongitude = 0;
         // Like the speed indicator extras, this needs mode "p" == 1 as well as "bu".

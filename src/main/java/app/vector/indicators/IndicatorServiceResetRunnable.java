@@ -1,7 +1,7 @@
 package app.vector.indicators;
 
 /**
- * Pushes fixed values into each indicator that exists and clears declinationUnknown. A null
+ * Pushes fixed values into each indicator that exists and clears hasRecentFix. A null
  * indicator is skipped.
  */
 class IndicatorServiceResetRunnable implements Runnable {
@@ -13,7 +13,7 @@ class IndicatorServiceResetRunnable implements Runnable {
 
     @Override
     public void run() {
-        service.declinationUnknown = false;
+        service.hasRecentFix = false;
         if (service.speedIndicator != null) {
             service.speedIndicator.updateSpeed(-1, 1000);
         }

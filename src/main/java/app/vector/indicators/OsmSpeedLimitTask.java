@@ -32,17 +32,17 @@ class OsmSpeedLimitTask extends AsyncTask<Double, Void, Void> {
         InputStream is = null;
 
         // Construct Overpass API URL, rotating through the available servers.
-        URL url = new URL(service.overpassServers[service.spareCounter] +
+        URL url = new URL(service.overpassServers[service.overpassServerIndex] +
                 currentLatitude + "," +
                 currentLongitude +
-                service.overpassQuerySuffixes[service.spareCounter]);
+                service.overpassQuerySuffixes[service.overpassServerIndex]);
         // The index advances before connecting, so the next call uses the next server even if this
         // one fails. With 3 servers the index runs 0, 1, 2, 0.
-        service.spareCounter++;
-        service.spareCounter = service.spareCounter % service.overpassServers.length;
+        service.overpassServerIndex++;
+        service.overpassServerIndex = service.overpassServerIndex % service.overpassServers.length;
 
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        service.wasRunning = true;
+        service.lookupRunning = true;
         try {
             conn.setReadTimeout(10000 /* milliseconds */);
             conn.setConnectTimeout(15000 /* milliseconds */);
@@ -100,23 +100,23 @@ class OsmSpeedLimitTask extends AsyncTask<Double, Void, Void> {
                 JSONObject json = new JSONObject(osmData);
                 // Only the first element's maxspeed is read. A missing element or tag throws
                 // JSONException and falls back to 1000.
-                String speedKmPerHour = json.getJSONArray("elements").getJSONObject(0).getJSONObject("tags").getString("maxspeed");
+                String maxspeed = json.getJSONArray("elements").getJSONObject(0).getJSONObject("tags").getString("maxspeed");
 
                 // A bare number is km/h: "50" gives 50 / 3.6 ≈ 13.89 m/s.
-                if (speedKmPerHour.matches("[0-9]+")) { // speed limit provided in km/h
-                    service.speedLimit = Double.valueOf(speedKmPerHour) / 3.6f;
+                if (maxspeed.matches("[0-9]+")) { // speed limit provided in km/h
+                    service.speedLimit = Double.valueOf(maxspeed) / 3.6f;
                 } else {
                     // a bit of handling for mph
-                    if (speedKmPerHour.contains(" mph")) {
-                        speedKmPerHour = speedKmPerHour.replace(" mph", "");
+                    if (maxspeed.contains(" mph")) {
+                        maxspeed = maxspeed.replace(" mph", "");
                         // "30 mph" gives 30 / 2.236936 ≈ 13.41 m/s.
-                        service.speedLimit = Double.valueOf(speedKmPerHour) / 2.236936f ;
-                    } else if (speedKmPerHour.contains(" kn")) {
-                        speedKmPerHour = speedKmPerHour.replace(" kn", "");
-                        service.speedLimit = Double.valueOf(speedKmPerHour) * 0.514444f ;
-                    } else if (speedKmPerHour.matches("[A-Z][A-Z]:\\w+")) {
+                        service.speedLimit = Double.valueOf(maxspeed) / 2.236936f ;
+                    } else if (maxspeed.contains(" kn")) {
+                        maxspeed = maxspeed.replace(" kn", "");
+                        service.speedLimit = Double.valueOf(maxspeed) * 0.514444f ;
+                    } else if (maxspeed.matches("[A-Z][A-Z]:\\w+")) {
                         // OSM conventions for default speeds
-                        switch (speedKmPerHour) {
+                        switch (maxspeed) {
                             // 13.888889 is 50 / 3.6, that is 50 km/h. Any other code of this form
                             // matches no case and leaves speedLimit unchanged.
                             case "AT:urban":
@@ -152,8 +152,8 @@ class OsmSpeedLimitTask extends AsyncTask<Double, Void, Void> {
      * Unlike HereSpeedLimitTask, no session counter is incremented here.
      */
     protected void applyResult(Void result) {
-        service.wasRunning = false;
-        service.lastFixTime = System.currentTimeMillis();
+        service.lookupRunning = false;
+        service.lastLookupTime = System.currentTimeMillis();
         if (service.speedLimitIndicator != null) {
             service.speedLimitIndicator.setSpeedLimit(service.speedLimit);
         }

@@ -123,12 +123,12 @@ class RoadInfoTask extends AsyncTask<Double, Void, Void> {
    }
 
    /**
-    * Runs on the UI thread. Setting lastFixTime here starts the 10-second wait after every
+    * Runs on the UI thread. Setting lastLookupTime here starts the 10-second wait after every
     * attempt, successful or not.
     */
    protected void showRoadName(Void unused) {
       activity.fetchInProgress = false;
-      activity.lastFixTime = System.currentTimeMillis();
+      activity.lastLookupTime = System.currentTimeMillis();
       activity.setSpeedLimit(speedLimit);
       // roadName stays null when nothing was parsed. The catch then shows "-".
       try {

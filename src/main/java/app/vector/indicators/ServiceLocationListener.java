@@ -22,7 +22,7 @@ class ServiceLocationListener implements LocationListener {
     public void onLocationChanged(Location location) {
         // Each fix cancels modeRefreshTask and re-posts it 10 s later at the end. It therefore
         // runs only after 10 s with no fix.
-        service.declinationUnknown = true;
+        service.hasRecentFix = true;
         service.handler.removeCallbacks(service.modeRefreshTask);
         // The first fix is copied as the bearing origin. The origin then moves only after more
         // than 2 m of travel.
@@ -63,14 +63,14 @@ class ServiceLocationListener implements LocationListener {
         // bearing from the origin, and this fix becomes the new origin.
         if ((service.directionEnabled) && (service.directionSource != 1)
                 && (service.lastLocation.distanceTo(location) > 2)) {
-            service.useTrueNorth = false;
+            service.useSensorHeading = false;
             if (service.directionIndicator != null) {
                 service.directionIndicator
                         .setLabel(service.directionFromAzimuth(service.lastLocation.bearingTo(location)));
             }
             service.lastLocation = location;
         } else if (service.directionEnabled && service.directionSource == 2) {
-            service.useTrueNorth = true;
+            service.useSensorHeading = true;
             service.updateCompassDirection();
         } else if (service.directionEnabled && service.directionSource == 0) {
             if (service.directionIndicator != null) {
@@ -90,16 +90,16 @@ class ServiceLocationListener implements LocationListener {
 
         if (service.activated || service.speedLimitEnabled) {
             // This uses the same throttle as the HUD: the "cn" seconds (default 5) since
-            // lastFixTime, no running task, and more than 20 from the last queried point.
-            if (System.currentTimeMillis() > service.lastFixTime +
+            // lastLookupTime, no running task, and more than 20 from the last queried point.
+            if (System.currentTimeMillis() > service.lastLookupTime +
                     Integer.valueOf(service.prefs.getString("cn", "5")) * 1000
-                    && !service.wasRunning
+                    && !service.lookupRunning
                     && GeoMath.distance(location.getLatitude(), GeoMath.normalizeLongitude(location.getLongitude()),
                     service.lastLatitude, service.lastLongitude) > 20) {
 
-                // debugFlag selects which task looks up the limit. Both receive the normalized
+                // useOverpass selects which task looks up the limit. Both receive the normalized
                 // position.
-                if (service.debugFlag) {
+                if (service.useOverpass) {
                     new OsmSpeedLimitTask(service).execute(new Double[]{service.latitude, service.longitude});
                 } else {
                     new HereSpeedLimitTask(service).execute(new Double[]{service.latitude, service.longitude});
@@ -130,7 +130,7 @@ class ServiceLocationListener implements LocationListener {
             gpsDialog.show();
 
             service.locationRequested = true;
-            service.useTrueNorth = true;
+            service.useSensorHeading = true;
         }
     }
 
