@@ -40,7 +40,7 @@ public class AltitudeIndicator extends BaseIndicator {
      */
     private final int[] circleDrawableIds = { R.drawable.circle_white_50, R.drawable.circle_white_60, R.drawable.circle_white_70, R.drawable.circle_white_80, R.drawable.circle_white_90, R.drawable.circle_white_100, R.drawable.circle_white_110, R.drawable.circle_white_120, R.drawable.circle_white_130, R.drawable.circle_white_140 };
 
-    private final Runnable hideRunnable = new HideRunnable(this);
+    private final Runnable hideRunnable = new AltitudeUnhideRunnable(this);
 
     /**
      * Size bands come from the converted, rounded value: below 1000 gives 40, 1000 to 9999 gives

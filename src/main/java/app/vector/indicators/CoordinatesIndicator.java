@@ -39,7 +39,7 @@ public class CoordinatesIndicator extends BaseIndicator{
      * A single instance, so setFlag(5) and hide can cancel an earlier scheduled post with
      * removeCallbacks.
      */
-    private final Runnable hideTask = new HideIndicatorTask(this);
+    private final Runnable hideTask = new CoordinatesUnhideRunnable(this);
 
     public CoordinatesIndicator(final Context c, final boolean flagForceVisible, boolean isSpeedIndicatorVisible,
                                 boolean isGpsStateIndicatorVisible, boolean isAltitudeIndicatorVisible) {

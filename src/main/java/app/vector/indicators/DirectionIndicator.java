@@ -30,7 +30,7 @@ public class DirectionIndicator extends BaseIndicator {
             R.drawable.circle_white_80, R.drawable.circle_white_90, R.drawable.circle_white_100,
             R.drawable.circle_white_110, R.drawable.circle_white_120, R.drawable.circle_white_130,
             R.drawable.circle_white_140 };
-    private final Runnable hideRunnable = new DirectionHideRunnable(this);
+    private final Runnable hideRunnable = new DirectionUnhideRunnable(this);
 
     public DirectionIndicator(Context context, boolean hiddenByUser,
                               boolean hiddenForCall, boolean hiddenWhileEditing, boolean hiddenByActivation) {

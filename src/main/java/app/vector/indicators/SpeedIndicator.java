@@ -52,7 +52,7 @@ public class SpeedIndicator extends BaseIndicator {
     private boolean soundEnabled;
     private int soundId;
     private double speedFactor;
-    private Runnable hideRunnable = new HideTimeoutRunnable(this);
+    private Runnable hideRunnable = new SpeedUnhideRunnable(this);
 
     public SpeedIndicator(Context context, boolean hiddenByUser, boolean hiddenForCall, boolean hiddenWhileEditing, boolean hiddenByActivation) {
         super(context, hiddenByUser, hiddenForCall, hiddenWhileEditing, hiddenByActivation);

@@ -101,7 +101,7 @@ public class SpeedLimitIndicator extends BaseIndicator {
     /**
      * Runnable that ends the timed display started by a tap
      */
-    private final Runnable hideTask = new AutoHideRunnable(this);
+    private final Runnable hideTask = new SpeedLimitUnhideRunnable(this);
 
 
     /**

@@ -3,11 +3,11 @@ package app.vector.indicators;
 /**
  * Fires after the "d" seconds delay set by SpeedIndicator.setFlag case 5.
  */
-class HideTimeoutRunnable implements Runnable {
+class SpeedUnhideRunnable implements Runnable {
 
     final SpeedIndicator indicator;
 
-    HideTimeoutRunnable(SpeedIndicator indicator) {
+    SpeedUnhideRunnable(SpeedIndicator indicator) {
         this.indicator = indicator;
     }
 

@@ -3,9 +3,9 @@ package app.vector.indicators;
 /**
  * Posted by the tap handler; clears flag 5 so the indicator shows again.
  */
-class HideRunnable implements Runnable {
+class AltitudeUnhideRunnable implements Runnable {
     final AltitudeIndicator indicator;
-    HideRunnable(AltitudeIndicator indicator) {
+    AltitudeUnhideRunnable(AltitudeIndicator indicator) {
         this.indicator = indicator;
     }
     @Override

@@ -3,10 +3,10 @@ package app.vector.indicators;
 /**
  * Posted by setFlag(true, 5). Clears flag 5 when the delay ends.
  */
-class AutoHideRunnable implements Runnable{
+class SpeedLimitUnhideRunnable implements Runnable{
 	private final SpeedLimitIndicator owner;
 	
-	AutoHideRunnable(SpeedLimitIndicator indicator) {
+	SpeedLimitUnhideRunnable(SpeedLimitIndicator indicator) {
 		super();
 		this.owner = indicator;
 	}

@@ -3,11 +3,11 @@ package app.vector.indicators;
 /**
  * Ends the timed hide begun by a tap.
  */
-class DirectionHideRunnable implements Runnable {
+class DirectionUnhideRunnable implements Runnable {
 
    final DirectionIndicator owner;
 
-   DirectionHideRunnable(DirectionIndicator owner) {
+   DirectionUnhideRunnable(DirectionIndicator owner) {
       this.owner = owner;
    }
 

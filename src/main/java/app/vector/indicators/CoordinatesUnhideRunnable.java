@@ -3,10 +3,10 @@ package app.vector.indicators;
 /**
  * Posted after the delay; clears the timed flag.
  */
-class HideIndicatorTask implements Runnable {
+class CoordinatesUnhideRunnable implements Runnable {
 
         final CoordinatesIndicator owner;
-        HideIndicatorTask(final CoordinatesIndicator owner){
+        CoordinatesUnhideRunnable(final CoordinatesIndicator owner){
             this.owner = owner;
         }
         @Override
