@@ -25,15 +25,15 @@ class BlueSliderListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     /**
-     * z is the from-user flag, so only drags rewrite the text field; progress set by the text
+     * Only drags (fromUser) rewrite the text field; progress set by the text
      * watcher does not write the text back.
      */
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        if (z) {
-            this.etVal.setText(String.valueOf(i));
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser) {
+            this.etVal.setText(String.valueOf(progress));
         }
         // Must run before the preview is built so that getArgb below includes this change.
-        this.picker.color.setBlue(i);
+        this.picker.color.setBlue(progress);
         Drawable drawable;
         // Context.getDrawable needs API 21; older releases use Resources.getDrawable.
         if (Build.VERSION.SDK_INT >= 21) {
