@@ -49,32 +49,32 @@ class AltitudeResetConfirmListener implements DialogInterface.OnClickListener{
 		this.owner.seekBar.setProgress(5);
 		
 		// Reset color previews
-		Drawable drawable1;
-		Drawable drawable2;
-		Drawable drawable3;
-		Drawable drawable4;
+		Drawable dayColorDrawable;
+		Drawable nightColorDrawable;
+		Drawable dayTextColorDrawable;
+		Drawable nightTextColorDrawable;
 		// Context.getDrawable(int) needs API 21. Each preview gets its own drawable because each
 		// carries a different color filter.
 		if (Build.VERSION.SDK_INT >= 21) {
-			drawable1 = this.owner.owner.getActivity().getDrawable(R.drawable.rectangle_shape_white);
-			drawable2 = this.owner.owner.getActivity().getDrawable(R.drawable.rectangle_shape_white);
-			drawable3 = this.owner.owner.getActivity().getDrawable(R.drawable.rectangle_shape_white);
-			drawable4 = this.owner.owner.getActivity().getDrawable(R.drawable.rectangle_shape_white);
+			dayColorDrawable = this.owner.owner.getActivity().getDrawable(R.drawable.rectangle_shape_white);
+			nightColorDrawable = this.owner.owner.getActivity().getDrawable(R.drawable.rectangle_shape_white);
+			dayTextColorDrawable = this.owner.owner.getActivity().getDrawable(R.drawable.rectangle_shape_white);
+			nightTextColorDrawable = this.owner.owner.getActivity().getDrawable(R.drawable.rectangle_shape_white);
 		} else {
-			drawable1 = this.owner.owner.getResources().getDrawable(R.drawable.rectangle_shape_white);
-			drawable2 = this.owner.owner.getResources().getDrawable(R.drawable.rectangle_shape_white);
-			drawable3 = this.owner.owner.getResources().getDrawable(R.drawable.rectangle_shape_white);
-			drawable4 = this.owner.owner.getResources().getDrawable(R.drawable.rectangle_shape_white);
+			dayColorDrawable = this.owner.owner.getResources().getDrawable(R.drawable.rectangle_shape_white);
+			nightColorDrawable = this.owner.owner.getResources().getDrawable(R.drawable.rectangle_shape_white);
+			dayTextColorDrawable = this.owner.owner.getResources().getDrawable(R.drawable.rectangle_shape_white);
+			nightTextColorDrawable = this.owner.owner.getResources().getDrawable(R.drawable.rectangle_shape_white);
 		}
 		// Colors are read back after the commit, so the previews show exactly what was stored.
-		drawable1.setColorFilter(this.owner.owner.prefs.getInt("bcda", Color.WHITE), PorterDuff.Mode.MULTIPLY);
-		this.owner.dayColorPreview.setImageDrawable(drawable1);
-		drawable2.setColorFilter(this.owner.owner.prefs.getInt("bcna", 0xFF212121), PorterDuff.Mode.MULTIPLY);
-		this.owner.nightColorPreview.setImageDrawable(drawable2);
-		drawable3.setColorFilter(this.owner.owner.prefs.getInt("tcda", Color.BLACK), PorterDuff.Mode.MULTIPLY);
-		this.owner.dayTextColorPreview.setImageDrawable(drawable3);
-		drawable4.setColorFilter(this.owner.owner.prefs.getInt("tcna", Color.WHITE), PorterDuff.Mode.MULTIPLY);
-		this.owner.nightTextColorPreview.setImageDrawable(drawable4);
+		dayColorDrawable.setColorFilter(this.owner.owner.prefs.getInt("bcda", Color.WHITE), PorterDuff.Mode.MULTIPLY);
+		this.owner.dayColorPreview.setImageDrawable(dayColorDrawable);
+		nightColorDrawable.setColorFilter(this.owner.owner.prefs.getInt("bcna", 0xFF212121), PorterDuff.Mode.MULTIPLY);
+		this.owner.nightColorPreview.setImageDrawable(nightColorDrawable);
+		dayTextColorDrawable.setColorFilter(this.owner.owner.prefs.getInt("tcda", Color.BLACK), PorterDuff.Mode.MULTIPLY);
+		this.owner.dayTextColorPreview.setImageDrawable(dayTextColorDrawable);
+		nightTextColorDrawable.setColorFilter(this.owner.owner.prefs.getInt("tcna", Color.WHITE), PorterDuff.Mode.MULTIPLY);
+		this.owner.nightTextColorPreview.setImageDrawable(nightTextColorDrawable);
 
 		// update indicator itself
 		if (this.owner.owner.isServiceRunning()) IndicatorService.getInstance().reloadAltitudeIndicator();
