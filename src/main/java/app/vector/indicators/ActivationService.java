@@ -144,7 +144,7 @@ public class ActivationService extends Service {
         if(prefs.getBoolean("dg", false)) {
             android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(this);
             builder.setSmallIcon(R.drawable.ic_notification).setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.auto_activation_enabled))
-                    .setWhen(0L).setPriority(-2);
+                    .setWhen(0L).setPriority(android.app.Notification.PRIORITY_MIN);
             startForeground(2, builder.build());
         } else {
             stopForeground(true);

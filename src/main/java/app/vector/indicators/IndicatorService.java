@@ -439,7 +439,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
                     .setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.tap_to_open))
                     .setSmallIcon(R.drawable.ic_notification).setOngoing(true).setContent(views).setWhen(0L).setShowWhen(false).setContentIntent(openPendingIntent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-                notificationBuilder.setPriority(2);
+                notificationBuilder.setPriority(Notification.PRIORITY_MAX);
             notification = notificationBuilder.build();
         }// Device is running Android 2.x.
         else
@@ -901,7 +901,7 @@ public class IndicatorService extends Service implements SharedPreferences.OnSha
 
                         builder.setAdapter(arrayAdapter, new ServiceMenuClickListener(this));
                         android.support.v7.app.AlertDialog dialog = builder.create();
-                        dialog.getWindow().setType(2003);
+                        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                         dialog.show();
                         break;
                     case "asd.vector.indicators.STOP_SERVICE":

@@ -37,7 +37,7 @@ public class NotificationService extends Service {
 				.setColor(ContextCompat.getColor(this, R.color.primary))
 				.setSmallIcon(R.drawable.ic_notification)
 				.setWhen(0L)
-				.setPriority(2)
+				.setPriority(Notification.PRIORITY_MAX)
 				.setContentIntent(pendingIntent);
 
 		// Build the notification
