@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.PorterDuffColorFilter;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import org.junit.After;
@@ -26,7 +26,7 @@ public class EditColorPickerTest {
     }
 
     static int background(View overlay) {
-        return ((PorterDuffColorFilter) overlay.getBackground().getColorFilter()).getColor();
+        return tint(overlay.getBackground());
     }
 
     @Test
@@ -36,6 +36,8 @@ public class EditColorPickerTest {
         int[] day = screen.getResources().getIntArray(R.array.dayColors);
 
         click(screen, R.id.imageViewColorDay);
+        assertNotEquals(tint(((ImageView) dialog().findViewById(R.id.circleColor1)).getDrawable()),
+                tint(((ImageView) dialog().findViewById(R.id.circleColor6)).getDrawable()));
         ((SeekBar) dialog().findViewById(R.id.seekBarTransparency)).setProgress(0x80);
         dialog().findViewById(R.id.circleColor3).performClick();
         press(DialogInterface.BUTTON_POSITIVE);

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -131,6 +133,11 @@ class EditRig {
         click(activity, swatchView);
         dialog().findViewById(app().getResources().getIdentifier("circleColor" + n, "id", app().getPackageName())).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The colour that a swatch or an overlay background is tinted with. */
+    static int tint(Drawable drawable) {
+        return ((PorterDuffColorFilter) drawable.getColorFilter()).getColor();
     }
 
     /** The text colour of the TextView with this id in an overlay. */

@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.media.SoundPool;
 import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -73,6 +75,26 @@ public class EditSpeedTest {
         assertEquals("km/h", text(overlay(service.speedIndicator), R.id.textUM));
         assertNotNull(overlay(service.speedIndicator).findViewById(R.id.heightKeepText));
         assertSame(screen.findViewById(R.id.colorFrame), lock.getParent());
+    }
+
+    @Test
+    public void eachSwatchAndEachOverlayKeepsItsOwnColour() throws Exception {
+        IndicatorService service = fullService("ae");
+        Activity screen = open(0, true);
+        int[] swatches = {R.id.imageViewColorDay, R.id.imageViewTextColorDay, R.id.imageViewColorNight, R.id.imageViewTextColorNight};
+        int[] picks = {6, 17, 5, 13};
+        for (int i = 0; i < 4; i++)
+            pickColour(screen, swatches[i], picks[i]);
+        int[] colours = {0xFF2196F3, 0xFF795548, 0xFF1A237E, 0xFFF57F17};
+        for (int i = 0; i < 4; i++)
+            assertEquals(colours[i], tint(((ImageView) screen.findViewById(swatches[i])).getDrawable()));
+
+        View notification = shadowOf(service).getLastForegroundNotification().contentView.apply(app(), new FrameLayout(app()));
+        notification.findViewById(R.id.imageButtonMode).performClick();
+        service.onStartCommand(shadowOf(app()).getNextStartedService(), 0, 2);
+        idle();
+        assertEquals(0xFF1A237E, tint(overlay(service.speedIndicator).getBackground()));
+        assertEquals(0xFF212121, tint(overlay(service.altitudeIndicator).getBackground()));
     }
 
     @Test
